@@ -1,0 +1,108 @@
+package com.privoro.beardialer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.privoro.beardialer.helper.ThemeHelper;
+import com.privoro.beardialer.util.Logger;
+
+/**
+ * Reacts to the app's own broadcast actions; each action string must match its sender exactly, and
+ * any exception is caught and printed.
+ */
+class ActivityBroadcastReceiver extends BroadcastReceiver {
+    final BearDialerActivity activity;
+
+    ActivityBroadcastReceiver(BearDialerActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        try {
+            String action = intent.getAction();
+            if ("com.example.beardialer.broadcast.action.contact_changed".equals(action)) {
+                // Refreshes run only while BearDialerService.contactsVisible is set; a contact
+                // change reloads both lists with their current filters.
+                if (BearDialerService.contactsVisible) {
+                    Logger.debug("BearDialerActivity", "############## refresh when ACTION_CONTACT_CHANGED");
+                    BearDialerActivity bearDialerActivity = this.activity;
+                    bearDialerActivity.showContacts(BearDialerActivity.contactFilter);
+                    this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
+                    if (this.activity.contactChangeHandler != null) {
+                        this.activity.contactChangeHandler.onChanged("BearDialerActivity");
+                    }
+                }
+            } else if ("com.example.beardialer.broadcast.action.calllog_changed".equals(action)) {
+                Logger.debug("BearDialerActivity", "ACTION_CALLLOG_CHANGED!!!!!!!!!!!!!!!!!");
+                if (BearDialerService.contactsVisible) {
+                    Logger.debug("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
+                    this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
+                    if (this.activity.callLogChangeHandler != null) {
+                        this.activity.callLogChangeHandler.onChanged("BearDialerActivity");
+                    }
+                }
+            } else if ("com.example.beardialer.broadcast.action.sms_conversation_changed".equals(action)) {
+                // An SMS conversation change reloads only the call log.
+                if (BearDialerService.contactsVisible) {
+                    Logger.debug("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
+                    activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
+                    if (activity.smsChangeHandler != null) {
+                        activity.smsChangeHandler.onChanged("BearDialerActivity");
+                    }
+                }
+            } else if ("com.example.beardialer.broadcast.action.update_progress_bar".equals(action)) {
+                // A missing or negative "Curr" hides the progress layout; "Max" defaults to 1. For
+                // example, Curr 3 and Max 10 show 3 of 10.
+                int current = intent.getIntExtra("Curr", -1);
+                if (current >= 0) {
+                    int max = intent.getIntExtra("Max", 1);
+                    String title = intent.getStringExtra("Title");
+                    if (this.activity.progressLayout.getVisibility() != 0) {
+                        this.activity.progressLayout.setVisibility(0);
+                    }
+                    this.activity.progressBar.setProgress(current);
+                    this.activity.progressBar.setMax(max);
+                    this.activity.progressMessage.setText(intent.getStringExtra("Content"));
+                    this.activity.progressTitle.setText(title);
+                } else {
+                    this.activity.progressLayout.setVisibility(8);
+                }
+            } else if ("com.example.beardialer.broadcast.action.show_info_window".equals(action)) {
+                String title = intent.getStringExtra("Title");
+                String info = intent.getStringExtra("Content");
+                // The info window needs both title and content; otherwise the broadcast is
+                // dropped.
+                if (title != null && info != null) {
+                    ThemeHelper.showInfoWindow(this.activity, title, info);
+                }
+            } else if ("com.example.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
+                this.activity.loadingView.setVisibility(8);
+                // Once loading ends, a failed ThemeHelper.isReady reports the login state as
+                // false, then the current tab reloads unfiltered: tab 1 shows contacts, any other
+                // tab the call log.
+                if (!ThemeHelper.isReady(context)) {
+                    activity.onLoginStateChanged(false);
+                }
+                if (activity.tabController != null) {
+                    if (activity.tabController.getCurrentTab() == 1) {
+                        activity.showContacts("");
+                    } else {
+                        activity.refreshCallLog("", true);
+                    }
+                }
+
+            } else if ("com.example.beardialer.broadcast.action.login_canceled".equals(action)) {
+                this.activity.finish();
+            } else if ("com.example.beardialer.broadcast.action.logined".equals(action)) {
+                this.activity.onLoginStateChanged(true);
+            } else if ("com.example.beardialer.broadcast.action.warning_kitkat_sms".equals(action) && BearDialerService.contactsVisible) {
+                int warningType = intent.getIntExtra("Type", -1);
+                ThemeHelper.showKitkatSmsWarning(this.activity, warningType);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package com.privoro.beardialer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.b.LocaleCache;
+import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.f.AppInitializer;
+import com.privoro.beardialer.f.NumberFormatter;
+
+/**
+ * Dispatches service broadcasts by action string. An intent carries one action, so at most one
+ * branch runs per broadcast.
+ */
+class CallEventReceiver extends BroadcastReceiver {
+    final BearDialerService service;
+
+    CallEventReceiver(final BearDialerService bearDialerService) {
+        super();
+        service = bearDialerService;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        try {
+            boolean mainactivityvisible;
+            String action = intent.getAction();
+            // An intent without an action is ignored entirely.
+            if (action != null) {
+                // Shows the tip held back while service data was loading, then clears lastNumber
+                // so that tip appears only once.
+                if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action) && AppSettings.lookupEnabled && BearDialerService.lastNumber != null) {
+                    String formatNumber = NumberFormatter.formatNumber(BearDialerService.lastNumber, AppSettings.useLocalizedNumbers);
+                    String name = service.callLogDataHelper.getNameLookup().findName(formatNumber);
+                    int locationTipTextSize = AppSettings.tipTextSize;
+                    int locationTipPosition = AppSettings.tipPosition;
+                    service.showLocationTip(BearDialerService.lastCallState, name, locationTipTextSize, locationTipPosition);
+                    BearDialerService.lastNumber = null;
+                }
+                // During a call, tick refreshes pause because enabled is false. Setting
+                // mainActivityVisible marks a call-log reload as due on the first tick after the
+                // call.
+                if ("com.privoro.beardialer.broadcast.action.call_outgoing".equals(action)) {
+                    boolean flag = false;
+                    BearDialerService.enabled = flag;
+                    mainactivityvisible = true;
+                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    if (AppSettings.lookupEnabled) {
+                        String s11 = intent.getStringExtra("Address");
+                        // A tip shows only once service data has loaded and the number has a name.
+                        // Clearing lastNumber then stops the loaded-data branch from showing a
+                        // second tip for this call.
+                        if (BearDialerService.loading && service.callLogDataHelper != null && s11 != null) {
+                            String formatNumber = NumberFormatter.formatNumber(s11, AppSettings.useLocalizedNumbers);
+                            String name = service.callLogDataHelper.getNameLookup().findName(formatNumber);
+                            if (name != null) {
+                                BearDialerService.lastNumber = null;
+                                int locationTipTextSize = AppSettings.tipTextSize;
+                                int locationTipPosition = AppSettings.tipPosition;
+                                // The outgoing branch passes state 2; the ringing branch passes 1.
+                                service.showLocationTip(2, name, locationTipTextSize, locationTipPosition);
+                            }
+                        }
+                    }
+                    if (AppSettings.locationSizeEnabled) {
+                        int locationWidth = AppSettings.locationWidth;
+                        int locationHeight = AppSettings.locationHeight;
+                        service.onLocationSizeChanged(locationWidth, locationHeight);
+                    }
+                }
+                if ("com.privoro.beardialer.broadcast.action.call_ringing".equals(action)) {
+                    boolean flag1 = false;
+                    BearDialerService.enabled = flag1;
+                    mainactivityvisible = true;
+                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    if (AppSettings.lookupEnabled) {
+                        String s13 = intent.getStringExtra("Address");
+                        if (BearDialerService.loading && service.callLogDataHelper != null && s13 != null) {
+                            String formatNumber = NumberFormatter.formatNumber(s13, AppSettings.useLocalizedNumbers);
+                            String name = service.callLogDataHelper.getNameLookup().findName(formatNumber);
+                            if (name != null) {
+                                BearDialerService.lastNumber = null;
+                                int locationTipTextSize = AppSettings.tipTextSize;
+                                int locationTipPosition = AppSettings.tipPosition;
+                                service.showLocationTip(1, name, locationTipTextSize, locationTipPosition);
+                            }
+                        }
+                    }
+                    if (AppSettings.locationSizeEnabled) {
+                        int locationWidth = AppSettings.locationWidth;
+                        int locationHeight = AppSettings.locationHeight;
+                        service.onLocationSizeChanged(locationWidth, locationHeight);
+                    }
+                }
+                // Idle turns tick refreshes back on, removes the popup and resets the SMS chat
+                // state.
+                if ("com.privoro.beardialer.broadcast.action.call_idle".equals(action)) {
+                    boolean flag2 = true;
+                    BearDialerService.enabled = flag2;
+                    mainactivityvisible = true;
+                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    service.removePopup();
+                    service.onSmsChatStateUnused();
+                }
+                // Off-hook only pauses refreshes; the popup is left as it is.
+                if ("com.privoro.beardialer.broadcast.action.call_offhook".equals(action)) {
+                    boolean flag3 = false;
+                    BearDialerService.enabled = flag3;
+                    mainactivityvisible = true;
+                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                }
+                // TIME_TICK arrives once a minute. Work is done only while enabled, which is false
+                // from ringing, outgoing or off-hook until idle.
+                if ("android.intent.action.TIME_TICK".equals(action)) {
+                    if (BearDialerService.enabled) {
+                        AppSettings.updateWithService(service);
+                        if (service.callLogManager != null) {
+                            boolean localizedNumbers = AppSettings.useLocalizedNumbers;
+                            // A pending change forces a call-log reload. The flag is cleared
+                            // before the thread starts, so one tick starts at most one load.
+                            if (BearDialerService.mainActivityVisible) {
+                                if (AppSettings.autoRefreshEnabled) {
+                                    CalllogLoadThread calllogloadthread = new CalllogLoadThread(this, localizedNumbers);
+                                    boolean flag4 = false;
+                                    BearDialerService.mainActivityVisible = flag4;
+                                    calllogloadthread.start();
+                                }
+                            } else if (AppSettings.autoRefreshEnabled) {
+                                // 距上次刷新超过一天时再刷新
+                                long l5 = System.currentTimeMillis() - AppSettings.lastRefreshTime;
+                                if (l5 >= 86400000L) {
+                                    // This thread runs the same call-log load as
+                                    // CalllogLoadThread.
+                                    ContactLoadThread contactloadthread = new ContactLoadThread(this, localizedNumbers);
+                                    boolean flag5 = false;
+                                    BearDialerService.mainActivityVisible = flag5;
+                                    contactloadthread.start();
+                                }
+                            }
+                        }
+                    }
+                }
+                if ("com.privoro.beardialer.broadcast.action.show_debug_info".equals(action)) {
+                    service.logState();
+                }
+                if ("com.privoro.beardialer.broadcast.action.notify_service_calllog_changed".equals(action)) {
+                    boolean flag6 = true;
+                    service.onCallLogChanged(flag6);
+                }
+                if ("com.privoro.beardialer.broadcast.action.notify_service_contact_changed".equals(action)) {
+                    boolean flag7 = true;
+                    service.onContactsChanged(flag7);
+                }
+                if ("com.privoro.beardialer.broadcast.action.notify_service_sms_conversation_changed".equals(action)) {
+                    boolean flag8 = true;
+                    service.onSmsConversationChanged(flag8);
+                }
+                if ("com.privoro.beardialer.broadcast.action.notify_service_sms_chat_changed".equals(action)) {
+                    boolean flag9 = true;
+                    service.onSmsChatChanged(flag9);
+                }
+                if ("com.privoro.beardialer.broadcast.action.sms_delivered".equals(action)) {
+                    String schName = intent.getStringExtra("Name");
+                    String schAddress = intent.getStringExtra("Address");
+                    String schSMSId = intent.getStringExtra("SMSId");
+                    // Only -1, RESULT_OK, shows a toast; other result codes show nothing.
+                    switch (getResultCode()) {
+                        case -1:
+                            if (service.smsNotifier != null) {
+                                service.smsNotifier.markDelivered(schSMSId);
+                            }
+                            String s24 = null;
+                            // The name is preferred, then the address, then an empty string, so
+                            // the format string always gets one argument.
+                            if (schName != null && !"".equals(schName)) {
+                                Object aobj2[] = {
+                                        schName
+                                };
+                                String s25 = String.format(service.getString(R.string.SMSDeliverd), aobj2);
+                                s24 = s25;
+                            }
+                            if (s24 == null && schAddress != null && !"".equals(schAddress)) {
+                                Object aobj3[] = {
+                                        schAddress
+                                };
+                                String s26 = String.format(service.getString(R.string.SMSDeliverd), aobj3);
+                                s24 = s26;
+                            }
+                            if (s24 == null) {
+                                Object aobj4[] = {
+                                        ""
+                                };
+                                String s27 = String.format(service.getString(R.string.SMSDeliverd), aobj4);
+                                s24 = s27;
+                            }
+                            boolean flag16 = true;
+                            ThemeHelper.showToast(service, s24, flag16);
+							break;
+                    }
+                }
+                // Settings reload before the helpers and theme that read them. A contact change is
+                // announced at once, and a full reload is scheduled.
+                if ("android.intent.action.LOCALE_CHANGED".equals(action)) {
+                    AppSettings.reloadLocale(service);
+                    AppInitializer.initialize();
+                    ThemeHelper.applyTheme();
+                    LocaleCache.refresh();
+                    if (service.dataInitializer != null) {
+                        service.dataInitializer.reload();
+                    }
+                    if (service.dataNotifier != null) {
+                        boolean flag1 = true;
+                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", flag1);
+                        DelayedContactReloadTask reloadTask = new DelayedContactReloadTask(this);
+                        // The task is posted for 2 seconds from now and then waits another 5
+                        // seconds itself, so the reload starts about 7 seconds after the
+                        // broadcast.
+                        long l7 = 2000L;
+                        service.handler.postDelayed(reloadTask, l7);
+                    }
+                }
+                // Same steps as the locale branch but without the settings rebuild; its task
+                // reloads 2 seconds after posting, with no extra wait.
+                if ("com.privoro.beardialer.broadcast.action.reload_contact".equals(action)) {
+                    if (service.dataInitializer != null) {
+                        service.dataInitializer.reload();
+                    }
+                    if (service.dataNotifier != null) {
+                        boolean flag1 = true;
+                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", flag1);
+                        ContactReloadTask reloadTask = new ContactReloadTask(this);
+                        long l8 = 2000;
+                        service.handler.postDelayed(reloadTask, l8);
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.privoro.beardialer;
+
+import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.f.CallDiaryStore;
+
+class CallLogRefreshTask
+    implements Runnable
+{
+
+    final CallLogObserver observer;
+
+    CallLogRefreshTask(CallLogObserver calllogobserver)
+    {
+        super();
+        observer = calllogobserver;
+    }
+
+    public void run()
+    {
+        try
+        {
+            // Reloads only when the notifier returns true and the call-log store exists.
+            if (observer.service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.calllog_changed", true, false) && observer.service.callLogManager != null)
+            {
+                long l = Thread.currentThread().getId();
+                CallDiaryStore.loaderThreadId = l;
+                // Both loads use this thread's id, which is also stored as the loader id just
+                // before.
+                observer.service.callLogManager.loadCallLog(false, l, AppSettings.useLocalizedNumbers);
+                observer.service.callLogManager.loadCallLog(AppSettings.includeContacts, false, l, AppSettings.useLocalizedNumbers);
+                boolean flag = true;
+                // onCallLogChanged runs only after both loads.
+                observer.service.onCallLogChanged(flag);
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+}

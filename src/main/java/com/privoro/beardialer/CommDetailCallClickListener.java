@@ -1,0 +1,89 @@
+package com.privoro.beardialer;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.f.ContactIndex;
+
+import java.util.HashMap;
+
+/**
+ * For a contact, opens its contact view by id; otherwise offers to add the number as a new
+ * contact.
+ */
+class CommDetailCallClickListener implements OnClickListener {
+
+	final BearDialerCommDetailActivity activity;
+
+	private final AlertDialog dlg;
+
+	private final boolean boolContact;
+
+	private final String number;
+
+	private final String displayName;
+
+    CommDetailCallClickListener(BearDialerCommDetailActivity activity, AlertDialog dlg,
+                                boolean boolContact, String displayName, String number)
+	{
+
+		this.activity = activity;
+		this.dlg = dlg;
+		this.boolContact = boolContact;
+		this.displayName = displayName;
+		this.number = number;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		try {
+
+			this.dlg.dismiss();
+
+			if (this.boolContact) {
+
+				int rID;
+
+				// The lookup runs only when the service exists and BearDialerService.loading is
+				// true; otherwise the click just closes the dialog.
+				if (activity.service != null && BearDialerService.loading) {
+
+					ContactIndex index = activity.service.getContactIndex();
+
+					if (index != null) {
+
+						HashMap hMap = index.getNameIdMap();
+
+						// The map is keyed by display name; a name that is not in it opens
+						// nothing. The value is unboxed to an int.
+						if (hMap != null && hMap.containsKey(this.displayName)) {
+
+							rID = (Integer) hMap.get(this.displayName);
+
+							ThemeHelper.viewContact(this.activity, rID);
+
+						}
+
+					}
+
+				}
+
+			} else {
+
+				ThemeHelper.addContact(this.activity, this.activity.service, this.number);
+
+			}
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+}

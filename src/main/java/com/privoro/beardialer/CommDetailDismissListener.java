@@ -1,0 +1,39 @@
+package com.privoro.beardialer;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Button listener that only dismisses its dialog; any exception is printed and the click is
+ * swallowed.
+ */
+class CommDetailDismissListener implements OnClickListener {
+
+	final BearDialerCommDetailActivity activity;
+
+	private final AlertDialog dlg;
+
+    CommDetailDismissListener(BearDialerCommDetailActivity activity, AlertDialog dlg) {
+
+		this.activity = activity;
+		this.dlg = dlg;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		try {
+
+			this.dlg.dismiss();
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+}

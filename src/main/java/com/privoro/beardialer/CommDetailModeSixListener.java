@@ -1,0 +1,62 @@
+package com.privoro.beardialer;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.c.AppSettings;
+
+/**
+ * Opens the SMS list with argument 3 and finishes without animation; the saved mode becomes 1, not
+ * 6.
+ */
+class CommDetailModeSixListener implements OnClickListener {
+
+	final BearDialerCommDetailActivity activity;
+
+	private final AlertDialog dlg;
+
+	private final int viewMode;
+
+    CommDetailModeSixListener(BearDialerCommDetailActivity activity, AlertDialog dlg,
+                              int viewMode)
+	{
+
+		this.activity = activity;
+		this.dlg = dlg;
+		this.viewMode = viewMode;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		try {
+
+			this.dlg.dismiss();
+
+			// When already in mode 6, the click only closes the dialog.
+			if (this.viewMode != 6) {
+
+				ThemeHelper.openSmsList(this.activity, BearDialerCommDetailActivity.displayName, 3);
+
+				AppSettings.callLogViewMode = 1;
+
+				AppSettings.save(this.activity);
+
+				this.activity.finish();
+
+				this.activity.overridePendingTransition(0, 0);
+
+			}
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+}

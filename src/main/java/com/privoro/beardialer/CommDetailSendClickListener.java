@@ -1,0 +1,55 @@
+package com.privoro.beardialer;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.privoro.beardialer.a.ThemeHelper;
+
+/**
+ * Dials the number with its display name and label once the dialog is closed.
+ */
+class CommDetailSendClickListener implements OnClickListener {
+
+	final BearDialerCommDetailActivity activity;
+
+	private final AlertDialog dlg;
+
+	private final String number;
+
+	private final String displayName;
+
+	private final String label;
+
+    CommDetailSendClickListener(BearDialerCommDetailActivity activity, AlertDialog dlg,
+                                String displayName, String number, String label)
+	{
+
+		this.activity = activity;
+		this.dlg = dlg;
+		this.number = number;
+		this.displayName = displayName;
+		this.label = label;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		try {
+
+			this.dlg.dismiss();
+
+			// Every call from this dialog passes the fixed arguments 0 and true to
+			// ThemeHelper.dial.
+			ThemeHelper.dial(this.activity, this.activity.service, this.displayName, this.number, this.label, 0, true);
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+}

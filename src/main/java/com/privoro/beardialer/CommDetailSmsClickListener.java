@@ -1,0 +1,63 @@
+package com.privoro.beardialer;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.c.AppSettings;
+
+/**
+ * Opens an SMS to the number, prefilled with AppSettings.smsDefaultText when that text is set.
+ */
+class CommDetailSmsClickListener implements OnClickListener {
+
+	final BearDialerCommDetailActivity activity;
+
+	private final AlertDialog dlg;
+
+	private final String number;
+
+	private final String displayName;
+
+    CommDetailSmsClickListener(BearDialerCommDetailActivity activity, AlertDialog dlg,
+                               String displayName, String number)
+	{
+
+		this.activity = activity;
+		this.dlg = dlg;
+		this.number = number;
+		this.displayName = displayName;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		try {
+
+			this.dlg.dismiss();
+
+			String label = AppSettings.smsDefaultText;
+
+			// A null default text becomes the empty string, so sendSms never receives null text
+			// from here.
+			if (label == null || "".equals(label)) {
+
+				ThemeHelper.sendSms(this.activity, this.activity.service, this.displayName, this.number, "");
+
+			} else {
+
+				ThemeHelper.sendSms(this.activity, this.activity.service, this.displayName, this.number, label);
+
+			}
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.privoro.beardialer;
+
+import android.os.Message;
+
+import com.privoro.beardialer.data.AppSettings;
+import com.privoro.beardialer.data.ContactEntry;
+import com.privoro.beardialer.util.CallDiaryStore;
+import com.privoro.beardialer.util.CallLogStore;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+class ContactDeleteThread extends Thread {
+    final ContactSelectionConfirmListener owner;
+    private final HashSet selectedSet;
+    private final CallLogStore callback;
+
+    ContactDeleteThread(ContactSelectionConfirmListener owner, HashSet selectedSet, CallLogStore callback) {
+        this.owner = owner;
+        this.selectedSet = selectedSet;
+        this.callback = callback;
+    }
+
+    public void run() {
+        try {
+            // With no contactModel, nothing is deleted and no refresh message is sent.
+            if (this.owner.activity.contactModel != null) {
+                ContactEntry contact;
+                // Deletes run between beginTransaction and endTransaction; null entries and
+                // entries with a null or empty number are skipped.
+                this.owner.activity.contactModel.beginTransaction();
+                Iterator it = this.selectedSet.iterator();
+                while (it.hasNext()) {
+                    contact = (ContactEntry) it.next();
+                    if (contact != null) {
+                        String number = contact.getNumber();
+                        if (!(number == null || "".equals(number))) {
+                            this.callback.deleteContact(this.owner.activity, number);
+                        }
+                    }
+                }
+                this.owner.activity.contactModel.endTransaction();
+                CallDiaryStore callDiary = this.owner.activity.contactModel.getCallDiary();
+                long id = Thread.currentThread().getId();
+                // Each store's static thread id is set to this thread's id before its load call; a
+                // null callDiary is not reloaded.
+                CallLogStore.activeThreadId = id;
+                this.callback.load(false, id, AppSettings.sortOrder);
+                CallDiaryStore.ownerThreadId = id;
+                if (callDiary != null) {
+                    callDiary.load(AppSettings.projection, false, id, AppSettings.sortOrder);
+                }
+                Message refreshMsg = new Message();
+                refreshMsg.what = 118;
+                refreshMsg.arg1 = 0;
+                // The refresh is posted to the activity's handler instead of touching views from
+                // this worker thread.
+                this.owner.activity.handler.sendMessage(refreshMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.privoro.beardialer;
+
+import com.privoro.beardialer.data.AppSettings;
+import com.privoro.beardialer.util.CallDiaryStore;
+
+class ContactLoaderThread extends Thread {
+    final BearDialerActivity activity;
+    private final CallDiaryStore loader;
+
+    ContactLoaderThread(BearDialerActivity activity, CallDiaryStore calllogLoader) {
+        this.activity = activity;
+        this.loader = calllogLoader;
+    }
+
+    /**
+     * Runs the call diary load off the UI thread, passing this thread's id with the shared
+     * projection and sort order.
+     */
+    public void run() {
+        try {
+            long id = Thread.currentThread().getId();
+            this.loader.load(AppSettings.projection, true, id, AppSettings.sortOrder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.privoro.beardialer;
+
+import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.f.CallDiaryStore;
+import com.privoro.beardialer.f.CallLogStore;
+import com.privoro.beardialer.f.ContactIndex;
+
+/*
+        包含关系：
+        service -> CallEventReceiver -> DelayedContactReloadTask
+        先等待5秒，再重新加载联系人相关的数据
+ */
+
+class DelayedContactReloadTask implements Runnable{
+    final CallEventReceiver receiver;
+
+    DelayedContactReloadTask(CallEventReceiver receiver) {
+        super();
+        this.receiver = receiver;
+    }
+
+    /**
+     * Waits 5 seconds on top of the 2-second post delay, so loading starts about 7 seconds after
+     * the triggering broadcast.
+     */
+    public void run() {
+        try {
+            Thread.sleep(5000L);
+            // Nothing reloads unless the notifier's check returns true.
+            if (receiver.service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", true, false)) {
+                //当前线程ID
+                long l = Thread.currentThread().getId();
+                if (receiver.service.callLogDataHelper != null) {
+                    // The contact index loads first because the SMS and call-log stores were built
+                    // on it. Each store's loader id is set just before its load.
+                    ContactIndex.loaderThreadId = l;
+                    receiver.service.callLogDataHelper.load(l, AppSettings.useLocalizedNumbers);
+                }
+                if (receiver.service.smsNotifier != null) {
+                    CallLogStore.loaderThreadId = l;
+                    receiver.service.smsNotifier.load(false, l, AppSettings.useLocalizedNumbers);
+                }
+                if (receiver.service.callLogManager != null) {
+                    CallDiaryStore.loaderThreadId = l;
+                    //通话日志
+                    receiver.service.callLogManager.loadCallLog(false, l, AppSettings.useLocalizedNumbers);
+                    receiver.service.callLogManager.loadCallLog(AppSettings.includeContacts, false, l, AppSettings.useLocalizedNumbers);
+                }
+                // Listeners are told of the change only after all three loads finish.
+                receiver.service.onContactsChanged(true);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

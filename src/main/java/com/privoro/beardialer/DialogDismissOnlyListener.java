@@ -1,0 +1,23 @@
+package com.privoro.beardialer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class DialogDismissOnlyListener implements View.OnClickListener {
+    final BearDialerActivity activity;
+    private final AlertDialog dialog;
+
+    DialogDismissOnlyListener(BearDialerActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        try {
+            // Closes the dialog and does nothing else; errors are caught and printed.
+            this.dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.privoro.beardialer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.privoro.beardialer.helper.ThemeHelper;
+import com.privoro.beardialer.data.Contact;
+
+import java.util.HashMap;
+
+/**
+ * Dialog button that removes a number from the contact identified by itemId.
+ */
+class DialogLayerClickListener implements View.OnClickListener {
+    final BearDialerActivity activity;
+    private final AlertDialog dialog;
+    private final String number;
+
+    private final String name;
+
+    private final String label;
+    private final int itemId;
+
+    DialogLayerClickListener(BearDialerActivity activity, AlertDialog dialog, int itemId, String number, String name, String label) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.itemId = itemId;
+        this.number = number;
+        this.name = name;
+        this.label = label;
+    }
+
+    public void onClick(View view) {
+        try {
+            // The dialog is closed first; if itemId is not in the snapshot map, nothing else
+            // happens.
+            this.dialog.dismiss();
+            HashMap hashMap = this.activity.contactModel.getSnapshot().getContactMap();
+            if (hashMap.containsKey(this.itemId)) {
+                Contact contact = (Contact) hashMap.get(this.itemId);
+                // With exactly one number it is deleted directly; with more, the user picks which
+                // one via chooseNumber.
+                if (contact.getNumbers().size() == 1) {
+                    ThemeHelper.deleteNumber(this.activity, this.activity.contactModel, this.number, this.name, this.label, 0, true);
+                    return;
+                }
+                ThemeHelper.chooseNumber(this.activity, this.activity.contactModel, this.number, 1, this.itemId);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
