@@ -30,7 +30,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     bearDialerActivity.showContacts(BearDialerActivity.contactFilter);
                     this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
                     if (this.activity.contactChangeHandler != null) {
-                        this.activity.contactChangeHandler.onChanged("BearDialerActivity");
+                        this.activity.contactChangeHandler.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.example.beardialer.broadcast.action.calllog_changed".equals(action)) {
@@ -39,7 +39,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     Logger.debug("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
                     this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
                     if (this.activity.callLogChangeHandler != null) {
-                        this.activity.callLogChangeHandler.onChanged("BearDialerActivity");
+                        this.activity.callLogChangeHandler.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.example.beardialer.broadcast.action.sms_conversation_changed".equals(action)) {
@@ -48,7 +48,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     Logger.debug("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
                     activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
                     if (activity.smsChangeHandler != null) {
-                        activity.smsChangeHandler.onChanged("BearDialerActivity");
+                        activity.smsChangeHandler.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.example.beardialer.broadcast.action.update_progress_bar".equals(action)) {

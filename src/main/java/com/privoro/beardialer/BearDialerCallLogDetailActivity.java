@@ -28,18 +28,18 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.CallLogEntry;
 import com.privoro.beardialer.common.CallLogGroup;
 import com.privoro.beardialer.common.DisplayUtils;
 import com.privoro.beardialer.common.ServiceUtils;
-import com.privoro.beardialer.data.ActivityStateTracker;
-import com.privoro.beardialer.data.CallDiaryStore;
-import com.privoro.beardialer.data.CallLogStore;
-import com.privoro.beardialer.data.ContactIndex;
-import com.privoro.beardialer.data.Logger;
+import com.privoro.beardialer.util.ActivityStateTracker;
+import com.privoro.beardialer.f.CallDiaryStore;
+import com.privoro.beardialer.f.CallLogStore;
+import com.privoro.beardialer.f.ContactIndex;
+import com.privoro.beardialer.util.Logger;
 import com.privoro.beardialer.ui.CallLogAdapter;
-import com.privoro.beardialer.ui.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 
 import java.sql.Date;
 import java.text.DateFormat;
@@ -200,7 +200,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			displayName = restrictedDisplayName;
 			
 			if(serviceFacade != null && BearDialerService.loading) {
-				CallDiaryStore callDiary = serviceFacade.getCallDiary();
+				CallDiaryStore callDiary = serviceFacade.getCallDiaryStore();
 				if(callDiary != null) {
 					// Read once per refresh, so every row built in one pass carries the same
 					// contact photo flag.
@@ -347,11 +347,11 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			Logger.log("BearDialerCallLogDetailActivity", "resumeLayout() ..........");
 			
 			if(BearDialerService.loading && serviceFacade != null && activityStateTracker != null
-					&& activityStateTracker.needsRefresh("BearDialerCallLogDetailActivity")) {
+					&& activityStateTracker.hasChanged("BearDialerCallLogDetailActivity")) {
 				if(refreshList)	
 					refreshCallLogDetail2(displayName, displayType, 0, -1);
 				
-				activityStateTracker.clearRefresh("BearDialerCallLogDetailActivity");
+				activityStateTracker.clearChanged("BearDialerCallLogDetailActivity");
 			}
 		}
 		catch(Exception e) {
@@ -363,7 +363,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	final void showLongPressMenu(int dbId) {
 		try {
 			// get contact and call details
-			HashMap<Integer, CallLogEntry> recordInfoMap = serviceFacade.getCallDiary().getEntriesById();
+			HashMap<Integer, CallLogEntry> recordInfoMap = serviceFacade.getCallDiaryStore().getEntriesById();
 			if(recordInfoMap == null || !recordInfoMap.containsKey(dbId)) {
 				return;
 			}
@@ -476,7 +476,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			CallDiaryStore callDiary = null;
 			if(serviceFacade != null) {
 				callLog = serviceFacade.getCallLogStore();
-				callDiary = serviceFacade.getCallDiary();
+				callDiary = serviceFacade.getCallDiaryStore();
 			}
 			
 			alert.show();
@@ -589,7 +589,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
             Button cancelButton = (Button) myWindow.findViewById(R.id.Button_Popup_SelectActivityType_Cancel);
             LinearLayout integrateAllSms = (LinearLayout) myWindow.findViewById(R.id.LinearLayout_SelectActivityType_IntegrateAllSms);
             
-            int selectedColorId  = ThemeHelper.resolveResourceAttr(this, R.attr.selector_selected, R.drawable.selector_selected);
+            int selectedColorId  = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected);
             if(currentType == 1) {
             	callLogButton.setBackgroundResource(selectedColorId);
             } else if(currentType == 2) {
@@ -649,27 +649,27 @@ public class BearDialerCallLogDetailActivity extends Activity {
 				}
 				else {
 					if(serviceFacade != null && BearDialerService.loading) {
-						ThemeHelper.saveContact(BearDialerCallLogDetailActivity.this, serviceFacade, displayName);
+						ThemeHelper.addContact(BearDialerCallLogDetailActivity.this, serviceFacade, displayName);
 					}
 				}
 				break;
 			case 1:
-				ThemeHelper.showInfo(BearDialerCallLogDetailActivity.this, getString(R.string.Timeline), null);
+				ThemeHelper.showInfoWindow(BearDialerCallLogDetailActivity.this, getString(R.string.Timeline), null);
 				break;
 			case 2:
-				ThemeHelper.showCallDiary(BearDialerCallLogDetailActivity.this, displayName);
+				ThemeHelper.openCallDiary(BearDialerCallLogDetailActivity.this, displayName);
 				break;
 			case 3:
-				ThemeHelper.showCallStatistics(BearDialerCallLogDetailActivity.this, displayName);
+				ThemeHelper.openCallStatistics(BearDialerCallLogDetailActivity.this, displayName);
 				break;
 			case 4:
-				ThemeHelper.showInfo(BearDialerCallLogDetailActivity.this, getString(R.string.SmsDiary), null);
+				ThemeHelper.showInfoWindow(BearDialerCallLogDetailActivity.this, getString(R.string.SmsDiary), null);
 				break;
 			case 5:
-				ThemeHelper.showInfo(BearDialerCallLogDetailActivity.this, getString(R.string.SmsStatistics), null);
+				ThemeHelper.showInfoWindow(BearDialerCallLogDetailActivity.this, getString(R.string.SmsStatistics), null);
 				break;
 			case 6:
-				ThemeHelper.showSettings(BearDialerCallLogDetailActivity.this);
+				ThemeHelper.openSettings(BearDialerCallLogDetailActivity.this);
 			}
 		}
 		catch(Exception ex) {
@@ -689,7 +689,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
         		
         		return true;
 			} else if(lastDateStyle != AppSettings.dateStyle ||
-					lastTimeStyle != AppSettings.timeStyle || displayNumber != AppSettings.displayNumber || displayLocation != AppSettings.displayLocation) {
+					lastTimeStyle != AppSettings.timeStyle || displayNumber != AppSettings.displayNumber || displayLocation != AppSettings.displayLocationOnList) {
 				// The new date and time styles are stored before refreshing, so the next resume
 				// sees no change and does not refresh again.
 				lastDateStyle = AppSettings.dateStyle;
@@ -699,7 +699,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 				dateFormat = ThemeHelper.getDateFormat(0, lastDateStyle, 0, 0);
 				
 				displayNumber = AppSettings.displayNumber;
-				displayLocation = AppSettings.displayLocation;
+				displayLocation = AppSettings.displayLocationOnList;
 				
 				// Passing deletes as 0 skips the jump to the last row, so the user keeps the
 				// scroll position after a format change.
@@ -788,7 +788,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			lastDateStyle = AppSettings.dateStyle;
 			lastTimeStyle = AppSettings.timeStyle;
 			displayNumber = AppSettings.displayNumber;
-			displayLocation = AppSettings.displayLocation;
+			displayLocation = AppSettings.displayLocationOnList;
 			
 			// The theme must be applied before super.onCreate and setContentView, or the layout
 			// inflates with the default theme. The color attributes below are resolved afterwards
@@ -796,8 +796,8 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			ThemeHelper.applyTheme(this, AppSettings.theme);
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_calllog_detail);
-			menuGrayColor = ThemeHelper.resolveColorAttr(this, R.attr.menu_gray, Color.LTGRAY);
-			themeColor = ThemeHelper.resolveColorAttr(this, R.attr.theme_color, Color.BLUE);
+			menuGrayColor = ThemeHelper.resolveColor(this, R.attr.menu_gray, Color.LTGRAY);
+			themeColor = ThemeHelper.resolveColor(this, R.attr.theme_color, Color.BLUE);
 			
 			// initialize common helper object
 			helper = new CallLogDetailHelper(this);
@@ -851,7 +851,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			// initialize surface holder
 			surfaceHolder = menuWheelCanvas.getHolder();
 			
-			iconSizePx = DisplayUtils.dipToPixels(28.0f, BearDialerActivity.density);
+			iconSizePx = DisplayUtils.dpToPx(28.0f, BearDialerActivity.density);
 			
 			surfaceHolder.addCallback(surfaceCallback);
 			// A translucent format with z-order on top lets the menu wheel surface draw over the
@@ -936,7 +936,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			
 			// A pending action that was handled takes over this resume, and the list refresh is
 			// skipped.
-			if(ThemeHelper.handlePendingAction(this)) {
+			if(ThemeHelper.isLoginRequired(this)) {
 				return;
 			}
 			

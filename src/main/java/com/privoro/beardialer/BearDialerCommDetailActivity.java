@@ -31,21 +31,21 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.CallLogEntry;
 import com.privoro.beardialer.common.CommDetailItem;
 import com.privoro.beardialer.common.DisplayUtils;
 import com.privoro.beardialer.common.ListItem;
 import com.privoro.beardialer.common.ServiceUtils;
-import com.privoro.beardialer.data.ActivityStateTracker;
-import com.privoro.beardialer.data.CallDiaryStore;
-import com.privoro.beardialer.data.CallLogStore;
-import com.privoro.beardialer.data.ContactIndex;
-import com.privoro.beardialer.data.Logger;
-import com.privoro.beardialer.data.NumberFormatter;
+import com.privoro.beardialer.util.ActivityStateTracker;
+import com.privoro.beardialer.f.CallDiaryStore;
+import com.privoro.beardialer.f.CallLogStore;
+import com.privoro.beardialer.f.ContactIndex;
+import com.privoro.beardialer.util.Logger;
+import com.privoro.beardialer.f.NumberFormatter;
 import com.privoro.beardialer.ui.CommDetailAdapter;
 import com.privoro.beardialer.ui.SelectNumberAdapter;
-import com.privoro.beardialer.ui.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 
 import java.sql.Date;
 import java.text.DateFormat;
@@ -94,7 +94,7 @@ public class BearDialerCommDetailActivity extends Activity
 	SurfaceView menuWheelCanvas;
 	SurfaceHolder surfaceHolder;
 	// preferences
-	PreferenceHolder preferences = null;
+	BearDialerServiceBinder preferences = null;
 	private int grayColor;
 	// services
 	private Intent serviceIntent;
@@ -163,7 +163,7 @@ public class BearDialerCommDetailActivity extends Activity
 				// displayName is static, so every instance and every later load reads this value.
 				displayName = intent.getStringExtra("DisplayName");
 				if (mode == 1 && displayName != null)
-					startDetailThread(displayName, AppSettings.defaultActivityType, 0, -1);
+					startDetailThread(displayName, AppSettings.integrateMsgLimit, 0, -1);
 			}
 		}
 		catch (Exception e)
@@ -216,7 +216,7 @@ public class BearDialerCommDetailActivity extends Activity
 
 			// A name that is a key of the contact id map is an existing contact, so the popup
 			// offers View instead of Save.
-			HashMap mapContactName = preferences.getContactIndex().getContactIds();
+			HashMap mapContactName = preferences.getContactIndex().getContactMap();
 			boolean firstEntry = false;
 			if (mapContactName.containsKey(name))
 				firstEntry = true;
@@ -284,13 +284,13 @@ public class BearDialerCommDetailActivity extends Activity
 					String dateText = ThemeHelper.formatDateTime(timeFormat1, timeFormat2, new Date(callDate));
 					String number = listItem.getAddress();
 					String body = listItem.getBody();
-					NumberFormatter.normalize(number, AppSettings.numberRegion);
+					NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
 					boolean isMms = listItem.isMms();
 					// locate contact name
-					final String contactName = contactIndex.getContactName(number) ;
+					final String contactName = contactIndex.getDisplayName(number) ;
 					final int ipmId = listItem.getId();
 
-					HashMap mapContactName = preferences.getContactIndex().getContactIds();
+					HashMap mapContactName = preferences.getContactIndex().getContactMap();
 					boolean firstEntry = false;
 					if (mapContactName != null && mapContactName.containsKey(contactName))
 						firstEntry = true;
@@ -375,12 +375,12 @@ public class BearDialerCommDetailActivity extends Activity
 				ContactIndex contactIndex = preferences.getContactIndex();
 				if (contactIndex != null)
 				{
-					name = contactIndex.getContactName(displayName);
+					name = contactIndex.getDisplayName(displayName);
 					if (contactIndex.getLocationIndex() != null)
 					{
 						// The location is looked up by the normalized number and only when a
 						// location index exists.
-						String strippedNumber =  NumberFormatter.normalize(displayName, AppSettings.numberRegion);
+						String strippedNumber =  NumberFormatter.formatNumber(displayName, AppSettings.identifyIpPrefix);
 						location = contactIndex.getLocationIndex().findLocation(strippedNumber);
 					}
 				}
@@ -406,7 +406,7 @@ public class BearDialerCommDetailActivity extends Activity
 			if (!number.equals(contactName))
                 infoBuff.append(getString(R.string.DisplayName) + ": " + contactName +  "\n");
 			// The area line needs both the location setting and a non-empty location.
-			boolean showAreaInfo = (preferences != null) ? AppSettings.showLocation : false;
+			boolean showAreaInfo = (preferences != null) ? AppSettings.displayLocationOnList : false;
 			if (location != null && !"".equals(location) && showAreaInfo)
                 infoBuff.append(getString(R.string.LocationShort) + ": " + location +  "\n");
             infoBuff.append(getString(R.string.NumberShort) + ": " + number);
@@ -461,7 +461,7 @@ public class BearDialerCommDetailActivity extends Activity
 					// consumed without a reload.
 					if (forceRefresh)
 					{
-						startDetailThread(displayName, AppSettings.defaultActivityType, 0, -1);
+						startDetailThread(displayName, AppSettings.integrateMsgLimit, 0, -1);
 						refreshed = true;
 					}
 					stateTrackerAlt.clearChanged("BearDialerCommDetailActivity");
@@ -471,7 +471,7 @@ public class BearDialerCommDetailActivity extends Activity
 				{
 					// If both trackers report a change, only one reload is started.
 					if (!refreshed && forceRefresh)
-						startDetailThread(displayName, AppSettings.defaultActivityType, 0, -1);
+						startDetailThread(displayName, AppSettings.integrateMsgLimit, 0, -1);
 					stateTracker.clearChanged("BearDialerCommDetailActivity");
 				}
 			}
@@ -713,7 +713,7 @@ public class BearDialerCommDetailActivity extends Activity
 			
 			showAllLayout.setOnClickListener(new IntegrateAllSmsClickListener(this, alertDialog, viewId));
 			// highlight the current type and set on click events
-			int colorRef = ThemeHelper.resolveThemeResource(this, R.attr.selector_selected, R.drawable.selector_selected);
+			int colorRef = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected);
 			if (viewId == 1)
 				callLayout.setBackgroundResource(colorRef);
 			else if (viewId == 2)
@@ -750,7 +750,7 @@ public class BearDialerCommDetailActivity extends Activity
 			{
 				case 0:
 					boolean isContact = preferences != null && preferences.getContactIndex() != null
-							&& preferences.getContactIndex().getContactIds().containsKey(displayName);
+							&& preferences.getContactIndex().getContactMap().containsKey(displayName);
 					// Both view and save need preferences and the service loading flag.
 					if (isContact)
 					{
@@ -759,7 +759,7 @@ public class BearDialerCommDetailActivity extends Activity
 							ContactIndex contactIndex = preferences.getContactIndex();
 							if (contactIndex != null)
 							{
-								HashMap map = contactIndex.getContactIds();
+								HashMap map = contactIndex.getContactMap();
 								if (map != null && map.containsKey(displayName))
 									ThemeHelper.viewContact(BearDialerCommDetailActivity.this, ((Integer) map.get(displayName)).intValue());
 							}
@@ -768,11 +768,11 @@ public class BearDialerCommDetailActivity extends Activity
 					else
 					{
 						if (preferences != null && BearDialerService.loading)
-							ThemeHelper.saveContact(BearDialerCommDetailActivity.this, preferences, displayName);
+							ThemeHelper.addContact(BearDialerCommDetailActivity.this, preferences, displayName);
 					}
 					break;
 				case 1:
-					ThemeHelper.showFeatureInfo(BearDialerCommDetailActivity.this,  getString(R.string.Timeline), null);
+					ThemeHelper.showInfoWindow(BearDialerCommDetailActivity.this,  getString(R.string.Timeline), null);
 					break;
 				case 2:
 					ThemeHelper.openCallStatistics(BearDialerCommDetailActivity.this, displayName);
@@ -781,10 +781,10 @@ public class BearDialerCommDetailActivity extends Activity
 					ThemeHelper.openCallDiary(BearDialerCommDetailActivity.this, displayName);
 					break;
 				case 4:
-					ThemeHelper.showFeatureInfo(BearDialerCommDetailActivity.this, getString(R.string.SmsDiary), null);
+					ThemeHelper.showInfoWindow(BearDialerCommDetailActivity.this, getString(R.string.SmsDiary), null);
 					break;
 				case 5:
-					ThemeHelper.showFeatureInfo(BearDialerCommDetailActivity.this, getString(R.string.SmsStatistics), null);
+					ThemeHelper.showInfoWindow(BearDialerCommDetailActivity.this, getString(R.string.SmsStatistics), null);
 					break;
 				case 6:
 					ThemeHelper.openSettings(BearDialerCommDetailActivity.this);
@@ -844,7 +844,7 @@ public class BearDialerCommDetailActivity extends Activity
 				if (preferences != null && BearDialerService.loading)
 				{
 					ContactIndex contactIndex = preferences.getContactIndex();
-					if (contactIndex.getContactIds().containsKey(BearDialerCommDetailActivity.displayName))
+					if (contactIndex.getContactMap().containsKey(BearDialerCommDetailActivity.displayName))
 						firstEntry = true;
 				}
 				if (firstEntry)
@@ -863,10 +863,10 @@ public class BearDialerCommDetailActivity extends Activity
 				boolean diaryEnable =  false;
 
 				if (callLogStore != null)
-				    callLogEnable = callLogStore.hasCallLog(displayName);
+				    callLogEnable = callLogStore.hasEntry(displayName);
 				// Diary and statistics only get click handlers when this name has at least one
 				// diary entry. Otherwise they stay grayed out.
-				if (callDiary != null && callDiary.getDiaryCount(displayName) > 0)
+				if (callDiary != null && callDiary.getCallCount(displayName) > 0)
 					diaryEnable = true;
 				// timeline and sms entries are shown grayed out
 				categoryText.setTextColor(this.grayColor);
@@ -904,7 +904,7 @@ public class BearDialerCommDetailActivity extends Activity
 			// A theme or layout change cannot be applied in place. The activity closes without
 			// animation and reopens for the same name, and the new instance's onCreate takes a
 			// fresh snapshot. Returning true tells onResume to skip its other work.
-			if (savedLayoutMode != AppSettings.layoutMode || savedTheme != AppSettings.theme)
+			if (savedLayoutMode != AppSettings.displayStyle || savedTheme != AppSettings.theme)
 			{
 				Logger.log("BearDialerCommDetailActivity", "recreating activity ...........");
 				finish();
@@ -917,14 +917,14 @@ public class BearDialerCommDetailActivity extends Activity
 				// A date or time format change only needs a reload. The snapshot is updated first,
 				// so the next resume does not reload again.
 				if (savedDateStyle != AppSettings.dateStyle || savedTimeStyle != AppSettings.timeStyle
-						|| savedDateDisplayOption != AppSettings.dateDisplayOption || savedTimeDisplayOption !=  AppSettings.timeDisplayOption)
+						|| savedDateDisplayOption != AppSettings.displayNumber || savedTimeDisplayOption !=  AppSettings.displayLocationOnList)
 				{
 					savedDateStyle = AppSettings.dateStyle;
 					savedTimeStyle = AppSettings.timeStyle;
 					timeFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0,  0);
-					savedDateDisplayOption = AppSettings.dateDisplayOption;
-					savedTimeDisplayOption = AppSettings.timeDisplayOption;
-					startDetailThread(displayName, AppSettings.defaultActivityType, 0,  0);
+					savedDateDisplayOption = AppSettings.displayNumber;
+					savedTimeDisplayOption = AppSettings.displayLocationOnList;
+					startDetailThread(displayName, AppSettings.integrateMsgLimit, 0,  0);
 				}
 			}
 		}
@@ -946,7 +946,7 @@ public class BearDialerCommDetailActivity extends Activity
 			// Without a contact index both lists are left empty.
 			if (preferences == null || preferences.getContactIndex() == null) return;
 			// check first entry on contact
-			firstEntry = preferences.getContactIndex().getContactIds().containsKey(displayName);
+			firstEntry = preferences.getContactIndex().getContactMap().containsKey(displayName);
 			// contact or save
 			if (firstEntry)
 			{
@@ -994,7 +994,7 @@ public class BearDialerCommDetailActivity extends Activity
 				rowItem.put("IsShow2", false);
 				rowItem.put("Url", span);
 				rowItem.put("Type", type);
-				rowItem.put("BkImageId", ThemeHelper.resolveThemeResource(this, R.attr.selector_white_normal, R.drawable.selector_white_normal));
+				rowItem.put("BkImageId", ThemeHelper.resolveDrawable(this, R.attr.selector_white_normal, R.drawable.selector_white_normal));
 				urlEntries.add(rowItem);
 			}
 		}
@@ -1026,17 +1026,17 @@ public class BearDialerCommDetailActivity extends Activity
 		{
 			// set saved settings
 			savedTheme = AppSettings.theme;
-			savedLayoutMode = AppSettings.layoutMode;
+			savedLayoutMode = AppSettings.displayStyle;
 			savedDateStyle = AppSettings.dateStyle;
 			savedTimeStyle = AppSettings.timeStyle;
-			savedDateDisplayOption = AppSettings.dateDisplayOption;
-			savedTimeDisplayOption = AppSettings.timeDisplayOption;
+			savedDateDisplayOption = AppSettings.displayNumber;
+			savedTimeDisplayOption = AppSettings.displayLocationOnList;
 			
 			// set theme before call super and setContentView
 			ThemeHelper.applyTheme(this, AppSettings.theme);
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_comm_detail);
-			this.grayColor = ThemeHelper.resolveThemeColor(this, R.attr.menu_gray, Color.LTGRAY);
+			this.grayColor = ThemeHelper.resolveColor(this, R.attr.menu_gray, Color.LTGRAY);
 			// get device id
 			final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// An exception here or in any later step skips the rest of onCreate, leaving later
@@ -1049,7 +1049,7 @@ public class BearDialerCommDetailActivity extends Activity
 			DisplayMetrics metrics = new DisplayMetrics();
 			this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// get color from theme
-			themeColor = ThemeHelper.resolveThemeColor(this, R.attr.theme_color, Color.BLUE);
+			themeColor = ThemeHelper.resolveColor(this, R.attr.theme_color, Color.BLUE);
 			// Screen size is stored statically for other code to read.
 			screenHeight = metrics.heightPixels;
 			screenWidth = metrics.widthPixels;

@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privoro.beardialer.ui.SocialAccountAdapter;
-import com.privoro.beardialer.ui.ThemeHelper;
-import com.privoro.beardialer.common.AppSettings;
-import com.privoro.beardialer.common.Contact;
+import com.privoro.beardialer.helper.ThemeHelper;
+import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.c.Contact;
 import com.privoro.beardialer.common.ServiceUtils;
 import com.privoro.beardialer.common.SocialAccount;
-import com.privoro.beardialer.util.ContactIndex;
+import com.privoro.beardialer.f.ContactIndex;
 import com.privoro.beardialer.util.Logger;
 
 import java.util.ArrayList;
@@ -430,7 +430,7 @@ public class BearDialerContactSocialAccount extends Activity {
 			Logger.log("BearDialerContactSocialAccount", "onResume !!!!!!!!!!!!");
 			super.onResume();
 			// Skipped when the theme has changed.
-			if (!ThemeHelper.isThemeChanged(this)){
+			if (!ThemeHelper.isLoginRequired(this)){
 				resumeLayout3(true);
 			}
 		}catch(Exception e){

@@ -22,13 +22,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.BearSmsDraftItem;
 import com.privoro.beardialer.common.ServiceUtils;
-import com.privoro.beardialer.core.CallLogStore;
-import com.privoro.beardialer.core.ContactIndex;
-import com.privoro.beardialer.core.Logger;
-import com.privoro.beardialer.ui.ThemeHelper;
+import com.privoro.beardialer.f.CallLogStore;
+import com.privoro.beardialer.f.ContactIndex;
+import com.privoro.beardialer.util.Logger;
+import com.privoro.beardialer.helper.ThemeHelper;
 
 public class BearDialerSendSmsActivity extends Activity {
   
@@ -108,7 +108,7 @@ public class BearDialerSendSmsActivity extends Activity {
         ContactIndex contactIndex = bearDialerService.getContactIndex();
         
         if(contactIndex != null) {
-          contact = contactIndex.lookupName(address);
+          contact = contactIndex.getDisplayName(address);
         }
         
         // Only with allowExchange true is the editor text replaced, by the draft or else the
@@ -431,7 +431,7 @@ public class BearDialerSendSmsActivity extends Activity {
     try {
       
       // Apply theme
-      ThemeHelper.applyTheme(this, AppSettings.THEME);
+      ThemeHelper.applyTheme(this, AppSettings.theme);
       
       super.onCreate(savedInstanceState);
       
@@ -565,7 +565,7 @@ public class BearDialerSendSmsActivity extends Activity {
       
       super.onResume();
       
-      if(!ThemeHelper.shouldSkipKeyboard(this)) {
+      if(!ThemeHelper.isLoginRequired(this)) {
         // Focuses the body and toggles the soft keyboard unless ThemeHelper says to skip it.
         resumeLayout(true);
       }
@@ -652,7 +652,7 @@ public class BearDialerSendSmsActivity extends Activity {
           } else {
             
             // An empty body keeps the activity open with a warning.
-            ThemeHelper.showMessage(BearDialerSendSmsActivity.this, getString(R.string.Error), getString(R.string.WarningEmptySMS));
+            ThemeHelper.showInfoWindow(BearDialerSendSmsActivity.this, getString(R.string.Error), getString(R.string.WarningEmptySMS));
             
           }
         

@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privoro.beardialer.data.DataInitializer;
-import com.privoro.beardialer.util.CallDiaryStore;
-import com.privoro.beardialer.util.AppInitializer;
+import com.privoro.beardialer.f.CallDiaryStore;
+import com.privoro.beardialer.f.AppInitializer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +58,7 @@ public class BearDialerService extends Service {
 
     public static String deviceId, hashedDeviceId;
 
-    private ServiceBinder binder = new ServiceBinder(this);
+    private BearDialerServiceBinder binder = new BearDialerServiceBinder(this);
 
     private NotificationManager notificationManager;
 
@@ -69,9 +69,9 @@ public class BearDialerService extends Service {
 
     DataInitializer dataInitializer;
     CallDiaryStore callLogManager;
-    com.privoro.beardialer.util.SmsManagerHelper smsManagerHelper;
-    com.privoro.beardialer.util.CallLogStore smsNotifier;
-    com.privoro.beardialer.util.ContactIndex callLogDataHelper;
+    com.privoro.beardialer.f.SmsManagerHelper smsManagerHelper;
+    com.privoro.beardialer.f.CallLogStore smsNotifier;
+    com.privoro.beardialer.f.ContactIndex callLogDataHelper;
     com.privoro.beardialer.util.DataNotifier dataNotifier;
     Uri mmsConversationsUri;
     com.privoro.beardialer.util.ActivityStateTracker contactCache = new com.privoro.beardialer.util.ActivityStateTracker();
@@ -82,8 +82,8 @@ public class BearDialerService extends Service {
     private com.privoro.beardialer.util.ActivityStateTracker pendingCache = new com.privoro.beardialer.util.ActivityStateTracker();
     HashSet pendingNumbers = new HashSet();
 
-    com.privoro.beardialer.util.ContactLoader contactLoader;
-    com.privoro.beardialer.util.SmsConversationLoader smsConversationLoader;
+    com.privoro.beardialer.f.ContactLoader contactLoader;
+    com.privoro.beardialer.f.SmsConversationLoader smsConversationLoader;
 
     // phone location tip window
     WindowManager windowManager;
@@ -96,8 +96,8 @@ public class BearDialerService extends Service {
     WindowManager.LayoutParams popupLayoutParamsAlt;
 
     private BroadcastReceiver mediaReceiver = new MediaMountedReceiver(this);
-    private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
-    private BroadcastReceiver callStateReceiver = new CallStateReceiver(this);
+    private BroadcastReceiver screenOffReceiver = new NoOpReceiver(this);
+    final CallEventReceiver callStateReceiver = new CallEventReceiver(this);
 
     Handler handler = null;
 
@@ -115,8 +115,8 @@ public class BearDialerService extends Service {
         handler = new ServiceHandler(this);
 
         // gesture listeners
-        mainGestureListener = new MainGestureListener(this);
-        popupGestureListener = new PopupGestureListener(this);
+        mainGestureListener = new FloatingWindowDragListener(this);
+        popupGestureListener = new DebugWindowDragListener(this);
 
     }
 
@@ -131,9 +131,9 @@ public class BearDialerService extends Service {
                 popupView = null;
 
                 if (popupLayoutParams != null) {
-                    com.privoro.beardialer.config.AppSettings.popupX = popupLayoutParams.x;
-                    com.privoro.beardialer.config.AppSettings.popupY = popupLayoutParams.y;
-                    com.privoro.beardialer.config.AppSettings.savePopupPosition(this);
+                    com.privoro.beardialer.c.AppSettings.popupX = popupLayoutParams.x;
+                    com.privoro.beardialer.c.AppSettings.popupY = popupLayoutParams.y;
+                    com.privoro.beardialer.c.AppSettings.savePopupPosition(this);
                 }
             }
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class BearDialerService extends Service {
             if(x!=-1000000){
                 popupLayoutParams.y = y;
                 // horizontally center
-                if(com.privoro.beardialer.config.AppSettings.centerPopupHorizontally){
+                if(com.privoro.beardialer.c.AppSettings.centerHorizontal){
                     popupLayoutParams.x = 0;
                 }else{
                     popupLayoutParams.x = x;
@@ -200,9 +200,9 @@ public class BearDialerService extends Service {
 
             RelativeLayout relativeLayout = (RelativeLayout) popupView.findViewById(R.id.RelativeLayout_PhoneLocationTip);
             ImageView img_close = (ImageView) popupView.findViewById(R.id.ImageView_PhoneLocationTip_Close);
-            relativeLayout.setOnTouchListener(new PopupTouchListener(this));
+            relativeLayout.setOnTouchListener(new GestureTouchListener(this));
 
-            img_close.setOnClickListener(new PopupCloseListener(this));
+            img_close.setOnClickListener(new ServiceClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,14 +340,14 @@ public class BearDialerService extends Service {
 
             sb.append(getString(R.string.HasNew)+" ");
             if (callLogManager != null && callLogManager.hasNewCalls()) {
-                if (com.privoro.beardialer.config.AppSettings.notifyNewCallLog) {
+                if (com.privoro.beardialer.c.AppSettings.notifyNewCallLog) {
                     hasNewCall = true;
                     sb.append(getString(R.string.CallLog));
                 }
             }
 
             if (smsNotifier != null && smsNotifier.hasNewMessages()) {
-                if (com.privoro.beardialer.config.AppSettings.notifyNewMessage) {
+                if (com.privoro.beardialer.c.AppSettings.notifyMessageOnStatusBar) {
                     hasNewSms = true;
 
                     if (hasNewCall) sb.append(" & ");
@@ -427,9 +427,11 @@ public class BearDialerService extends Service {
         try {
             com.privoro.beardialer.util.Logger.log("BearDialerService", "### onCreate of Service");
 
+            com.privoro.beardialer.c.AppSettings.updateWithService(this);
+
             AppInitializer.init();
 
-            com.privoro.beardialer.theme.ThemeHelper.init();
+            com.privoro.beardialer.helper.ThemeHelper.init();
 
             // create DataInitializer
             dataInitializer = new DataInitializer();
@@ -448,7 +450,7 @@ public class BearDialerService extends Service {
             }
 
             deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            hashedDeviceId = com.privoro.beardialer.config.ServiceUtils.hashDeviceId(deviceId);
+            hashedDeviceId = com.privoro.beardialer.common.ServiceUtils.hashDeviceId(deviceId);
 
             contentResolver = getContentResolver();
 
@@ -485,7 +487,7 @@ public class BearDialerService extends Service {
             // This file is copied again whenever the saved data version is below 1. The version is
             // stored only after a full copy, so a copy that fails with IOException is retried on
             // the next start.
-            if (!fileNode.exists() || 1 > com.privoro.beardialer.config.AppSettings.bopomofoDataVersion) {
+            if (!fileNode.exists() || 1 > com.privoro.beardialer.c.AppSettings.bopomofoDataVersion) {
                 com.privoro.beardialer.util.Logger.log("BearDialerService", "### copying zhuyin data file...");
                 AssetManager assetManager = getAssets();
                 try {
@@ -503,8 +505,8 @@ public class BearDialerService extends Service {
                     }
                     is.close();
                     fos.close();
-                    com.privoro.beardialer.config.AppSettings.bopomofoDataVersion = 1;
-                    com.privoro.beardialer.config.AppSettings.saveBopomofoDataVersion(this);
+                    com.privoro.beardialer.c.AppSettings.bopomofoDataVersion = 1;
+                    com.privoro.beardialer.c.AppSettings.saveBopomofoDataVersion(this);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -513,10 +515,10 @@ public class BearDialerService extends Service {
             // start service initializer...
             loading = false;
 
-            new StartupThread(this).start();
+            new ServiceInitThread(this).start();
 
             // register observer: contacts, callLog, sms
-            ContactsObserver contactsObserver = new ContactsObserver(this, handler);
+            ContactObserver contactsObserver = new ContactObserver(this, handler);
             // true also reports changes on URIs below this one, such as single contacts.
             contentResolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
 

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privoro.beardialer.ui.SelectNumberAdapter;
-import com.privoro.beardialer.ui.ThemeHelper;
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.helper.ThemeHelper;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.DisplayUtils;
 import com.privoro.beardialer.common.LanguageOption;
 import com.privoro.beardialer.common.ServiceUtils;
@@ -613,7 +613,7 @@ public class BearDialerSettingActivity extends Activity
             // from its value at creation, and otherwise the current theme is refreshed in place.
             super.onResume();
             if (!recreateIfSettingsChanged())
-                ThemeHelper.refreshTheme(this);
+                ThemeHelper.isLoginRequired(this);
             return;
         }
         catch (Exception e)

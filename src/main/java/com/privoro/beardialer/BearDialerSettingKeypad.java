@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privoro.beardialer.ui.SelectNumberAdapter;
-import com.privoro.beardialer.ui.ThemeHelper;
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.helper.ThemeHelper;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.data.KeypadLetterLookup;
 import com.privoro.beardialer.util.Logger;
 
@@ -210,7 +210,7 @@ public class BearDialerSettingKeypad extends Activity {
 	private boolean  recreateIfSettingsChanged(){
 		boolean changed = false;
 		try{
-			if ( savedInterfaceStyle != AppSettings.interfaceStyle || savedThemeId != AppSettings.themeId ){
+			if ( savedInterfaceStyle != AppSettings.displayStyle || savedThemeId != AppSettings.theme ){
 				Logger.log("BearDialerSettingInterface", "recreating activity ...........");
 				finish();
 				overridePendingTransition(0,0);
@@ -328,10 +328,10 @@ public class BearDialerSettingKeypad extends Activity {
 				item.put("IsShow2", false);
 				item.put("Type", type);
 				if ( type == selectType )
-					bkRes = ThemeHelper.resolveThemeResource(this, R.attr.selector_selected, 
+					bkRes = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, 
 							R.drawable.selector_selected);
 				else
-					bkRes = ThemeHelper.resolveThemeResource(this, R.attr.selector_white_normal, 
+					bkRes = ThemeHelper.resolveDrawable(this, R.attr.selector_white_normal, 
 							R.drawable.selector_white_normal);
 				
 				item.put("BkImageId", bkRes);
@@ -363,16 +363,16 @@ public class BearDialerSettingKeypad extends Activity {
 			// The snapshot is taken, and the theme applied, before super.onCreate and
 			// setContentView. This way the inflated views and the on/off drawables resolved below
 			// come from the theme later checked in onResume.
-			savedThemeId = AppSettings.themeId;
-			savedInterfaceStyle = AppSettings.interfaceStyle;
-			ThemeHelper.applyTheme(this, AppSettings.themeId);
+			savedThemeId = AppSettings.theme;
+			savedInterfaceStyle = AppSettings.displayStyle;
+			ThemeHelper.applyTheme(this, AppSettings.theme);
        		super.onCreate(savedInstanceState);
 		
        		setContentView(R.layout.layout_setting_keypad);
        		
-       		onBackgroundRes = ThemeHelper.resolveThemeResource(this, R.attr.header_setting_on, 
+       		onBackgroundRes = ThemeHelper.resolveDrawable(this, R.attr.header_setting_on, 
        				R.drawable.header_setting_on);
-       		offBackgroundRes = ThemeHelper.resolveThemeResource(this, R.attr.header_setting_off, 
+       		offBackgroundRes = ThemeHelper.resolveDrawable(this, R.attr.header_setting_off, 
        				R.drawable.header_setting_off);
        		
        		
@@ -470,7 +470,7 @@ public class BearDialerSettingKeypad extends Activity {
 			// Restoring state is skipped when a replacement was just started, because this
 			// instance is already finishing.
 			if ( !recreateIfSettingsChanged() ) {
-				ThemeHelper.restoreState(this);
+				ThemeHelper.isLoginRequired(this);
 			}
 
 		} catch ( Exception e ){

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privoro.beardialer.ui.ThemeHelper;
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.helper.ThemeHelper;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.ServiceUtils;
 import com.privoro.beardialer.util.Logger;
 
@@ -289,8 +289,8 @@ public class BearDialerSettingLocation extends Activity {
 	private boolean  recreateIfSettingsChanged(){
 		boolean changed = false;
 		try{
-			if ( savedInterfaceStyle != AppSettings.interfaceStyle 
-					|| savedThemeId != AppSettings.themeId ){
+			if ( savedInterfaceStyle != AppSettings.displayStyle 
+					|| savedThemeId != AppSettings.theme ){
 				Logger.log("BearDialerSettingLocation", "recreating activity ...........");
 				finish();
 				overridePendingTransition(0,0);
@@ -326,18 +326,18 @@ public class BearDialerSettingLocation extends Activity {
 			
 			// Snapshot taken before the theme is applied and before super.onCreate. The IP prefix
 			// value is kept for the comparison in onPause.
-			savedThemeId = AppSettings.themeId;
-			savedInterfaceStyle = AppSettings.interfaceStyle;
+			savedThemeId = AppSettings.theme;
+			savedInterfaceStyle = AppSettings.displayStyle;
 			savedIdentifyIpPrefix = AppSettings.identifyIpPrefix;
 			
-			ThemeHelper.applyTheme(this, AppSettings.themeId);
+			ThemeHelper.applyTheme(this, AppSettings.theme);
        		super.onCreate(savedInstanceState);
 		
        		setContentView(R.layout.layout_setting_location);
        		
-        	onBackgroundRes = ThemeHelper.resolveThemeResource(this, R.attr.header_setting_on, 
+        	onBackgroundRes = ThemeHelper.resolveDrawable(this, R.attr.header_setting_on, 
         			R.drawable.header_setting_on);
-       		offBackgroundRes = ThemeHelper.resolveThemeResource(this, R.attr.header_setting_off, 
+       		offBackgroundRes = ThemeHelper.resolveDrawable(this, R.attr.header_setting_off, 
        				R.drawable.header_setting_off);
        		
        		
@@ -443,7 +443,7 @@ public class BearDialerSettingLocation extends Activity {
 			super.onResume();
 			// Restoring state is skipped when a replacement was just started.
 			if ( !recreateIfSettingsChanged() ) {
-				ThemeHelper.restoreState(this);
+				ThemeHelper.isLoginRequired(this);
 			}
 		} catch ( Exception e ){
 			e.printStackTrace();

@@ -18,10 +18,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.ServiceUtils;
 import com.privoro.beardialer.ui.SelectNumberAdapter;
-import com.privoro.beardialer.ui.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.util.Logger;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class BearDialerSettingMessage extends Activity
 	String pendingMessage;
 	String pendingSummary;
 
-	PreferenceHolder settingsCache = null;
+	BearDialerServiceBinder settingsCache = null;
 	private ArrayList pendingItems = new ArrayList();
 	private ArrayList unusedItems = new ArrayList();
 
@@ -355,11 +355,11 @@ public class BearDialerSettingMessage extends Activity
 				}
 				if (limitValue == AppSettings.integrateMsgLimit)
 				{
-					map.put("BkImageId", ThemeHelper.resolveThemeResource(this, R.attr.selector_selected, R.drawable.selector_selected));
+					map.put("BkImageId", ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected));
 				}
 				else
 				{
-					map.put("BkImageId", ThemeHelper.resolveThemeResource(this, R.attr.selector_white_normal, R.drawable.selector_white_normal));
+					map.put("BkImageId", ThemeHelper.resolveDrawable(this, R.attr.selector_white_normal, R.drawable.selector_white_normal));
 				}
 				// "Value" keeps the raw int alongside the display label.
 				map.put("Value", limitValue);
@@ -414,7 +414,7 @@ public class BearDialerSettingMessage extends Activity
 
 				if (requestCode == 2)
 				{
-					ThemeHelper.showMessageDialog(this, getString(R.string.Information), getString(R.string.ContactSaved));
+					ThemeHelper.showInfoWindow(this, getString(R.string.Information), getString(R.string.ContactSaved));
 				}
 			}
 		}
@@ -470,8 +470,8 @@ public class BearDialerSettingMessage extends Activity
 
 			pageManager = new com.privoro.beardialer.util.SettingsPager(this);
 
-			headerOnBackground = ThemeHelper.resolveThemeResource(this, R.attr.header_setting_on, R.drawable.header_setting_on);
-			headerOffBackground = ThemeHelper.resolveThemeResource(this, R.attr.header_setting_off, R.drawable.header_setting_off);
+			headerOnBackground = ThemeHelper.resolveDrawable(this, R.attr.header_setting_on, R.drawable.header_setting_on);
+			headerOffBackground = ThemeHelper.resolveDrawable(this, R.attr.header_setting_off, R.drawable.header_setting_off);
 
 			// The service is started explicitly if it is not running, so it outlives this binding.
 			// A service started only by BIND_AUTO_CREATE stops once every client unbinds.
@@ -603,7 +603,7 @@ public class BearDialerSettingMessage extends Activity
 			// shows nothing.
 			if (!recreateIfThemeChanged())
 			{
-				ThemeHelper.onActivityResumed(this);
+				ThemeHelper.isLoginRequired(this);
 			}
 		}
 		catch (Exception e)

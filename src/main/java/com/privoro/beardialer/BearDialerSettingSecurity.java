@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.ServiceUtils;
-import com.privoro.beardialer.ui.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.util.Logger;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class BearDialerSettingSecurity extends Activity
 	String pendingMessage;
 	String pendingSummary;
 
-	PreferenceHolder settingsCache = null;
+	BearDialerServiceBinder settingsCache = null;
 	private ArrayList pendingItems = new ArrayList();
 	private ArrayList unusedItems = new ArrayList();
 
@@ -133,8 +133,8 @@ public class BearDialerSettingSecurity extends Activity
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_setting_security);
 
-			headerOnBackground = ThemeHelper.resolveThemeResource(this, R.attr.header_setting_on, R.drawable.header_setting_on);
-			headerOffBackground = ThemeHelper.resolveThemeResource(this, R.attr.header_setting_off, R.drawable.header_setting_off);
+			headerOnBackground = ThemeHelper.resolveDrawable(this, R.attr.header_setting_on, R.drawable.header_setting_on);
+			headerOffBackground = ThemeHelper.resolveDrawable(this, R.attr.header_setting_off, R.drawable.header_setting_off);
 
 			// The service is started explicitly if it is not running, so it survives the unbind in
 			// onDestroy.
@@ -242,7 +242,7 @@ public class BearDialerSettingSecurity extends Activity
 			// The resume hook is skipped when this instance has just started its own replacement.
 			if (!recreateIfThemeChanged())
 			{
-				ThemeHelper.onActivityResumed(this);
+				ThemeHelper.isLoginRequired(this);
 			}
 		}
 		catch (Exception e)

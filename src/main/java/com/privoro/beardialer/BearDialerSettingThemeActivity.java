@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.privoro.beardialer.common.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.DisplayUtils;
 import com.privoro.beardialer.common.ServiceUtils;
 import com.privoro.beardialer.common.ThemeItem;
 import com.privoro.beardialer.ui.ThemeGridAdapter;
-import com.privoro.beardialer.ui.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.util.Logger;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class BearDialerSettingThemeActivity extends Activity
 
 	private Intent serviceIntent;
 
-	PreferenceHolder settingsCache = null;
+	BearDialerServiceBinder settingsCache = null;
 
 	ArrayList themeItems = new ArrayList();
 
@@ -199,7 +199,7 @@ public class BearDialerSettingThemeActivity extends Activity
 			// The result is not checked, so the resume hook runs even when a restart was just
 			// started, unlike the other settings screens.
 			recreateIfThemeChanged();
-			ThemeHelper.onActivityResumed(this);
+			ThemeHelper.isLoginRequired(this);
 		}
 		catch (Exception e)
 		{

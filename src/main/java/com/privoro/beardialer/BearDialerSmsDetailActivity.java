@@ -28,19 +28,19 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.privoro.beardialer.ui.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.ui.SelectNumberAdapter;
 import com.privoro.beardialer.ui.SmsDetailAdapter;
-import com.privoro.beardialer.core.AppSettings;
-import com.privoro.beardialer.core.DisplayUtils;
-import com.privoro.beardialer.core.ListItem;
-import com.privoro.beardialer.core.ServiceUtils;
+import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.common.DisplayUtils;
+import com.privoro.beardialer.common.ListItem;
+import com.privoro.beardialer.common.ServiceUtils;
 import com.privoro.beardialer.util.ActivityStateTracker;
-import com.privoro.beardialer.util.CallDiaryStore;
-import com.privoro.beardialer.util.CallLogStore;
-import com.privoro.beardialer.util.ContactIndex;
+import com.privoro.beardialer.f.CallDiaryStore;
+import com.privoro.beardialer.f.CallLogStore;
+import com.privoro.beardialer.f.ContactIndex;
 import com.privoro.beardialer.util.Logger;
-import com.privoro.beardialer.util.NumberFormatter;
+import com.privoro.beardialer.f.NumberFormatter;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -420,12 +420,12 @@ public class BearDialerSmsDetailActivity extends Activity
             if (contactIndex != null)
             {
               displayName = contactIndex.getDisplayName(phoneNumber);
-              if (contactIndex.getLocationLookup() != null)
+              if (contactIndex.getLocationIndex() != null)
               {
                 // The location lookup gets the number after NumberFormatter in the configured
                 // mode. Every other field and listener here receives the raw number.
-                String formattedNumber = NumberFormatter.format(phoneNumber, AppSettings.numberFormatMode);
-                location = contactIndex.getLocationLookup().lookup(formattedNumber);
+                String formattedNumber = NumberFormatter.formatNumber(phoneNumber, AppSettings.identifyIpPrefix);
+                location = contactIndex.getLocationIndex().findLocation(formattedNumber);
               }
             }
           }
@@ -479,7 +479,7 @@ public class BearDialerSmsDetailActivity extends Activity
           boolean showLocation = false;
           BearDialerServiceBinder locationBinder = serviceBridge;
           if (locationBinder != null)
-            showLocation = AppSettings.showLocation;
+            showLocation = AppSettings.displayLocationOnList;
 
           if ((location != null) && (!"".equals(location)) && (showLocation))
           {
@@ -566,7 +566,7 @@ public class BearDialerSmsDetailActivity extends Activity
           if (tracker != null)
           {
             String trackerTag = "BearDialerSmsConversationActivity";
-            boolean isTracking = tracker.isTracking(trackerTag);
+            boolean isTracking = tracker.hasChanged(trackerTag);
             if (isTracking)
             {
               if (needRefresh)
@@ -578,7 +578,7 @@ public class BearDialerSmsDetailActivity extends Activity
                 refreshConversation(displayName, activityType, searchFlag, deletedState);
               }
               String stopTag = "BearDialerSmsConversationActivity";
-              activityTracker.stopTracking(stopTag);
+              activityTracker.clearChanged(stopTag);
             }
           }
           String afterTag = "BearDialerSmsConversationActivity";
@@ -636,7 +636,7 @@ public class BearDialerSmsDetailActivity extends Activity
               StringBuilder addressBuilder = new StringBuilder("address = ");
               String addressMessage = addressBuilder.append(rawAddress).toString();
               Logger.log(addressTag, addressMessage);
-              HashMap contactIds = serviceBridge.getContactIndex().getContactIdMap();
+              HashMap contactIds = serviceBridge.getContactIndex().getContactMap();
               boolean inContacts = false;
               // Saved-contact status is keyed by the display name the index returns, not by the
               // raw address.
@@ -812,7 +812,7 @@ public class BearDialerSmsDetailActivity extends Activity
       int integrateImageId = R.id.ImageView_Popup_SelectActivityType_IntegrateAllSms;
       ImageView integrateAllSmsImage = (ImageView)dialogWindow.findViewById(integrateImageId);
 
-      int selectedBackground = ThemeHelper.resolveSelector(this, R.attr.selector_selected, R.drawable.selector_selected);
+      int selectedBackground = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected);
       if (whichActivityType == 1)
         callLogButton.setBackgroundResource(selectedBackground);
       else if (whichActivityType == 2)
@@ -962,7 +962,7 @@ public class BearDialerSmsDetailActivity extends Activity
           if (serviceLoaded)
           {
             ContactIndex contactIndex = serviceBridge.getContactIndex();
-            HashMap contactIds = contactIndex.getContactIdMap();
+            HashMap contactIds = contactIndex.getContactMap();
             boolean known = contactIds.containsKey(currentDisplayName);
             if (known)
               isContact = true;
@@ -992,7 +992,7 @@ public class BearDialerSmsDetailActivity extends Activity
         if (callLogStore != null)
         {
           String displayName = currentDisplayName;
-          boolean storeHasHistory = callLogStore.hasHistory(displayName);
+          boolean storeHasHistory = callLogStore.hasEntry(displayName);
           hasHistory = storeHasHistory;
         }
         boolean callLogFlag = hasHistory;
@@ -1000,7 +1000,7 @@ public class BearDialerSmsDetailActivity extends Activity
         if (statsStore != null)
         {
           String displayName = currentDisplayName;
-          int counterValue = statsStore.getCount(displayName);
+          int counterValue = statsStore.getCallCount(displayName);
           if (counterValue > 0)
             hasDiary = true;
         }
@@ -1073,7 +1073,7 @@ public class BearDialerSmsDetailActivity extends Activity
         // A known contact is opened by the integer id stored under the display name. An unknown
         // name falls through to saving it, which also needs the loaded service.
         boolean isContact = (serviceBridge != null) && (serviceBridge.getContactIndex() != null)
-            && (serviceBridge.getContactIndex().getContactIdMap().containsKey(currentDisplayName));
+            && (serviceBridge.getContactIndex().getContactMap().containsKey(currentDisplayName));
         if (isContact)
         {
           if ((serviceBridge != null) && (BearDialerService.loading))
@@ -1081,9 +1081,9 @@ public class BearDialerSmsDetailActivity extends Activity
             ContactIndex contactIndex = serviceBridge.getContactIndex();
             if (contactIndex != null)
             {
-              HashMap contactIds = contactIndex.getContactIdMap();
+              HashMap contactIds = contactIndex.getContactMap();
               if ((contactIds != null) && (contactIds.containsKey(currentDisplayName)))
-                ThemeHelper.openContact(this, ((Integer)contactIds.get(currentDisplayName)).intValue());
+                ThemeHelper.viewContact(this, ((Integer)contactIds.get(currentDisplayName)).intValue());
             }
           }
           // Returning here keeps a known contact from also reaching the save path below.
@@ -1093,7 +1093,7 @@ public class BearDialerSmsDetailActivity extends Activity
         {
           BearDialerServiceBinder binder = serviceBridge;
           String displayName = currentDisplayName;
-          ThemeHelper.saveContact(this, binder, displayName);
+          ThemeHelper.addContact(this, binder, displayName);
         }
       }
       catch (Exception e)
@@ -1106,7 +1106,7 @@ public class BearDialerSmsDetailActivity extends Activity
       {
         int timelineTitle = R.string.Timeline;
         String timelineLabel = getString(timelineTitle);
-        ThemeHelper.openPage(this, timelineLabel, null);
+        ThemeHelper.showInfoWindow(this, timelineLabel, null);
       }
       catch (Exception e)
       {
@@ -1140,7 +1140,7 @@ public class BearDialerSmsDetailActivity extends Activity
       {
         int smsDiaryTitle = R.string.SmsDiary;
         String smsDiaryLabel = getString(smsDiaryTitle);
-        ThemeHelper.openPage(this, smsDiaryLabel, null);
+        ThemeHelper.showInfoWindow(this, smsDiaryLabel, null);
       }
       catch (Exception e)
       {
@@ -1152,7 +1152,7 @@ public class BearDialerSmsDetailActivity extends Activity
       {
         int smsStatsTitle = R.string.SmsStatistics;
         String smsStatsLabel = getString(smsStatsTitle);
-        ThemeHelper.openPage(this, smsStatsLabel, null);
+        ThemeHelper.showInfoWindow(this, smsStatsLabel, null);
       }
       catch (Exception e)
       {
@@ -1184,15 +1184,15 @@ public class BearDialerSmsDetailActivity extends Activity
     boolean needsRecreate = false;
     try
     {
-      if ((savedDisplayMode == AppSettings.displayMode) && (savedOrientation == AppSettings.orientation))
+      if ((savedDisplayMode == AppSettings.displayStyle) && (savedOrientation == AppSettings.theme))
       {
-        if ((savedFontSize != AppSettings.fontSize) || (savedLineSpacing != AppSettings.lineSpacing))
+        if ((savedFontSize != AppSettings.dateStyle) || (savedLineSpacing != AppSettings.timeStyle))
         {
           // The snapshot is updated before the reload, so the same change does not trigger a
           // second reload on the next resume.
-          savedFontSize = AppSettings.fontSize;
-          savedLineSpacing = AppSettings.lineSpacing;
-          DateFormat newDateFormat = ThemeHelper.createDateFormat(0, savedFontSize, 0, 0);
+          savedFontSize = AppSettings.dateStyle;
+          savedLineSpacing = AppSettings.timeStyle;
+          DateFormat newDateFormat = ThemeHelper.getDateFormat(0, savedFontSize, 0, 0);
           dateFormatter = newDateFormat;
           String displayName = currentDisplayName;
           int activityType = selectedActivityType;
@@ -1235,7 +1235,7 @@ public class BearDialerSmsDetailActivity extends Activity
       {
         ContactIndex contactIndex = serviceBridge.getContactIndex();
         String displayName = currentDisplayName;
-        boolean known = contactIndex.getContactIdMap().containsKey(displayName);
+        boolean known = contactIndex.getContactMap().containsKey(displayName);
         if (known)
           isContact = true;
         if (isContact)
@@ -1338,7 +1338,7 @@ public class BearDialerSmsDetailActivity extends Activity
         int defaultBackground = R.drawable.selector_white_normal;
         // Row background comes from the theme's selector_white_normal attribute, falling back to
         // the built-in drawable.
-        Integer backgroundValue = Integer.valueOf(ThemeHelper.resolveSelector(this, R.attr.selector_white_normal, defaultBackground));
+        Integer backgroundValue = Integer.valueOf(ThemeHelper.resolveDrawable(this, R.attr.selector_white_normal, defaultBackground));
         item.put(backgroundKey, backgroundValue);
         popupNumberItems.add(item);
       }
@@ -1373,15 +1373,15 @@ public class BearDialerSmsDetailActivity extends Activity
     {
       // Settings are snapshotted before the theme is applied, so the resume check compares against
       // the exact values this instance was built with.
-      int orientation = AppSettings.orientation;
+      int orientation = AppSettings.theme;
       savedOrientation = orientation;
-      int displayMode = AppSettings.displayMode;
+      int displayMode = AppSettings.displayStyle;
       savedDisplayMode = displayMode;
-      int fontSize = AppSettings.fontSize;
+      int fontSize = AppSettings.dateStyle;
       savedFontSize = fontSize;
-      int lineSpacing = AppSettings.lineSpacing;
+      int lineSpacing = AppSettings.timeStyle;
       savedLineSpacing = lineSpacing;
-      int themeSetting = AppSettings.orientation;
+      int themeSetting = AppSettings.theme;
       ThemeHelper.applyTheme(this, themeSetting);
       // The theme is applied before super.onCreate and setContentView, because views inflated
       // afterwards no longer pick up a new theme.
@@ -1524,7 +1524,7 @@ public class BearDialerSmsDetailActivity extends Activity
       if (binder != null)
       {
         BearDialerServiceBinder currentBinder = serviceBridge;
-        currentBinder.setClient(null);
+        currentBinder.setListener(null);
       }
       BroadcastReceiver receiver = actionReceiver;
       unregisterReceiver(receiver);
@@ -1579,7 +1579,7 @@ public class BearDialerSmsDetailActivity extends Activity
       {
         BearDialerService.smsChatVisible = true;
         Context context = this;
-        boolean suppressed = ThemeHelper.isSuppressed(context);
+        boolean suppressed = ThemeHelper.isLoginRequired(context);
         // With ThemeHelper reporting suppression, the flag is still set but no layout refresh
         // runs.
         if (!suppressed)

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.b.LocaleCache;
 import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.f.AppInitializer;
@@ -30,11 +30,11 @@ class CallEventReceiver extends BroadcastReceiver {
             if (action != null) {
                 // Shows the tip held back while service data was loading, then clears lastNumber
                 // so that tip appears only once.
-                if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action) && AppSettings.lookupEnabled && BearDialerService.lastNumber != null) {
-                    String formatNumber = NumberFormatter.formatNumber(BearDialerService.lastNumber, AppSettings.useLocalizedNumbers);
-                    String name = service.callLogDataHelper.getNameLookup().findName(formatNumber);
-                    int locationTipTextSize = AppSettings.tipTextSize;
-                    int locationTipPosition = AppSettings.tipPosition;
+                if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action) && AppSettings.displayLocation && BearDialerService.lastNumber != null) {
+                    String formatNumber = NumberFormatter.formatNumber(BearDialerService.lastNumber, AppSettings.identifyIpPrefix);
+                    String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
+                    int locationTipTextSize = AppSettings.popupX;
+                    int locationTipPosition = AppSettings.popupY;
                     service.showLocationTip(BearDialerService.lastCallState, name, locationTipTextSize, locationTipPosition);
                     BearDialerService.lastNumber = null;
                 }
@@ -46,18 +46,18 @@ class CallEventReceiver extends BroadcastReceiver {
                     BearDialerService.enabled = flag;
                     mainactivityvisible = true;
                     BearDialerService.mainActivityVisible = mainactivityvisible;
-                    if (AppSettings.lookupEnabled) {
+                    if (AppSettings.displayLocation) {
                         String s11 = intent.getStringExtra("Address");
                         // A tip shows only once service data has loaded and the number has a name.
                         // Clearing lastNumber then stops the loaded-data branch from showing a
                         // second tip for this call.
                         if (BearDialerService.loading && service.callLogDataHelper != null && s11 != null) {
-                            String formatNumber = NumberFormatter.formatNumber(s11, AppSettings.useLocalizedNumbers);
-                            String name = service.callLogDataHelper.getNameLookup().findName(formatNumber);
+                            String formatNumber = NumberFormatter.formatNumber(s11, AppSettings.identifyIpPrefix);
+                            String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
                             if (name != null) {
                                 BearDialerService.lastNumber = null;
-                                int locationTipTextSize = AppSettings.tipTextSize;
-                                int locationTipPosition = AppSettings.tipPosition;
+                                int locationTipTextSize = AppSettings.popupX;
+                                int locationTipPosition = AppSettings.popupY;
                                 // The outgoing branch passes state 2; the ringing branch passes 1.
                                 service.showLocationTip(2, name, locationTipTextSize, locationTipPosition);
                             }
@@ -74,15 +74,15 @@ class CallEventReceiver extends BroadcastReceiver {
                     BearDialerService.enabled = flag1;
                     mainactivityvisible = true;
                     BearDialerService.mainActivityVisible = mainactivityvisible;
-                    if (AppSettings.lookupEnabled) {
+                    if (AppSettings.displayLocation) {
                         String s13 = intent.getStringExtra("Address");
                         if (BearDialerService.loading && service.callLogDataHelper != null && s13 != null) {
-                            String formatNumber = NumberFormatter.formatNumber(s13, AppSettings.useLocalizedNumbers);
-                            String name = service.callLogDataHelper.getNameLookup().findName(formatNumber);
+                            String formatNumber = NumberFormatter.formatNumber(s13, AppSettings.identifyIpPrefix);
+                            String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
                             if (name != null) {
                                 BearDialerService.lastNumber = null;
-                                int locationTipTextSize = AppSettings.tipTextSize;
-                                int locationTipPosition = AppSettings.tipPosition;
+                                int locationTipTextSize = AppSettings.popupX;
+                                int locationTipPosition = AppSettings.popupY;
                                 service.showLocationTip(1, name, locationTipTextSize, locationTipPosition);
                             }
                         }
@@ -116,7 +116,7 @@ class CallEventReceiver extends BroadcastReceiver {
                     if (BearDialerService.enabled) {
                         AppSettings.updateWithService(service);
                         if (service.callLogManager != null) {
-                            boolean localizedNumbers = AppSettings.useLocalizedNumbers;
+                            boolean localizedNumbers = AppSettings.identifyIpPrefix;
                             // A pending change forces a call-log reload. The flag is cleared
                             // before the thread starts, so one tick starts at most one load.
                             if (BearDialerService.mainActivityVisible) {
@@ -133,6 +133,7 @@ class CallEventReceiver extends BroadcastReceiver {
                                     // This thread runs the same call-log load as
                                     // CalllogLoadThread.
                                     ContactLoadThread contactloadthread = new ContactLoadThread(this, localizedNumbers);
+                                    AppSettings.lastRefreshTime = System.currentTimeMillis();
                                     boolean flag5 = false;
                                     BearDialerService.mainActivityVisible = flag5;
                                     contactloadthread.start();
@@ -202,9 +203,9 @@ class CallEventReceiver extends BroadcastReceiver {
                 // Settings reload before the helpers and theme that read them. A contact change is
                 // announced at once, and a full reload is scheduled.
                 if ("android.intent.action.LOCALE_CHANGED".equals(action)) {
-                    AppSettings.reloadLocale(service);
-                    AppInitializer.initialize();
-                    ThemeHelper.applyTheme();
+                    AppSettings.applyLanguage(service);
+                    AppInitializer.init();
+                    ThemeHelper.init();
                     LocaleCache.refresh();
                     if (service.dataInitializer != null) {
                         service.dataInitializer.reload();

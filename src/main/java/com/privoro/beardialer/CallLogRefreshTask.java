@@ -26,8 +26,8 @@ class CallLogRefreshTask
                 CallDiaryStore.loaderThreadId = l;
                 // Both loads use this thread's id, which is also stored as the loader id just
                 // before.
-                observer.service.callLogManager.loadCallLog(false, l, AppSettings.useLocalizedNumbers);
-                observer.service.callLogManager.loadCallLog(AppSettings.includeContacts, false, l, AppSettings.useLocalizedNumbers);
+                observer.service.callLogManager.loadCallLog(false, l, AppSettings.identifyIpPrefix);
+                observer.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, l, AppSettings.identifyIpPrefix);
                 boolean flag = true;
                 // onCallLogChanged runs only after both loads.
                 observer.service.onCallLogChanged(flag);

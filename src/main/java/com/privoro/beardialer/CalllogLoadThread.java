@@ -24,7 +24,7 @@ class CalllogLoadThread extends Thread{
      */
     public void run() {
         long timeId = Thread.currentThread().getId();
-        CallDiaryStore.refreshThreadId = timeId;
-        receiver.service.callLogManager.loadCallLog(false, false, AppSettings.loadType, timeId, forceRefresh);
+        CallDiaryStore.loaderThreadId = timeId;
+        receiver.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, timeId, forceRefresh);
     }
 }

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.c.AppSettings;
-import com.privoro.beardialer.f.Logger;
+import com.privoro.beardialer.util.Logger;
 
 /**
  * Reacts to app broadcasts for the detail screen: data reloads, info windows, login results and
@@ -41,11 +41,11 @@ class CommDetailBroadcastReceiver extends BroadcastReceiver {
 					Logger.log("BearDialerCommDetailActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
 
                     this.activity
-                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.callLogFilter, 0, -1);
+                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
 					if (this.activity.callLogNotifier != null) {
 
-                        this.activity.callLogNotifier.notifyRefreshed("BearDialerCommDetailActivity");
+                        this.activity.callLogNotifier.clearChanged("BearDialerCommDetailActivity");
 
 					}
 
@@ -61,11 +61,11 @@ class CommDetailBroadcastReceiver extends BroadcastReceiver {
 					Logger.log("BearDialerCommDetailActivity", "############## refresh when ACTION_SMS_CHAT_HISTORY_CHANGED");
 
                     this.activity
-                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.callLogFilter, 0, -1);
+                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
 					if (this.activity.smsNotifier != null) {
 
-                        this.activity.smsNotifier.notifyRefreshed("BearDialerCommDetailActivity");
+                        this.activity.smsNotifier.clearChanged("BearDialerCommDetailActivity");
 
 					}
 
@@ -86,12 +86,12 @@ class CommDetailBroadcastReceiver extends BroadcastReceiver {
 
 			} else if ("com.example.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
 
-				// This reload is skipped while ThemeHelper.isRefreshSuspended returns true, and
+				// This reload is skipped while ThemeHelper.isLoginRequired returns true, and
 				// visibility is not checked here.
-				if (!ThemeHelper.isRefreshSuspended(this.activity)) {
+				if (!ThemeHelper.isLoginRequired(this.activity)) {
 
                     this.activity
-                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.callLogFilter, 0, -1);
+                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
 				}
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.f.ContactIndex;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ class CommDetailCallClickListener implements OnClickListener {
 
 					if (index != null) {
 
-						HashMap hMap = index.getNameIdMap();
+						HashMap hMap = index.getContactMap();
 
 						// The map is keyed by display name; a name that is not in it opens
 						// nothing. The value is unboxed to an int.

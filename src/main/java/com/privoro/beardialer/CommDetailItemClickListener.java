@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import com.privoro.beardialer.c.ListItem;
+import com.privoro.beardialer.common.ListItem;
 
 import java.util.HashMap;
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.c.AppSettings;
 
 /**
@@ -39,7 +39,7 @@ class CommDetailModeFiveListener implements OnClickListener {
 			// When already in mode 5, the click only closes the dialog.
 			if (this.viewMode != 5) {
 
-				ThemeHelper.openSmsList(this.activity, BearDialerCommDetailActivity.displayName, 2);
+				ThemeHelper.startCallLogDetail(this.activity, BearDialerCommDetailActivity.displayName, 2);
 
 				AppSettings.callLogViewMode = 1;
 

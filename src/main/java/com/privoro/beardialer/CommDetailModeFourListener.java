@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.c.AppSettings;
 
 /**
@@ -39,7 +39,7 @@ class CommDetailModeFourListener implements OnClickListener {
 			// When already in mode 4, the click only closes the dialog.
 			if (this.viewMode != 4) {
 
-				ThemeHelper.openSmsList(this.activity, BearDialerCommDetailActivity.displayName, 1);
+				ThemeHelper.startCallLogDetail(this.activity, BearDialerCommDetailActivity.displayName, 1);
 
 				AppSettings.callLogViewMode = 1;
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.c.AppSettings;
 
 /**
@@ -38,7 +38,7 @@ class CommDetailModeOneListener implements OnClickListener {
 			// When already in mode 1, the click only closes the dialog.
 			if (this.viewMode != 1) {
 
-				ThemeHelper.openSmsList(this.activity, BearDialerCommDetailActivity.displayName, 0);
+				ThemeHelper.startCallLogDetail(this.activity, BearDialerCommDetailActivity.displayName, 0);
 
 				AppSettings.callLogViewMode = 1;
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.privoro.beardialer.a.ThemeHelper;
+import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.c.AppSettings;
 
 /**
@@ -38,7 +38,7 @@ class CommDetailModeTwoListener implements OnClickListener {
 			// When already in mode 2, the click only closes the dialog.
 			if (this.viewMode != 2) {
 
-				ThemeHelper.openSentSmsList(this.activity, BearDialerCommDetailActivity.displayName);
+				ThemeHelper.openConversation(this.activity, BearDialerCommDetailActivity.displayName);
 
 				AppSettings.callLogViewMode = 2;
 

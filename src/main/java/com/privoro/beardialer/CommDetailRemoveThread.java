@@ -54,7 +54,7 @@ class CommDetailRemoveThread extends Thread {
 
 				if (this.owner.owner.activity.callLogNotifier != null) {
 
-                    this.owner.owner.activity.callLogNotifier.notifyChanged("BearDialerActivity");
+                    this.owner.owner.activity.callLogNotifier.markDirty("BearDialerActivity");
 
 				}
 
@@ -62,9 +62,9 @@ class CommDetailRemoveThread extends Thread {
 				long threadID = Thread.currentThread().getId();
 
 				// This is set before both reloads, and both receive the same id.
-				CallDiaryStore.loadingThreadId = threadID;
-                this.owner.owner.activity.service.getCallDiaryStore().reload(false, threadID, AppSettings.callLogLimit);
-                this.owner.owner.activity.service.getCallDiaryStore().reloadByType(AppSettings.callLogType, false, threadID, AppSettings.callLogLimit);
+				CallDiaryStore.loaderThreadId = threadID;
+                this.owner.owner.activity.service.getCallDiaryStore().loadCallLog(false, threadID, AppSettings.identifyIpPrefix);
+                this.owner.owner.activity.service.getCallDiaryStore().loadCallLog(AppSettings.integrateIntoCallLog, false, threadID, AppSettings.identifyIpPrefix);
 
                 this.owner.owner.activity.service.endUpdate();
 

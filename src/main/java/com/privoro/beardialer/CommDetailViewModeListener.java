@@ -44,7 +44,7 @@ class CommDetailViewModeListener implements OnClickListener {
 
 			// Reloads only for activityType strictly between 0 and activityTypeLimit. The list is
 			// emptied before loadDetails refills it, and -1 is passed instead of
-			// AppSettings.callLogFilter.
+			// AppSettings.integrateMsgLimit.
 			if (BearDialerCommDetailActivity.activityType > 0
 					&& BearDialerCommDetailActivity.activityType < BearDialerCommDetailActivity.activityTypeLimit) {
 

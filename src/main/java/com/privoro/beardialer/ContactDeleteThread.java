@@ -2,10 +2,10 @@ package com.privoro.beardialer;
 
 import android.os.Message;
 
-import com.privoro.beardialer.data.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.data.ContactEntry;
-import com.privoro.beardialer.util.CallDiaryStore;
-import com.privoro.beardialer.util.CallLogStore;
+import com.privoro.beardialer.f.CallDiaryStore;
+import com.privoro.beardialer.f.CallLogStore;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ class ContactDeleteThread extends Thread {
                 ContactEntry contact;
                 // Deletes run between beginTransaction and endTransaction; null entries and
                 // entries with a null or empty number are skipped.
-                this.owner.activity.contactModel.beginTransaction();
+                this.owner.activity.contactModel.beginUpdate();
                 Iterator it = this.selectedSet.iterator();
                 while (it.hasNext()) {
                     contact = (ContactEntry) it.next();
@@ -39,16 +39,16 @@ class ContactDeleteThread extends Thread {
                         }
                     }
                 }
-                this.owner.activity.contactModel.endTransaction();
-                CallDiaryStore callDiary = this.owner.activity.contactModel.getCallDiary();
+                this.owner.activity.contactModel.endUpdate();
+                CallDiaryStore callDiary = this.owner.activity.contactModel.getCallDiaryStore();
                 long id = Thread.currentThread().getId();
                 // Each store's static thread id is set to this thread's id before its load call; a
                 // null callDiary is not reloaded.
-                CallLogStore.activeThreadId = id;
-                this.callback.load(false, id, AppSettings.sortOrder);
-                CallDiaryStore.ownerThreadId = id;
+                CallLogStore.loaderThreadId = id;
+                this.callback.load(false, id, AppSettings.identifyIpPrefix);
+                CallDiaryStore.loaderThreadId = id;
                 if (callDiary != null) {
-                    callDiary.load(AppSettings.projection, false, id, AppSettings.sortOrder);
+                    callDiary.loadCallLog(AppSettings.integrateIntoCallLog, false, id, AppSettings.identifyIpPrefix);
                 }
                 Message refreshMsg = new Message();
                 refreshMsg.what = 118;

@@ -41,7 +41,7 @@ class ContactListLoaderThread extends Thread{
 			//联系人地图
 			ArrayList<HashMap<String, Object>> mapList = new ArrayList<HashMap<String, Object>>();
 			//联系人数据列表
-			ArrayList<Contact> contactList = activity.contactRepository.getIndex().getContacts();
+			ArrayList<Contact> contactList = activity.contactRepository.getContactIndex().getContactList();
 			//数据不为空
 			if (contactList != null) {
 				for (Contact contact : contactList) {
@@ -77,7 +77,7 @@ class ContactListLoaderThread extends Thread{
 							}
 						}
 						//是否显示地点
-						if (AppSettings.displayLocation) {
+						if (AppSettings.displayLocationOnList) {
 							map.put("Location", contact.getLocation());
 						} else {
 							// An empty string stands in when the location is hidden, so the row
@@ -86,7 +86,7 @@ class ContactListLoaderThread extends Thread{
 						}
 
 						map.put("IsDisplayLocation",
-								AppSettings.displayLocation);
+								AppSettings.displayLocationOnList);
 						map.put("IsDisplayContactPhoto",
 								AppSettings.displayContactPhoto);
 						

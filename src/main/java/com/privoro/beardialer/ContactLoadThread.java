@@ -29,9 +29,9 @@ class ContactLoadThread extends Thread
     public void run()
     {
         long l = Thread.currentThread().getId();
-        CallDiaryStore.refreshThreadId = l;
+        CallDiaryStore.loaderThreadId = l;
         CallDiaryStore calllogmanager = receiver.service.callLogManager;
         boolean forceflag = forceRefresh;
-        calllogmanager.loadCallLog(false, false, AppSettings.loadType, l, forceflag);
+        calllogmanager.loadCallLog(AppSettings.integrateIntoCallLog, false, l, forceflag);
     }
 }

@@ -1,7 +1,7 @@
 package com.privoro.beardialer;
 
-import com.privoro.beardialer.data.AppSettings;
-import com.privoro.beardialer.util.CallDiaryStore;
+import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.f.CallDiaryStore;
 
 class ContactLoaderThread extends Thread {
     final BearDialerActivity activity;
@@ -19,7 +19,7 @@ class ContactLoaderThread extends Thread {
     public void run() {
         try {
             long id = Thread.currentThread().getId();
-            this.loader.load(AppSettings.projection, true, id, AppSettings.sortOrder);
+            this.loader.loadCallLog(AppSettings.integrateIntoCallLog, true, id, AppSettings.identifyIpPrefix);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ class ContactObserver
             {
                 boolean flag1 = true;
                 service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", flag1);
-                ContactRefreshTask refreshTask = new ContactRefreshTask(this);
+                ContactReloadTask refreshTask = new ContactReloadTask(service.callStateReceiver);
                 long l = 2000L;
                 service.handler.postDelayed(refreshTask, l);
             }

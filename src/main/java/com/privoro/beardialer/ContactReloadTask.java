@@ -34,18 +34,18 @@ class ContactReloadTask
                     // The contact index loads first because the SMS and call-log stores were built
                     // on it. Each store's loader id is set right before its load.
                     ContactIndex.loaderThreadId = l;
-                    receiver.service.callLogDataHelper.load(l, AppSettings.useLocalizedNumbers);
+                    receiver.service.callLogDataHelper.load(l, AppSettings.identifyIpPrefix);
                 }
                 if (receiver.service.smsNotifier != null)
                 {
                     CallLogStore.loaderThreadId = l;
-                    receiver.service.smsNotifier.load(false, l, AppSettings.useLocalizedNumbers);
+                    receiver.service.smsNotifier.load(false, l, AppSettings.identifyIpPrefix);
                 }
                 if (receiver.service.callLogManager != null)
                 {
                     CallDiaryStore.loaderThreadId = l;
-                    receiver.service.callLogManager.loadCallLog(false, l, AppSettings.useLocalizedNumbers);
-                    receiver.service.callLogManager.loadCallLog(AppSettings.includeContacts, false, l, AppSettings.useLocalizedNumbers);
+                    receiver.service.callLogManager.loadCallLog(false, l, AppSettings.identifyIpPrefix);
+                    receiver.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, l, AppSettings.identifyIpPrefix);
                 }
                 // Notified only after the loads above have run.
                 receiver.service.onContactsChanged(true);

@@ -3,7 +3,7 @@ package com.privoro.beardialer;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.privoro.beardialer.util.CallLogStore;
+import com.privoro.beardialer.f.CallLogStore;
 
 import java.util.HashSet;
 

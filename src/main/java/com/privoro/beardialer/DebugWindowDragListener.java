@@ -2,7 +2,7 @@ package com.privoro.beardialer;
 
 import android.view.MotionEvent;
 
-import com.privoro.beardialer.f.Logger;
+import com.privoro.beardialer.util.Logger;
 
 /**
  * Drags the status view through the alternate layout params. Unlike the popup listener, X is never

@@ -34,17 +34,17 @@ class DelayedContactReloadTask implements Runnable{
                     // The contact index loads first because the SMS and call-log stores were built
                     // on it. Each store's loader id is set just before its load.
                     ContactIndex.loaderThreadId = l;
-                    receiver.service.callLogDataHelper.load(l, AppSettings.useLocalizedNumbers);
+                    receiver.service.callLogDataHelper.load(l, AppSettings.identifyIpPrefix);
                 }
                 if (receiver.service.smsNotifier != null) {
                     CallLogStore.loaderThreadId = l;
-                    receiver.service.smsNotifier.load(false, l, AppSettings.useLocalizedNumbers);
+                    receiver.service.smsNotifier.load(false, l, AppSettings.identifyIpPrefix);
                 }
                 if (receiver.service.callLogManager != null) {
                     CallDiaryStore.loaderThreadId = l;
                     //通话日志
-                    receiver.service.callLogManager.loadCallLog(false, l, AppSettings.useLocalizedNumbers);
-                    receiver.service.callLogManager.loadCallLog(AppSettings.includeContacts, false, l, AppSettings.useLocalizedNumbers);
+                    receiver.service.callLogManager.loadCallLog(false, l, AppSettings.identifyIpPrefix);
+                    receiver.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, l, AppSettings.identifyIpPrefix);
                 }
                 // Listeners are told of the change only after all three loads finish.
                 receiver.service.onContactsChanged(true);

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.privoro.beardialer.helper.ThemeHelper;
-import com.privoro.beardialer.data.Contact;
+import com.privoro.beardialer.c.Contact;
 
 import java.util.HashMap;
 
@@ -35,13 +35,13 @@ class DialogLayerClickListener implements View.OnClickListener {
             // The dialog is closed first; if itemId is not in the snapshot map, nothing else
             // happens.
             this.dialog.dismiss();
-            HashMap hashMap = this.activity.contactModel.getSnapshot().getContactMap();
+            HashMap hashMap = this.activity.contactModel.getContactIndex().getContacts();
             if (hashMap.containsKey(this.itemId)) {
                 Contact contact = (Contact) hashMap.get(this.itemId);
                 // With exactly one number it is deleted directly; with more, the user picks which
                 // one via chooseNumber.
                 if (contact.getNumbers().size() == 1) {
-                    ThemeHelper.deleteNumber(this.activity, this.activity.contactModel, this.number, this.name, this.label, 0, true);
+                    ThemeHelper.dial(this.activity, this.activity.contactModel, this.name, this.number, this.label, 0, true);
                     return;
                 }
                 ThemeHelper.chooseNumber(this.activity, this.activity.contactModel, this.number, 1, this.itemId);

@@ -39,7 +39,7 @@ class FloatingWindowDragListener
         try
         {
             // 锁定横向位置时，只允许纵向拖动
-            if (AppSettings.lockPopupX)
+            if (AppSettings.centerHorizontal)
             {
                 // With X locked, the popup is pinned at x 0 rather than left where it was; only
                 // the vertical drag applies.

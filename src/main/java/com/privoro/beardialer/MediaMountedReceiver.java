@@ -39,9 +39,9 @@ class MediaMountedReceiver extends BroadcastReceiver{
 	    			long timeId = Thread.currentThread().getId();
 		       		CallDiaryStore.loaderThreadId = timeId;
 	    			//加载通话日志
-		       		service.callLogManager.loadCallLog(false, timeId, AppSettings.useLocalizedNumbers);
-	    			service.callLogManager.loadCallLog(AppSettings.includeContacts, 
-	    					true, timeId, AppSettings.useLocalizedNumbers);
+		       		service.callLogManager.loadCallLog(false, timeId, AppSettings.identifyIpPrefix);
+	    			service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, 
+	    					true, timeId, AppSettings.identifyIpPrefix);
 	    		}
 	    	}
 		}catch(Exception e){

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privoro.beardialer.helper.ThemeHelper;
-import com.privoro.beardialer.data.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 
 /**
  * Closes the current dialog, then asks for confirmation before editing contact itemId; when

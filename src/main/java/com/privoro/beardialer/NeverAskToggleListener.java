@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.privoro.beardialer.data.AppSettings;
+import com.privoro.beardialer.c.AppSettings;
 
 class NeverAskToggleListener implements View.OnClickListener {
     final NeverAskChoiceListener owner;
@@ -22,7 +22,7 @@ class NeverAskToggleListener implements View.OnClickListener {
             // The flag is flipped and saved before the icon changes, so the choice persists even
             // if updating the icon throws; once false, the next tap skips the dialog.
             AppSettings.neverAskAgain = !AppSettings.neverAskAgain;
-            AppSettings.saveSettings(this.owner.activity);
+            AppSettings.save(this.owner.activity);
             if (AppSettings.neverAskAgain) {
                 this.checkIcon.setImageResource(R.drawable.check_001_unchecked);
                 this.checkIcon.setColorFilter(Color.GRAY);

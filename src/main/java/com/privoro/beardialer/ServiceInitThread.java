@@ -31,9 +31,9 @@ class ServiceInitThread extends Thread
         try
         {
             service.smsManagerHelper = new SmsManagerHelper(service);
-            ContactIndex contactindex = new ContactIndex(service, AppSettings.useLocalizedNumbers, service.smsManagerHelper);
+            ContactIndex contactindex = new ContactIndex(service, AppSettings.identifyIpPrefix, service.smsManagerHelper);
             service.callLogDataHelper = contactindex;
-            CallLogStore smsnotify = new CallLogStore(service, service.callLogDataHelper, AppSettings.useLocalizedNumbers);
+            CallLogStore smsnotify = new CallLogStore(service, service.callLogDataHelper, AppSettings.identifyIpPrefix);
             service.smsNotifier = smsnotify;
             CallDiaryStore calllogmanager = new CallDiaryStore(service, service.callLogDataHelper, service.smsNotifier);
             service.callLogManager = calllogmanager;

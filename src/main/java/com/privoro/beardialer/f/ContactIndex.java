@@ -1,0 +1,261 @@
+package com.privoro.beardialer.f;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import com.privoro.beardialer.c.Contact;
+import com.privoro.beardialer.c.ContactAddress;
+import com.privoro.beardialer.util.Logger;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+
+/**
+ * The contact index: every contact with its numbers, looked up by name, id and number, plus the
+ * location index. Reads ContactsContract.Contacts and CommonDataKinds.Phone; writes nothing.
+ * Each load builds new collections and assigns them at its end, so the getters always return one
+ * consistent snapshot.
+ */
+public class ContactIndex
+{
+    /** Id of the thread allowed to load; a load run by another thread stops and keeps the old data. */
+    public static long loaderThreadId;
+
+    private final Context context;
+    private boolean numberFlag;
+    private LocationIndex locationIndex;
+    private HashMap<String, Integer> contactMap = new HashMap<String, Integer>();
+    private HashMap<Integer, Contact> contacts = new HashMap<Integer, Contact>();
+    private ArrayList<Contact> contactList = new ArrayList<Contact>();
+    private HashMap<String, String> numberNames = new HashMap<String, String>();
+
+    public ContactIndex(Context ctx, boolean numberFlag, SmsManagerHelper h)
+    {
+        super();
+        context = ctx;
+        this.numberFlag = numberFlag;
+        locationIndex = new LocationIndex(ctx);
+        loadContacts(0L, false, numberFlag);
+    }
+
+    public void load(long threadId, boolean numberFlag)
+    {
+        loadContacts(threadId, true, numberFlag);
+    }
+
+    private void loadContacts(long threadId, boolean checkThread, boolean flag)
+    {
+        Cursor cursor = null;
+        try {
+            ContentResolver resolver = context.getContentResolver();
+            LocationIndex newLocations = new LocationIndex(context);
+            HashMap<Character, String> zhuyin = readZhuyin();
+
+            // numbers of each contact id
+            HashMap<Integer, ArrayList<ContactAddress>> numbers = new HashMap<Integer, ArrayList<ContactAddress>>();
+            cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                            ContactsContract.CommonDataKinds.Phone.NUMBER },
+                    null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    if (checkThread && loaderThreadId != threadId) {
+                        return;
+                    }
+                    String number = cursor.getString(1);
+                    if (number == null || number.length() == 0) {
+                        continue;
+                    }
+                    int id = cursor.getInt(0);
+                    ArrayList<ContactAddress> list = numbers.get(id);
+                    if (list == null) {
+                        list = new ArrayList<ContactAddress>();
+                        numbers.put(id, list);
+                    }
+                    list.add(new ContactAddress(number));
+                }
+                cursor.close();
+                cursor = null;
+            }
+
+            HashMap<String, Integer> newContactMap = new HashMap<String, Integer>();
+            HashMap<Integer, Contact> newContacts = new HashMap<Integer, Contact>();
+            ArrayList<Contact> newList = new ArrayList<Contact>();
+            HashMap<String, String> newNumberNames = new HashMap<String, String>();
+            cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
+                    new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME },
+                    null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    if (checkThread && loaderThreadId != threadId) {
+                        return;
+                    }
+                    int id = cursor.getInt(0);
+                    String name = cursor.getString(1);
+                    if (name == null) {
+                        name = "";
+                    }
+                    ArrayList<ContactAddress> addresses = numbers.get(id);
+                    if (addresses == null) {
+                        addresses = new ArrayList<ContactAddress>();
+                    }
+                    String location = null;
+                    if (addresses.size() > 0) {
+                        location = newLocations.findLocation(NumberFormatter.formatNumber(addresses.get(0).getAddress(), flag));
+                    }
+                    for (ContactAddress address : addresses) {
+                        String key = NumberFormatter.formatNumber(address.getAddress(), flag);
+                        if (key != null && !newNumberNames.containsKey(key)) {
+                            newNumberNames.put(key, name);
+                        }
+                    }
+                    Contact contact = new Contact(id, name, titleLetter(name, zhuyin), location, addresses);
+                    newContacts.put(id, contact);
+                    newList.add(contact);
+                    if (!newContactMap.containsKey(name)) {
+                        newContactMap.put(name, id);
+                    }
+                }
+                cursor.close();
+                cursor = null;
+            }
+            Collections.sort(newList, new Comparator<Contact>() {
+                public int compare(Contact a, Contact b) {
+                    String la = a.getTitleLetter();
+                    String lb = b.getTitleLetter();
+                    if (!la.equals(lb)) {
+                        // "#" goes after every letter
+                        if ("#".equals(la)) {
+                            return 1;
+                        }
+                        if ("#".equals(lb)) {
+                            return -1;
+                        }
+                        return la.compareTo(lb);
+                    }
+                    return a.getDisplayName().compareToIgnoreCase(b.getDisplayName());
+                }
+            });
+            if (checkThread && loaderThreadId != threadId) {
+                return;
+            }
+            numberFlag = flag;
+            locationIndex = newLocations;
+            contactMap = newContactMap;
+            contacts = newContacts;
+            contactList = newList;
+            numberNames = newNumberNames;
+            Logger.log("ContactIndex", "loaded " + newList.size() + " contacts");
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Character to its zhuyin letters, from the copy of BearBopomofo.bear; empty when missing. */
+    private HashMap<Character, String> readZhuyin()
+    {
+        HashMap<Character, String> map = new HashMap<Character, String>();
+        BufferedReader reader = null;
+        try {
+            File file = new File(context.getFilesDir(), "BearBopomofo.bear");
+            if (file.exists()) {
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    int tab = line.indexOf('\t');
+                    if (tab <= 0) {
+                        continue;
+                    }
+                    String character = line.substring(0, tab).replace("\uFEFF", "").trim();
+                    String letters = line.substring(tab + 1).trim();
+                    if (character.length() > 0 && letters.length() > 0) {
+                        map.put(character.charAt(0), letters);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return map;
+    }
+
+    private static String titleLetter(String name, HashMap<Character, String> zhuyin)
+    {
+        String trimmed = name.trim();
+        if (trimmed.length() == 0) {
+            return "#";
+        }
+        char first = trimmed.charAt(0);
+        Character.UnicodeBlock block = Character.UnicodeBlock.of(first);
+        if (block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+                || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
+                || block == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS) {
+            String letters = zhuyin.get(first);
+            return letters != null ? letters.substring(0, 1) : "#";
+        }
+        if (Character.isLetter(first)) {
+            return String.valueOf(first).toUpperCase();
+        }
+        return "#";
+    }
+
+    /** Display name → contact id. */
+    public HashMap<String, Integer> getContactMap()
+    {
+        return contactMap;
+    }
+
+    /** Contact id → contact. */
+    public HashMap<Integer, Contact> getContacts()
+    {
+        return contacts;
+    }
+
+    /** Contacts sorted by title letter ("#" last), then by name. */
+    public ArrayList<Contact> getContactList()
+    {
+        return contactList;
+    }
+
+    /** The name of the contact that has this number, or the number itself when none has it. */
+    public String getDisplayName(String number)
+    {
+        try {
+            if (number == null) {
+                return null;
+            }
+            String name = numberNames.get(NumberFormatter.formatNumber(number, numberFlag));
+            if (name != null) {
+                return name;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return number;
+    }
+
+    public LocationIndex getLocationIndex()
+    {
+        return locationIndex;
+    }
+}

@@ -1,0 +1,73 @@
+package com.privoro.beardialer.f;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+
+/**
+ * Number prefix to place, read from the copy of BearLocation.bear in the app's files folder
+ * (UTF-8, one "prefix&lt;TAB&gt;place" a line). A missing file gives an empty index.
+ */
+public class LocationIndex
+{
+    private final HashMap<String, String> places = new HashMap<String, String>();
+    private int longestPrefix = 0;
+
+    public LocationIndex(Context context)
+    {
+        super();
+        BufferedReader reader = null;
+        try {
+            File file = new File(context.getFilesDir(), "BearLocation.bear");
+            if (file.exists()) {
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    int tab = line.indexOf('\t');
+                    if (tab <= 0) {
+                        continue;
+                    }
+                    String prefix = line.substring(0, tab).replace("\uFEFF", "").trim();
+                    String place = line.substring(tab + 1).trim();
+                    if (prefix.length() > 0 && place.length() > 0) {
+                        places.put(prefix, place);
+                        longestPrefix = Math.max(longestPrefix, prefix.length());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Place of the longest prefix of number found in the file, null when none. */
+    public String findLocation(String number)
+    {
+        try {
+            if (number == null) {
+                return null;
+            }
+            for (int len = Math.min(number.length(), longestPrefix); len > 0; len--) {
+                String place = places.get(number.substring(0, len));
+                if (place != null) {
+                    return place;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
