@@ -108,6 +108,7 @@ public class BearDialerServiceTest {
         for (int i = 0; i < 500 && !sent(DATA_LOADED); i++) {
             Thread.sleep(10);
         }
+        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BearDialerService.loading);
     }

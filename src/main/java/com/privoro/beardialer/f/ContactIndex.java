@@ -9,10 +9,6 @@ import com.privoro.beardialer.c.Contact;
 import com.privoro.beardialer.c.ContactAddress;
 import com.privoro.beardialer.util.Logger;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -167,34 +163,8 @@ public class ContactIndex
     private HashMap<Character, String> readZhuyin()
     {
         HashMap<Character, String> map = new HashMap<Character, String>();
-        BufferedReader reader = null;
-        try {
-            File file = new File(context.getFilesDir(), "BearBopomofo.bear");
-            if (file.exists()) {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    int tab = line.indexOf('\t');
-                    if (tab <= 0) {
-                        continue;
-                    }
-                    String character = line.substring(0, tab).replace("\uFEFF", "").trim();
-                    String letters = line.substring(tab + 1).trim();
-                    if (character.length() > 0 && letters.length() > 0) {
-                        map.put(character.charAt(0), letters);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                if (reader != null) {
-                    reader.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        for (java.util.Map.Entry<String, String> entry : LocationIndex.readTabFile(context, "BearBopomofo.bear").entrySet()) {
+            map.put(entry.getKey().charAt(0), entry.getValue());
         }
         return map;
     }

@@ -20,9 +20,22 @@ public class LocationIndex
     public LocationIndex(Context context)
     {
         super();
+        places.putAll(readTabFile(context, "BearLocation.bear"));
+        for (String prefix : places.keySet()) {
+            longestPrefix = Math.max(longestPrefix, prefix.length());
+        }
+    }
+
+    /**
+     * Reads a UTF-8 data file copied to the app's files folder, one "key&lt;TAB&gt;value" a line;
+     * empty when the file is missing.
+     */
+    static HashMap<String, String> readTabFile(Context context, String fileName)
+    {
+        HashMap<String, String> map = new HashMap<String, String>();
         BufferedReader reader = null;
         try {
-            File file = new File(context.getFilesDir(), "BearLocation.bear");
+            File file = new File(context.getFilesDir(), fileName);
             if (file.exists()) {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
                 String line;
@@ -31,11 +44,10 @@ public class LocationIndex
                     if (tab <= 0) {
                         continue;
                     }
-                    String prefix = line.substring(0, tab).replace("\uFEFF", "").trim();
-                    String place = line.substring(tab + 1).trim();
-                    if (prefix.length() > 0 && place.length() > 0) {
-                        places.put(prefix, place);
-                        longestPrefix = Math.max(longestPrefix, prefix.length());
+                    String key = line.substring(0, tab).replace("\uFEFF", "").trim();
+                    String value = line.substring(tab + 1).trim();
+                    if (key.length() > 0 && value.length() > 0) {
+                        map.put(key, value);
                     }
                 }
             }
@@ -50,6 +62,7 @@ public class LocationIndex
                 e.printStackTrace();
             }
         }
+        return map;
     }
 
     /** Place of the longest prefix of number found in the file, null when none. */
