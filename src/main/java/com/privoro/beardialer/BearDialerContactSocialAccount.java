@@ -44,6 +44,9 @@ public class BearDialerContactSocialAccount extends Activity {
      * then the list stays empty unless the index holds that key.
      */
     private static int contactId;
+
+    /** The theme this instance was built with; onResume restarts the screen when it changed. */
+    private int savedTheme;
     
     private Intent serviceIntent;
     
@@ -99,7 +102,7 @@ public class BearDialerContactSocialAccount extends Activity {
 				if (dataSource == null){
 					Intent serviceIntent = new Intent(BearDialerContactSocialAccount.this, BearDialerService.class);
 					startService(serviceIntent);
-					bindService(new Intent("com.privoro.beardialer.BearDialerService"), serviceConnection, Context.BIND_AUTO_CREATE);
+					bindService(new Intent(BearDialerContactSocialAccount.this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -109,13 +112,14 @@ public class BearDialerContactSocialAccount extends Activity {
 	
 	/**
 	 * dataSource is set only once the bind completes. This comes after onCreate returns, so the
-	 * refresh in onCreate always sees null. Nothing here refreshes the list on connect.
+	 * refresh in onCreate always sees null; the list is refreshed here on connect.
 	 */
 	private ServiceConnection serviceConnection = new ServiceConnection(){
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 				try{
 					dataSource = ((BearDialerServiceBinder)service);
+					refreshUI2();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -202,9 +206,16 @@ public class BearDialerContactSocialAccount extends Activity {
 					String info = getString(R.string.Account) + ": " + name + "\n" + getString(R.string.Type) + ": " + SocialAccount.getTypeName(type);
 					infoTextView.setText(info);
 					
+					// Open hands the account to the platform's instant-messaging intent.
 					openRelativeLayout.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
+							try{
+								dialog.dismiss();
+								startActivity(new Intent(Intent.ACTION_SENDTO, account.getUri()));
+							}catch(Exception e){
+								e.printStackTrace();
+							}
 					    }
 					});
 					
@@ -344,6 +355,20 @@ public class BearDialerContactSocialAccount extends Activity {
 	}
 	
 	
+	/** Restarts this screen for the same contact when the theme changed; true when it did. */
+	private boolean recreateIfThemeChanged(){
+		if (savedTheme == AppSettings.theme){
+			return false;
+		}
+		finish();
+		overridePendingTransition(0, 0);
+		Intent intent = new Intent(this, getClass());
+		intent.putExtra("ContactId", contactId);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		startActivity(intent);
+		return true;
+	}
+
 	private void resumeLayout3(boolean onCreate){
 
 		try{
@@ -360,6 +385,7 @@ public class BearDialerContactSocialAccount extends Activity {
 	 	try{
 			// The theme must be applied before super.onCreate and setContentView to take effect on
 			// this window.
+			savedTheme = AppSettings.theme;
 			ThemeHelper.applyTheme(this, AppSettings.theme);
 			super.onCreate(savedInstanceState); 
 			setContentView(R.layout.layout_social_account);
@@ -393,7 +419,7 @@ public class BearDialerContactSocialAccount extends Activity {
 				serviceIntent = new Intent(BearDialerContactSocialAccount.this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-		    bindService(new Intent("com.privoro.beardialer.BearDialerService"), serviceConnection, Context.BIND_AUTO_CREATE);
+		    bindService(new Intent(BearDialerContactSocialAccount.this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		    
 		    loadContactFromIntent(getIntent(), 0);
 		    
@@ -430,7 +456,7 @@ public class BearDialerContactSocialAccount extends Activity {
 			Logger.log("BearDialerContactSocialAccount", "onResume !!!!!!!!!!!!");
 			super.onResume();
 			// Skipped when the theme has changed.
-			if (!ThemeHelper.isLoginRequired(this)){
+			if (!recreateIfThemeChanged()){
 				resumeLayout3(true);
 			}
 		}catch(Exception e){

@@ -4,6 +4,8 @@ import android.content.ContentUris;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.privoro.beardialer.common.SocialAccount;
+
 import java.util.ArrayList;
 
 /**
@@ -17,6 +19,7 @@ public class Contact
     private final String titleLetter;
     private final String location;
     private final ArrayList<ContactAddress> addresses;
+    private final ArrayList<SocialAccount> socialAccounts = new ArrayList<SocialAccount>();
 
     public Contact(int contactId, String displayName, String titleLetter, String location,
             ArrayList<ContactAddress> addresses)
@@ -42,6 +45,12 @@ public class Contact
     public ArrayList<ContactAddress> getAddresses()
     {
         return addresses;
+    }
+
+    /** Instant-messaging accounts, filled by ContactIndex's load. */
+    public ArrayList<SocialAccount> getSocialAccounts()
+    {
+        return socialAccounts;
     }
 
     /** Location of the first number, null when unknown or when the contact has no number. */

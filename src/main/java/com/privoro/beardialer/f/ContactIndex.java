@@ -7,6 +7,7 @@ import android.provider.ContactsContract;
 
 import com.privoro.beardialer.c.Contact;
 import com.privoro.beardialer.c.ContactAddress;
+import com.privoro.beardialer.common.SocialAccount;
 import com.privoro.beardialer.util.Logger;
 
 import java.io.BufferedReader;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * The contact index: every contact with its numbers, looked up by name, id and number, plus the
- * location index. Reads ContactsContract.Contacts and CommonDataKinds.Phone; writes nothing.
+ * location index. Reads ContactsContract.Contacts, CommonDataKinds.Phone and Im; writes nothing.
  * Each load builds new collections and assigns them at its end, so the getters always return one
  * consistent snapshot.
  */
@@ -86,6 +87,29 @@ public class ContactIndex
                 cursor = null;
             }
 
+            // instant-messaging accounts of each contact id
+            HashMap<Integer, ArrayList<SocialAccount>> accounts = new HashMap<Integer, ArrayList<SocialAccount>>();
+            cursor = resolver.query(ContactsContract.Data.CONTENT_URI,
+                    new String[] { ContactsContract.CommonDataKinds.Im.CONTACT_ID,
+                            ContactsContract.CommonDataKinds.Im.DATA, ContactsContract.CommonDataKinds.Im.PROTOCOL },
+                    ContactsContract.Data.MIMETYPE + " = ?",
+                    new String[] { ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE }, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    if (checkThread && loaderThreadId != threadId) {
+                        return;
+                    }
+                    int id = cursor.getInt(0);
+                    if (!accounts.containsKey(id)) {
+                        accounts.put(id, new ArrayList<SocialAccount>());
+                    }
+                    accounts.get(id).add(new SocialAccount(cursor.getString(1),
+                            cursor.isNull(2) ? ContactsContract.CommonDataKinds.Im.PROTOCOL_CUSTOM : cursor.getInt(2)));
+                }
+                cursor.close();
+                cursor = null;
+            }
+
             HashMap<String, Integer> newContactMap = new HashMap<String, Integer>();
             HashMap<Integer, Contact> newContacts = new HashMap<Integer, Contact>();
             ArrayList<Contact> newList = new ArrayList<Contact>();
@@ -118,6 +142,9 @@ public class ContactIndex
                         }
                     }
                     Contact contact = new Contact(id, name, titleLetter(name, zhuyin), location, addresses);
+                    if (accounts.containsKey(id)) {
+                        contact.getSocialAccounts().addAll(accounts.get(id));
+                    }
                     newContacts.put(id, contact);
                     newList.add(contact);
                     if (!newContactMap.containsKey(name)) {

@@ -1,0 +1,13 @@
+package com.privoro.beardialer;
+
+/** Helper of the social-account screen; the screen only keeps it, so it holds just its owner. */
+class SocialAccountHelper
+{
+    final BearDialerContactSocialAccount activity;
+
+    SocialAccountHelper(BearDialerContactSocialAccount bearDialerContactSocialAccount)
+    {
+        super();
+        activity = bearDialerContactSocialAccount;
+    }
+}
