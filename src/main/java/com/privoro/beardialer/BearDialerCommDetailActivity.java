@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
@@ -123,8 +122,6 @@ public class BearDialerCommDetailActivity extends Activity
 	int scrollState = 0;
 	int scrollOffset = 0;
 	String pendingName;
-	String deviceId;
-	String hashedDeviceId;
 	private int themeColor = Color.BLUE;
 	float iconSize;
 	// trackers
@@ -143,9 +140,9 @@ public class BearDialerCommDetailActivity extends Activity
 	DateFormat timeFormat = null;
 	// listeners
 	View.OnClickListener buttonClickListener = new CommDetailButtonClickListener(this);
-	View.OnLongClickListener longClickListener = new CommDetailButtonLongClickListener(this);
+	CommDetailButtonLongClickListener longClickListener = new CommDetailButtonLongClickListener(this);
 	private BroadcastReceiver eventReceiver = new CommDetailBroadcastReceiver(this);
-	AdapterView.OnItemClickListener itemClickListener = new CommDetailItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new CommDetailListItemClickListener(this);
 	AdapterView.OnItemLongClickListener itemLongClickListener = new CommDetailItemLongClickListener(this);
 	private AbsListView.OnScrollListener scrollListener = new CommDetailScrollListener(this);
 	private ServiceConnection serviceConnection = new CommDetailServiceConnection(this);
@@ -179,8 +176,8 @@ public class BearDialerCommDetailActivity extends Activity
 			if (callLogEntry == null) return;
 
 			String name = callLogEntry.getName();
-			String number = callLogEntry.getNumber();
-			String displayNumber = callLogEntry.getDisplayNumber();
+			String number = callLogEntry.getAddress();
+			String displayNumber = callLogEntry.getMessageNumber();
 			String numberLabel = callLogEntry.getNumberLabel();
 			long callDate = callLogEntry.getDate();
 			int callType = callLogEntry.getType();
@@ -189,7 +186,7 @@ public class BearDialerCommDetailActivity extends Activity
 			DateFormat mixedTimeFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
 			DateFormat timeFormatForUi = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
 			String dateText = ThemeHelper.formatDateTime(mixedTimeFormat, timeFormatForUi, new Date(callDate));
-			HashSet ids = callLogEntry.getIds();
+			HashSet ids = callLogEntry.getDbIds();
 
 			StringBuilder infoBuff = new StringBuilder();
 			switch (callType)
@@ -251,14 +248,14 @@ public class BearDialerCommDetailActivity extends Activity
 				contactImage.setImageResource(R.drawable.header_save);
 				contactImage.setColorFilter(this.themeColor);
 			}
-			contactLayout.setOnClickListener(new CallLogContactClickListener(this, dialog, firstEntry, name, number));
-			callLayout.setOnClickListener(new CallLogCallClickListener(this, dialog, name, number, numberLabel));
-			ipCallLayout.setOnClickListener(new CallLogIpDialClickListener(this, dialog, name, number));
-			msgLayout.setOnClickListener(new CallLogMessageClickListener(this, dialog, displayNumber));
+			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, firstEntry, name, number));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, dialog, name, number, numberLabel));
+			ipCallLayout.setOnClickListener(new CommDetailIpDialClickListener(this, dialog, number));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, name, displayNumber));
 			// The remove handler gets the info text builder itself and every id grouped in this
 			// entry.
-			removeLayout.setOnClickListener(new CallLogRemoveClickListener(this, dialog, infoBuff, ids));
-			cancelButton.setOnClickListener(new CallLogCancelClickListener(this, dialog));
+			removeLayout.setOnClickListener(new CommDetailRemoveClickListener(this, dialog, infoBuff, ids));
+			cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));
 		}
 		catch (Exception e)
 		{
@@ -338,20 +335,20 @@ public class BearDialerCommDetailActivity extends Activity
 						contactImage.setImageResource(R.drawable.header_save);
 						contactImage.setColorFilter(this.themeColor);
 					}
-					contactLayout.setOnClickListener(new SmsContactClickListener(this, dialog, firstEntry, contactName, number));
+					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, firstEntry, contactName, number));
 					// Forward and copy body are grayed out for MMS and get no click handler, so
 					// tapping them does nothing.
 					if (isMms)
 						forwardTextView.setTextColor(grayColor);
 					else
-						forwardLayout.setOnClickListener(new SmsForwardClickListener(this, dialog, body));
+						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, dialog, body));
 					if (isMms)
 						copyBodyTextView.setTextColor(grayColor);
 					else
-						copyBodyLayout.setOnClickListener(new SmsCopyBodyClickListener(this, dialog, body));
-					copyNumberLayout.setOnClickListener(new SmsCopyNumberClickListener(this, dialog, number));
+						copyBodyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, body));
+					copyNumberLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
 					removeLayout.setOnClickListener(new DialogHelper(this, dialog, infoBuff, callLogStore, isMms, ipmId));
-					cancelButton.setOnClickListener(new SmsCancelClickListener(this, dialog));
+					cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));
 				}
 			}
 		}
@@ -361,7 +358,7 @@ public class BearDialerCommDetailActivity extends Activity
 		}
 	}
 	// popup for contact info
-	private void showContactPopup(String displayName)
+	void showContactPopup(String displayName)
 	{
 		try
 		{
@@ -412,12 +409,12 @@ public class BearDialerCommDetailActivity extends Activity
             infoBuff.append(getString(R.string.NumberShort) + ": " + number);
 
 			textInfo.setText(infoBuff.toString());
-			saveLayout.setOnClickListener(new ContactSaveNumberClickListener(this, dialog, number));
-			copyLayout.setOnClickListener(new ContactCopyNumberClickListener(this, dialog, number));
-			callLayout.setOnClickListener(new ContactCallClickListener(this, dialog, contactName, number, location));
-			ipcallLayout.setOnClickListener(new ContactIpDialClickListener(this, dialog, number, contactName));
-			msgLayout.setOnClickListener(new ContactMessageClickListener(this, dialog, number));
-			cancelButton.setOnClickListener(new ContactCancelClickListener(this, dialog));
+			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, false, contactName, number));
+			copyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, dialog, contactName, number, location));
+			ipcallLayout.setOnClickListener(new CommDetailIpDialClickListener(this, dialog, number));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, contactName, number));
+			cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));
 		}
 		catch (Exception e)
 		{
@@ -445,7 +442,7 @@ public class BearDialerCommDetailActivity extends Activity
 		}
 	}
 	// reloads once if any tracker reports a change, then clears the trackers
-	private void refreshTrackers(boolean forceRefresh)
+	void refreshTrackers(boolean forceRefresh)
 	{
 		try
 		{
@@ -482,7 +479,7 @@ public class BearDialerCommDetailActivity extends Activity
 		}
 	}
 	// click on a list item: dial a call log entry or open a message
-	private void onListItemClick(int position)
+	void onListItemClick(int position)
 	{
 		try
 		{
@@ -504,7 +501,7 @@ public class BearDialerCommDetailActivity extends Activity
 							if (callLogEntry != null)
 							{
 								String contactName = callLogEntry.getName();
-								String number = callLogEntry.getNumber();
+								String number = callLogEntry.getAddress();
 								String numberLabel = callLogEntry.getNumberLabel();
 								ThemeHelper.dial(BearDialerCommDetailActivity.this, preferences, contactName,  number,  numberLabel, 1, false);
 							}
@@ -607,8 +604,8 @@ public class BearDialerCommDetailActivity extends Activity
 					else
 						params.height = ListView.LayoutParams.WRAP_CONTENT;
 					listView.setLayoutParams(params);
-					listView.setOnItemClickListener(new UrlItemClickListener(this, dialog, listItem));
-					btnCancel.setOnClickListener(new UrlCancelClickListener(this, dialog));
+					listView.setOnItemClickListener(new CommDetailItemClickListener(this, dialog, listItem));
+					btnCancel.setOnClickListener(new CommDetailDismissOnlyListener(this, dialog));
 					adapter.notifyDataSetChanged();
 				}
 				else // no span to show
@@ -711,7 +708,7 @@ public class BearDialerCommDetailActivity extends Activity
 			else
 				showNumberImageView.setImageResource(R.drawable.check_001_unchecked);
 			
-			showAllLayout.setOnClickListener(new IntegrateAllSmsClickListener(this, alertDialog, viewId));
+			showAllLayout.setOnClickListener(new CommDetailViewModeListener(this, alertDialog, viewId));
 			// highlight the current type and set on click events
 			int colorRef = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected);
 			if (viewId == 1)
@@ -726,13 +723,13 @@ public class BearDialerCommDetailActivity extends Activity
 				outgoingLayout.setBackgroundResource(colorRef);
 			else if (viewId == 6)
 				missedLayout.setBackgroundResource(colorRef);
-			callLayout.setOnClickListener(new ActivityTypeCallLogClickListener(this, alertDialog, viewId));
-			messageLayout.setOnClickListener(new ActivityTypeMessageClickListener(this, alertDialog, viewId));
-			bothLayout.setOnClickListener(new ActivityTypeCallLogAndMsgClickListener(this, alertDialog, viewId));
-			incomingLayout.setOnClickListener(new ActivityTypeIncomingClickListener(this, alertDialog, viewId));
-			outgoingLayout.setOnClickListener(new ActivityTypeOutgoingClickListener(this, alertDialog, viewId));
-			missedLayout.setOnClickListener(new ActivityTypeMissedClickListener(this, alertDialog, viewId));
-			cancelButton.setOnClickListener(new ActivityTypeCancelClickListener(this, alertDialog));
+			callLayout.setOnClickListener(new CommDetailModeOneListener(this, alertDialog, viewId));
+			messageLayout.setOnClickListener(new CommDetailModeTwoListener(this, alertDialog, viewId));
+			bothLayout.setOnClickListener(new CommDetailModeThreeListener(this, alertDialog, viewId));
+			incomingLayout.setOnClickListener(new CommDetailModeFourListener(this, alertDialog, viewId));
+			outgoingLayout.setOnClickListener(new CommDetailModeFiveListener(this, alertDialog, viewId));
+			missedLayout.setOnClickListener(new CommDetailModeSixListener(this, alertDialog, viewId));
+			cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alertDialog));
 		}
 		catch (Exception e)
 		{
@@ -775,10 +772,10 @@ public class BearDialerCommDetailActivity extends Activity
 					ThemeHelper.showInfoWindow(BearDialerCommDetailActivity.this,  getString(R.string.Timeline), null);
 					break;
 				case 2:
-					ThemeHelper.openCallStatistics(BearDialerCommDetailActivity.this, displayName);
+					ThemeHelper.openCallDiary(BearDialerCommDetailActivity.this, displayName);
 					break;
 				case 3:
-					ThemeHelper.openCallDiary(BearDialerCommDetailActivity.this, displayName);
+					ThemeHelper.openCallStatistics(BearDialerCommDetailActivity.this, displayName);
 					break;
 				case 4:
 					ThemeHelper.showInfoWindow(BearDialerCommDetailActivity.this, getString(R.string.SmsDiary), null);
@@ -850,7 +847,7 @@ public class BearDialerCommDetailActivity extends Activity
 				if (firstEntry)
 				{
 					contactText.setText(getString(R.string.ViewContact));
-					contactImage.setImageResource(R.drawable.header_save);
+					contactImage.setImageResource(R.drawable.header_contact);
 					contactImage.setColorFilter(this.themeColor);
 				}
 				else
@@ -882,12 +879,16 @@ public class BearDialerCommDetailActivity extends Activity
 				}
 				else
 				{
-					diaryLayout.setOnClickListener(new MenuDiaryClickListener(this, popupMenu));
-					statisticsLayout.setOnClickListener(new MenuStatisticsClickListener(this, popupMenu));
+					diaryLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 2));
+					statisticsLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 3));
 				}
-				contactLayout.setOnClickListener(new MenuContactClickListener(this, popupMenu, firstEntry));
-				settingLayout.setOnClickListener(new MenuSettingClickListener(this, popupMenu));
-				cancelButton.setOnClickListener(new MenuCancelClickListener(this, popupMenu));
+				// the grayed " (++)" rows only show their feature information, as the menu wheel does
+				categoryLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 1));
+				diaryLayout1.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 4));
+				statisticsLayout1.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 5));
+				contactLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 0));
+				settingLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 6));
+				cancelButton.setOnClickListener(new CommDetailCloseListener(this, popupMenu));
 			}
 		}
 		catch (Exception e)
@@ -1037,12 +1038,6 @@ public class BearDialerCommDetailActivity extends Activity
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_comm_detail);
 			this.grayColor = ThemeHelper.resolveColor(this, R.attr.menu_gray, Color.LTGRAY);
-			// get device id
-			final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			// An exception here or in any later step skips the rest of onCreate, leaving later
-			// views, listeners and the receiver unset.
-			deviceId = tm.getDeviceId();
-			hashedDeviceId = ServiceUtils.hashDeviceId(deviceId);
 			// new load broker
 			dataLoader = new DataLoader(this);
 			// get display metrics
@@ -1083,6 +1078,8 @@ public class BearDialerCommDetailActivity extends Activity
 			ipCallView.setOnTouchListener(touchListener);
 			callView.setOnTouchListener(touchListener);
 			messageView.setOnTouchListener(touchListener);
+			// a long press on the menu icon shows the menu wheel
+			bottomMenuView.setOnLongClickListener(longClickListener);
 
 			// hide scroll hint and menu wheel
 			scrollHintView.setVisibility(View.GONE);
@@ -1104,6 +1101,7 @@ public class BearDialerCommDetailActivity extends Activity
 			intentFilter.addAction("com.privoro.beardialer.broadcast.action.sms_chat_history_changed");
 			intentFilter.addAction("com.privoro.beardialer.broadcast.action.calllog_changed");
 			intentFilter.addAction("com.privoro.beardialer.broadcast.action.warning_kitkat_sms");
+			intentFilter.addAction("com.privoro.beardialer.broadcast.action.logined");
 
 			// register broadcast listener control
 			registerReceiver(eventReceiver, intentFilter);
@@ -1113,7 +1111,7 @@ public class BearDialerCommDetailActivity extends Activity
 				serviceIntent = new Intent(this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-			bindService(new Intent("com.privoro.beardialer.BearDialerService"), serviceConnection,
+			bindService(new Intent(this, BearDialerService.class), serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			// handle the starting intent
 			handleIntent(getIntent(), 0);

@@ -32,46 +32,46 @@ class CommDetailBroadcastReceiver extends BroadcastReceiver {
 			// A null action matches no branch, since equals on a constant returns false for null.
 			String action = intent.getAction();
 
-			if ("com.example.beardialer.broadcast.action.calllog_changed".equals(action)) {
+			if ("com.privoro.beardialer.broadcast.action.calllog_changed".equals(action)) {
 
 				// Call-log changes reload only while BearDialerService.callLogDetailVisible; the
-				// call-log notifier is then told this screen refreshed.
+				// call-log tracker is then told this screen refreshed.
 				if (BearDialerService.callLogDetailVisible) {
 
 					Logger.log("BearDialerCommDetailActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
 
                     this.activity
-                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
+                            .startDetailThread(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
-					if (this.activity.callLogNotifier != null) {
+					if (this.activity.stateTracker != null) {
 
-                        this.activity.callLogNotifier.clearChanged("BearDialerCommDetailActivity");
+                        this.activity.stateTracker.clearChanged("BearDialerCommDetailActivity");
 
 					}
 
 				}
 
-			} else if ("com.example.beardialer.broadcast.action.sms_chat_history_changed".equals(action)) {
+			} else if ("com.privoro.beardialer.broadcast.action.sms_chat_history_changed".equals(action)) {
 
 				Logger.log("BearDialerCommDetailActivity", "received ACTION_SMS_CHAT_HISTORY_CHANGED ###############");
 
-				// SMS history changes follow the same rule, but report to smsNotifier instead.
+				// SMS history changes follow the same rule, but report to stateTrackerAlt instead.
 				if (BearDialerService.callLogDetailVisible) {
 
 					Logger.log("BearDialerCommDetailActivity", "############## refresh when ACTION_SMS_CHAT_HISTORY_CHANGED");
 
                     this.activity
-                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
+                            .startDetailThread(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
-					if (this.activity.smsNotifier != null) {
+					if (this.activity.stateTrackerAlt != null) {
 
-                        this.activity.smsNotifier.clearChanged("BearDialerCommDetailActivity");
+                        this.activity.stateTrackerAlt.clearChanged("BearDialerCommDetailActivity");
 
 					}
 
 				}
 
-			} else if ("com.example.beardialer.broadcast.action.show_info_window".equals(action)) {
+			} else if ("com.privoro.beardialer.broadcast.action.show_info_window".equals(action)) {
 
 				String title = intent.getStringExtra("Title");
 
@@ -84,29 +84,29 @@ class CommDetailBroadcastReceiver extends BroadcastReceiver {
 
 				}
 
-			} else if ("com.example.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
+			} else if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
 
 				// This reload is skipped while ThemeHelper.isLoginRequired returns true, and
 				// visibility is not checked here.
 				if (!ThemeHelper.isLoginRequired(this.activity)) {
 
                     this.activity
-                            .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
+                            .startDetailThread(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
 				}
 
-			} else if ("com.example.beardialer.broadcast.action.login_canceled".equals(action)) {
+			} else if ("com.privoro.beardialer.broadcast.action.login_canceled".equals(action)) {
 
 				// A canceled login closes this screen without a transition animation.
 				this.activity.finish();
 				this.activity.overridePendingTransition(0, 0);
 
-			} else if ("com.example.beardialer.broadcast.action.logined".equals(action)) {
+			} else if ("com.privoro.beardialer.broadcast.action.logined".equals(action)) {
 
                 this.activity
-                        .handleLogin(true);
+                        .refreshTrackers(true);
 
-			} else if ("com.example.beardialer.broadcast.action.warning_kitkat_sms".equals(action)) {
+			} else if ("com.privoro.beardialer.broadcast.action.warning_kitkat_sms".equals(action)) {
 
 				if (BearDialerService.callLogDetailVisible) {
 

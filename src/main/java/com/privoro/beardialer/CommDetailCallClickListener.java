@@ -50,9 +50,9 @@ class CommDetailCallClickListener implements OnClickListener {
 
 				// The lookup runs only when the service exists and BearDialerService.loading is
 				// true; otherwise the click just closes the dialog.
-				if (activity.service != null && BearDialerService.loading) {
+				if (activity.preferences != null && BearDialerService.loading) {
 
-					ContactIndex index = activity.service.getContactIndex();
+					ContactIndex index = activity.preferences.getContactIndex();
 
 					if (index != null) {
 
@@ -74,7 +74,7 @@ class CommDetailCallClickListener implements OnClickListener {
 
 			} else {
 
-				ThemeHelper.addContact(this.activity, this.activity.service, this.number);
+				ThemeHelper.addContact(this.activity, this.activity.preferences, this.number);
 
 			}
 

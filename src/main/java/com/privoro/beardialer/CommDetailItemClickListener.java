@@ -13,8 +13,8 @@ import com.privoro.beardialer.common.ListItem;
 import java.util.HashMap;
 
 /**
- * Handles a tap in the item menu: type 0 opens the item's own intent, type 1 opens the label, and
- * any other type opens the URL span.
+ * Handles a tap in the link list: type 0 opens the item's own intent, type 1 shows the contact
+ * popup of the number, and any other type opens the URL span.
  */
 class CommDetailItemClickListener implements OnItemClickListener {
 
@@ -39,10 +39,10 @@ class CommDetailItemClickListener implements OnItemClickListener {
 
 			this.dlg.dismiss();
 
-			// A position beyond menuItems only closes the menu.
-			if (position < this.activity.menuItems.size()) {
+			// A position beyond urlEntries only closes the menu.
+			if (position < this.activity.urlEntries.size()) {
 
-				HashMap hMap = (HashMap) this.activity.menuItems.get(position);
+				HashMap hMap = (HashMap) this.activity.urlEntries.get(position);
 
 				URLSpan span = (URLSpan) hMap.get("Url");
 
@@ -58,7 +58,7 @@ class CommDetailItemClickListener implements OnItemClickListener {
 
 						if (this.item.hasIntent()) {
 
-							Intent intent = this.item.getIntent();
+							Intent intent = this.item.getViewIntent();
 
 							if (intent != null) {
 
@@ -67,7 +67,7 @@ class CommDetailItemClickListener implements OnItemClickListener {
 
 								// Only for item type 5 does the intent also carry the display name
 								// and the item id as MmsId.
-								if (this.item.getType() == 5) {
+								if (this.item.getMessageType() == 5) {
 
 									intent.putExtra("DisplayName", BearDialerCommDetailActivity.displayName);
 
@@ -85,7 +85,7 @@ class CommDetailItemClickListener implements OnItemClickListener {
 
 				} else if (index == 1) {
 
-                    this.activity.openLabel(sampleLabel);
+                    this.activity.showContactPopup(sampleLabel);
 
 				} else {
 

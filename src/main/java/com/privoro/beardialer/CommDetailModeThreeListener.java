@@ -38,7 +38,7 @@ class CommDetailModeThreeListener implements OnClickListener {
 			if (this.viewMode != 3) {
 
                 this.activity
-                        .loadDetails(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
+                        .startDetailThread(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
 				AppSettings.callLogViewMode = 3;
 

@@ -31,10 +31,10 @@ class CommDetailRemoveThread extends Thread {
 		try {
 
 			// Without a service, nothing is removed, reloaded or posted.
-			if (this.owner.owner.activity.service != null) {
+			if (this.owner.owner.activity.preferences != null) {
 
                 // The removal and both reloads run between beginUpdate and endUpdate.
-                this.owner.owner.activity.service.beginUpdate();
+                this.owner.owner.activity.preferences.beginUpdate();
 
 				if (this.ids != null) {
 
@@ -46,15 +46,15 @@ class CommDetailRemoveThread extends Thread {
 						// remaining removals.
 						int id = (Integer) iterator.next();
 
-                        this.owner.owner.activity.service.getCallDiaryStore().remove(id);
+                        this.owner.owner.activity.preferences.getCallDiaryStore().remove(id);
 
 					}
 
 				}
 
-				if (this.owner.owner.activity.callLogNotifier != null) {
+				if (this.owner.owner.activity.stateTracker != null) {
 
-                    this.owner.owner.activity.callLogNotifier.markDirty("BearDialerActivity");
+                    this.owner.owner.activity.stateTracker.markDirty("BearDialerActivity");
 
 				}
 
@@ -63,17 +63,17 @@ class CommDetailRemoveThread extends Thread {
 
 				// This is set before both reloads, and both receive the same id.
 				CallDiaryStore.loaderThreadId = threadID;
-                this.owner.owner.activity.service.getCallDiaryStore().loadCallLog(false, threadID, AppSettings.identifyIpPrefix);
-                this.owner.owner.activity.service.getCallDiaryStore().loadCallLog(AppSettings.integrateIntoCallLog, false, threadID, AppSettings.identifyIpPrefix);
+                this.owner.owner.activity.preferences.getCallDiaryStore().loadCallLog(false, threadID, AppSettings.identifyIpPrefix);
+                this.owner.owner.activity.preferences.getCallDiaryStore().loadCallLog(AppSettings.integrateIntoCallLog, false, threadID, AppSettings.identifyIpPrefix);
 
-                this.owner.owner.activity.service.endUpdate();
+                this.owner.owner.activity.preferences.endUpdate();
 
 				Message msg = new Message();
 				msg.what = 127;
 				msg.arg1 = 0;
 				msg.arg2 = 0;
 
-                this.owner.owner.activity.handler.sendMessage(msg);
+                this.owner.owner.activity.dataLoader.sendMessage(msg);
 
 			}
 

@@ -42,7 +42,7 @@ class CommDetailSendClickListener implements OnClickListener {
 
 			// Every call from this dialog passes the fixed arguments 0 and true to
 			// ThemeHelper.dial.
-			ThemeHelper.dial(this.activity, this.activity.service, this.displayName, this.number, this.label, 0, true);
+			ThemeHelper.dial(this.activity, this.activity.preferences, this.displayName, this.number, this.label, 0, true);
 
 		} catch (Exception e) {
 

@@ -44,11 +44,11 @@ class CommDetailSmsClickListener implements OnClickListener {
 			// from here.
 			if (label == null || "".equals(label)) {
 
-				ThemeHelper.sendSms(this.activity, this.activity.service, this.displayName, this.number, "");
+				ThemeHelper.sendSms(this.activity, this.activity.preferences, this.displayName, this.number, "");
 
 			} else {
 
-				ThemeHelper.sendSms(this.activity, this.activity.service, this.displayName, this.number, label);
+				ThemeHelper.sendSms(this.activity, this.activity.preferences, this.displayName, this.number, label);
 
 			}
 

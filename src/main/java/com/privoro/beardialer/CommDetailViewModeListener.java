@@ -42,18 +42,18 @@ class CommDetailViewModeListener implements OnClickListener {
 
 			}
 
-			// Reloads only for activityType strictly between 0 and activityTypeLimit. The list is
-			// emptied before loadDetails refills it, and -1 is passed instead of
+			// Reloads only for activityType strictly between 0 and activityThreshold. The list is
+			// emptied before startDetailThread refills it, and -1 is passed instead of
 			// AppSettings.integrateMsgLimit.
 			if (BearDialerCommDetailActivity.activityType > 0
-					&& BearDialerCommDetailActivity.activityType < BearDialerCommDetailActivity.activityTypeLimit) {
+					&& BearDialerCommDetailActivity.activityType < BearDialerCommDetailActivity.activityThreshold) {
 
-                this.activity.detailItems.clear();
+                this.activity.listItems.clear();
 
-                this.activity.detailAdapter.notifyDataSetChanged();
+                this.activity.adapter.notifyDataSetChanged();
 
                 this.activity
-                        .loadDetails(BearDialerCommDetailActivity.displayName, -1, 0, -1);
+                        .startDetailThread(BearDialerCommDetailActivity.displayName, -1, 0, -1);
 
 			}
 

@@ -34,9 +34,9 @@ class DialogConfirmThread extends Thread {
 		try {
 
 			// With no store or no service, nothing runs and no message is sent.
-			if (this.store != null && owner.owner.activity.service != null) {
+			if (this.store != null && owner.owner.activity.preferences != null) {
 
-                owner.owner.activity.service.setListener(null);
+                owner.owner.activity.preferences.setListener(null);
 
 				Message msg;
 
@@ -52,7 +52,7 @@ class DialogConfirmThread extends Thread {
 				msg.arg1 = 0;
 				msg.arg2 = 0;
 
-                owner.owner.activity.handler.sendMessage(msg);
+                owner.owner.activity.dataLoader.sendMessage(msg);
 
 			}
 

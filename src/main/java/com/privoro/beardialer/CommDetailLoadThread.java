@@ -1,0 +1,73 @@
+package com.privoro.beardialer;
+
+import com.privoro.beardialer.common.CallLogEntry;
+import com.privoro.beardialer.common.CallLogGroup;
+import com.privoro.beardialer.common.CommDetailItem;
+import com.privoro.beardialer.common.ListItem;
+import com.privoro.beardialer.f.CallDiaryStore;
+import com.privoro.beardialer.f.CallLogStore;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+
+/**
+ * Collects the calls and messages of one name, oldest first, and hands the rows to the screen's
+ * DataLoader. activityType limits the messages to the newest ones (-1 = all). A load that is no
+ * longer the newest (BearDialerCommDetailActivity.threadId) stops.
+ */
+class CommDetailLoadThread extends Thread {
+    final BearDialerCommDetailActivity activity;
+    private final String displayName;
+    private final int activityType;
+    final int loadMask;
+    final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+
+    CommDetailLoadThread(BearDialerCommDetailActivity activity, String displayName, int activityType,
+            int activityThreshold, int loadMask) {
+        this.activity = activity;
+        this.displayName = displayName;
+        this.activityType = activityType;
+        this.loadMask = loadMask;
+    }
+
+    public void run() {
+        try {
+            BearDialerServiceBinder binder = activity.preferences;
+            if (BearDialerCommDetailActivity.threadId != getId() || binder == null || !BearDialerService.loading) return;
+            ArrayList<CommDetailItem> items = new ArrayList<CommDetailItem>();
+            CallDiaryStore calls = binder.getCallDiaryStore();
+            if (calls != null) {
+                Integer pos = calls.getIndexMap().get(displayName);
+                ArrayList<CallLogGroup> groups = calls.getGroups();
+                if (pos != null && pos < groups.size() && groups.get(pos).getDisplayName().equals(displayName)) {
+                    for (CallLogEntry entry : groups.get(pos).getEntries()) items.add(new CommDetailItem(entry));
+                }
+            }
+            CallLogStore messages = binder.getCallLogStore();
+            if (messages != null) {
+                ArrayList<ListItem> list = messages.getMessages(displayName);
+                // the number of messages the name has, which the type popup compares with the limit
+                BearDialerCommDetailActivity.activityThreshold = list.size();
+                int first = activityType < 0 ? 0 : Math.max(0, list.size() - activityType);
+                for (int i = first; i < list.size(); i++) items.add(new CommDetailItem(list.get(i)));
+            }
+            Collections.sort(items, new Comparator<CommDetailItem>() {
+                public int compare(CommDetailItem a, CommDetailItem b) {
+                    return Long.compare(a.getDate(), b.getDate());
+                }
+            });
+            for (CommDetailItem item : items) {
+                HashMap<String, Object> row = new HashMap<String, Object>();
+                row.put("CommDetailItem", item);
+                rows.add(row);
+            }
+            if (BearDialerCommDetailActivity.threadId == getId()) {
+                activity.dataLoader.sendMessage(activity.dataLoader.obtainMessage(DataLoader.LOADED, this));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
