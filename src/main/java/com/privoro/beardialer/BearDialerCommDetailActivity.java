@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -122,6 +123,8 @@ public class BearDialerCommDetailActivity extends Activity
 	int scrollState = 0;
 	int scrollOffset = 0;
 	String pendingName;
+	String deviceId;
+	String hashedDeviceId;
 	private int themeColor = Color.BLUE;
 	float iconSize;
 	// trackers
@@ -1038,6 +1041,11 @@ public class BearDialerCommDetailActivity extends Activity
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_comm_detail);
 			this.grayColor = ThemeHelper.resolveColor(this, R.attr.menu_gray, Color.LTGRAY);
+			final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			// An exception here or in any later step skips the rest of onCreate, leaving later
+			// views, listeners and the receiver unset.
+			deviceId = tm.getDeviceId();
+			hashedDeviceId = ServiceUtils.hashDeviceId(deviceId);
 			// new load broker
 			dataLoader = new DataLoader(this);
 			// get display metrics

@@ -55,6 +55,7 @@ public class BearDialerCommDetailActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ProviderStandIn.register();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         BearDialerService.loading = false;
         BearDialerService.callLogDetailVisible = false;
         BearDialerCommDetailActivity.threadId = -1;
