@@ -55,7 +55,7 @@ public class BearDialerSendSmsActivity extends Activity {
 
   // Dialer service data
   BearDialerServiceBinder bearDialerService = null;
-  private BearDialerActivityHandler dialerServiceHelper;
+  private ActivityHandler dialerServiceHelper;
   
   // SMS manager
   private SmsManager smsManager = SmsManager.getDefault();
@@ -243,6 +243,8 @@ public class BearDialerSendSmsActivity extends Activity {
             
               // Save new draft
               callLogStore.saveDraft(null, -1, address, body);
+              // Later pauses update this draft instead of storing another one.
+              currBearSmsDraftItem = callLogStore.findDraft(address);
               
               ThemeHelper.showToast(BearDialerSendSmsActivity.this, getString(R.string.DraftSaved), false);
             
@@ -306,7 +308,7 @@ public class BearDialerSendSmsActivity extends Activity {
         
         String action = intent.getAction();
         
-        if("com.example.beardialer.broadcast.action.show".equals(action)) {
+        if("com.privoro.beardialer.broadcast.action.show".equals(action)) {
           
           address = intent.getStringExtra("Address");
           threadId = -1;
@@ -438,7 +440,7 @@ public class BearDialerSendSmsActivity extends Activity {
       setContentView(R.layout.layout_send_message);
       
       // Init dialer service helper
-      dialerServiceHelper = new BearDialerActivityHandler(this);
+      dialerServiceHelper = new ActivityHandler(this);
       
       // Get screen size
       DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -468,11 +470,11 @@ public class BearDialerSendSmsActivity extends Activity {
       // Register for broadcast
       IntentFilter intentFilter = new IntentFilter();
       
-      intentFilter.addAction("com.example.beardialer.broadcast.action.show_info_window");
+      intentFilter.addAction("com.privoro.beardialer.broadcast.action.show_info_window");
       
-      intentFilter.addAction("com.example.beardialer.broadcast.action.login_canceled");
+      intentFilter.addAction("com.privoro.beardialer.broadcast.action.login_canceled");
       
-      intentFilter.addAction("com.example.beardialer.broadcast.action.calllog_done_service_data_loaded");
+      intentFilter.addAction("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded");
       
       // Unregistered in onDestroy; the two calls must stay paired.
       registerReceiver(receiver, intentFilter);
@@ -493,7 +495,7 @@ public class BearDialerSendSmsActivity extends Activity {
       updateCounter();
       
       // Bind to dialer service
-      bindService(new Intent("com.privoro.beardialer.BearDialerService"), serviceConnection , Context.BIND_AUTO_CREATE);
+      bindService(new Intent(this, BearDialerService.class), serviceConnection , Context.BIND_AUTO_CREATE);
       
       // Extract SMS extra data
       Intent intent = getIntent();
@@ -712,7 +714,7 @@ public class BearDialerSendSmsActivity extends Activity {
       Button_InputTextWindow_Yes.setOnClickListener(new SpeedDialOkListener(this, dialog, EditText_InputTextWindow));
       
       // Cancel
-      Button_InputTextWindow_No.setOnClickListener(new SpeedDialCancelListener(this, dialog));
+      Button_InputTextWindow_No.setOnClickListener(new DismissClickListener(this, dialog));
       
     } catch(Exception x) {
       
@@ -767,7 +769,7 @@ public class BearDialerSendSmsActivity extends Activity {
         Button_ChoiceWindow_Yes.setOnClickListener(new ExitOkListener(this, dialog));
         
         // No
-        Button_ChoiceWindow_No.setOnClickListener(new ExitCancelListener(this, dialog));
+        Button_ChoiceWindow_No.setOnClickListener(new DismissClickListener(this, dialog));
         
       } else {
       

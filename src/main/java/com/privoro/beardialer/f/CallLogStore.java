@@ -330,4 +330,23 @@ public class CallLogStore
             e.printStackTrace();
         }
     }
+
+    /** Stores an SMS being sent (type 2, delivery pending); its row id, or null when not stored. */
+    public String saveSent(String address, String body)
+    {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("address", address);
+            values.put("body", body);
+            values.put("date", System.currentTimeMillis());
+            values.put("type", 2);
+            values.put("read", 1);
+            values.put("status", 32);
+            Uri uri = context.getContentResolver().insert(SMS_URI, values);
+            return uri != null ? uri.getLastPathSegment() : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

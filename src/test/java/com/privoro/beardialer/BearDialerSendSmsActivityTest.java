@@ -1,0 +1,275 @@
+package com.privoro.beardialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
+import com.privoro.beardialer.f.CallLogStore;
+import com.privoro.beardialer.stubs.ProviderStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BearDialerSendSmsActivityTest {
+    static final String ACTION = "com.privoro.beardialer.broadcast.action.";
+    static final String ALICE = "0201555123";
+    static final Uri SMS = Uri.parse("content://sms");
+
+    Application app;
+    Uri alicePhone;
+    ShadowSmsManager sms;
+    CallLogStore store;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ProviderStandIn.register();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        BearDialerService.loading = false;
+        BearDialerSendSmsActivity.address = null;
+        // The host has no SMS service, which SmsManager.divideMessage asks for the subscription.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+        sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
+        sms.clearLastSentMultipartTextMessageParams();
+        BearDialerServiceTest.addContact("Alice", ALICE);
+        Cursor c = app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[] {"_id"}, null, null, null);
+        c.moveToFirst();
+        alicePhone = Uri.parse("content://com.android.contacts/data/" + c.getLong(0));
+        c.close();
+        BearDialerService service = Robolectric.buildService(BearDialerService.class).create().get();
+        for (int i = 0; i < 500 && !BearDialerService.loading; i++) Thread.sleep(10);
+        idle();
+        store = service.smsNotifier;
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
+                new ComponentName(app, BearDialerService.class), service.onBind(null));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent smsto(String number, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null));
+        return body != null ? intent.putExtra("sms_body", body) : intent;
+    }
+
+    ActivityController<BearDialerSendSmsActivity> open(Intent intent) {
+        intent.setClass(app, BearDialerSendSmsActivity.class);
+        ActivityController<BearDialerSendSmsActivity> controller =
+                Robolectric.buildActivity(BearDialerSendSmsActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static View view(Object owner, int id) {
+        return owner instanceof Dialog ? ((Dialog) owner).findViewById(id) : ((Activity) owner).findViewById(id);
+    }
+
+    static String text(Object owner, int id) {
+        return ((TextView) view(owner, id)).getText().toString();
+    }
+
+    static void type(Activity a, String body) {
+        ((EditText) a.findViewById(R.id.EditText_SendMsg_Body)).setText(body);
+    }
+
+    static void click(Object owner, int id) {
+        view(owner, id).performClick();
+        idle();
+    }
+
+    String drafts(String address) {
+        Cursor c = app.getContentResolver().query(SMS, new String[] {"body"}, "type=3 AND address=?",
+                new String[] {address}, null);
+        StringBuilder s = new StringBuilder();
+        while (c.moveToNext()) s.append('[').append(c.getString(0)).append(']');
+        c.close();
+        return s.toString();
+    }
+
+    ShadowSmsManager.TextSmsParams awaitSent() throws InterruptedException {
+        for (int i = 0; i < 500 && sms.getLastSentTextMessageParams() == null
+                && sms.getLastSentMultipartTextMessageParams() == null; i++) Thread.sleep(10);
+        return sms.getLastSentTextMessageParams();
+    }
+
+    @Test
+    public void opensForANumberWithNameBodyAndCounter() {
+        BearDialerSendSmsActivity a = open(smsto(ALICE, "Hello")).get();
+        assertEquals("Alice (0201555123)", text(a, R.id.TextView_SendMsg_Name));
+        assertEquals("Hello", text(a, R.id.EditText_SendMsg_Body));
+        assertEquals("5/1", text(a, R.id.TextView_SendMsg_Count));
+        type(a, "x".repeat(200));
+        assertEquals("200/2", text(a, R.id.TextView_SendMsg_Count));
+    }
+
+    @Test
+    public void recipientLinePicksAContactOrTakesATypedNumber() {
+        BearDialerSendSmsActivity a = open(new Intent()).get();
+        assertEquals("Add contact", text(a, R.id.TextView_SendMsg_Name));
+        type(a, "kept");
+
+        click(a, R.id.TextView_SendMsg_Name);
+        click(ShadowDialog.getLatestDialog(), R.id.RelativeLayout_Popup_AddSpeedDial_SelectContact);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, pick.intent.getType());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(alicePhone));
+        assertEquals("Alice (0201555123)", text(a, R.id.TextView_SendMsg_Name));
+        assertEquals("kept", text(a, R.id.EditText_SendMsg_Body));
+
+        click(a, R.id.TextView_SendMsg_Name);
+        click(ShadowDialog.getLatestDialog(), R.id.RelativeLayout_Popup_AddSpeedDial_InputNumber);
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText number = (EditText) input.findViewById(R.id.EditText_InputTextWindow);
+        assertEquals(ALICE, number.getText().toString());
+        number.setText(" 555 ");
+        click(input, R.id.Button_InputTextWindow_Yes);
+        assertEquals("555", text(a, R.id.TextView_SendMsg_Name));
+        assertEquals("kept", text(a, R.id.EditText_SendMsg_Body));
+
+        click(a, R.id.TextView_SendMsg_Name);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        click(popup, R.id.Button_Popup_AddSpeedDial_Cancel);
+        assertFalse(popup.isShowing());
+        assertEquals("555", BearDialerSendSmsActivity.address);
+    }
+
+    @Test
+    public void sendGoesOutWithADeliveryReportAndCloses() throws Exception {
+        BearDialerSendSmsActivity a = open(smsto(ALICE, null)).get();
+        click(a, R.id.Button_SendMsg_Send);
+        assertEquals("Error", text(ShadowDialog.getLatestDialog(), R.id.TextView_ChoiceWindow_Title));
+        assertFalse(a.isFinishing());
+
+        type(a, "See you at 8");
+        click(a, R.id.Button_SendMsg_Send);
+        assertTrue(a.isFinishing());
+        ShadowSmsManager.TextSmsParams sent = awaitSent();
+        assertEquals(ALICE, sent.getDestinationAddress());
+        assertEquals("See you at 8", sent.getText());
+        Cursor c = app.getContentResolver().query(SMS, new String[] {"_id"}, "type=2 AND body=?",
+                new String[] {"See you at 8"}, null);
+        assertTrue(c.moveToFirst());
+        String id = c.getString(0);
+        c.close();
+
+        Intent report = shadowOf(sent.getDeliveryIntent()).getSavedIntent();
+        assertEquals(app.getPackageName(), report.getPackage());
+        assertEquals(id, report.getStringExtra("SMSId"));
+        app.sendOrderedBroadcast(report, null, null, null, Activity.RESULT_OK, null, null);
+        idle();
+        assertEquals("SMS delivered to Alice", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void draftsAreSavedShownAndRemoved() {
+        ActivityController<BearDialerSendSmsActivity> first = open(smsto(ALICE, "Call me"));
+        first.pause().stop().destroy();
+        assertEquals("Draft saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Call me", store.findDraft(ALICE).getBody());
+        assertEquals("[Call me]", drafts(ALICE));
+
+        ActivityController<BearDialerSendSmsActivity> second = open(smsto(ALICE, null));
+        assertEquals("Call me", text(second.get(), R.id.EditText_SendMsg_Body));
+        type(second.get(), "");
+        second.pause().stop().destroy();
+        assertEquals("", drafts(ALICE));
+
+        BearDialerSendSmsActivity a = open(smsto("", null)).get();
+        type(a, "no one");
+        click(a, R.id.Button_SendMsg_Cancel);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("There is no recipient. The message will be discarded.", text(ask, R.id.TextView_ChoiceWindow_Info));
+        click(ask, R.id.Button_ChoiceWindow_Yes);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void appBroadcastsReloadShowInfoAndClose() {
+        BearDialerSendSmsActivity a = open(new Intent(ACTION + "show").putExtra("Address", ALICE)).get();
+        assertEquals("", text(a, R.id.EditText_SendMsg_Body));
+        BearDialerServiceTest.addSms(ALICE, "stored draft", 3, 1);
+        app.sendBroadcast(new Intent(ACTION + "calllog_done_service_data_loaded"));
+        idle();
+        assertEquals("stored draft", text(a, R.id.EditText_SendMsg_Body));
+
+        app.sendBroadcast(new Intent(ACTION + "show_info_window").putExtra("Title", "Note").putExtra("Content", "Hi"));
+        idle();
+        assertEquals("Note", text(ShadowDialog.getLatestDialog(), R.id.TextView_ChoiceWindow_Title));
+
+        app.sendBroadcast(new Intent(ACTION + "login_canceled"));
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anUnknownNumberShowsAloneAndAnEditedDraftStaysOneRow() {
+        ActivityController<BearDialerSendSmsActivity> c = open(new Intent(ACTION + "show").putExtra("Address", "777"));
+        assertEquals("777", text(c.get(), R.id.TextView_SendMsg_Name));
+        type(c.get(), "one");
+        c.pause().resume().pause();
+        type(c.get(), "two");
+        c.resume().pause();
+        assertEquals("[two]", drafts("777"));
+    }
+
+    @Test
+    public void aLongMessageGoesInPartsWithOneReport() throws Exception {
+        BearDialerSendSmsActivity a = open(smsto(ALICE, "y".repeat(200))).get();
+        click(a, R.id.Button_SendMsg_Send);
+        awaitSent();
+        ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+        assertEquals(2, sent.getParts().size());
+        assertNull(sent.getDeliveryIntents().get(0));
+        assertNotNull(sent.getDeliveryIntents().get(1));
+    }
+
+    @Test
+    public void sendWithoutRecipientSendsNothing() throws Exception {
+        BearDialerSendSmsActivity a = open(new Intent().putExtra("sms_body", "lost")).get();
+        click(a, R.id.Button_SendMsg_Send);
+        assertTrue(a.isFinishing());
+        Thread.sleep(100);
+        assertNull(sms.getLastSentTextMessageParams());
+    }
+}
