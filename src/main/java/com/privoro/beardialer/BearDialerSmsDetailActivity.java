@@ -130,7 +130,7 @@ public class BearDialerSmsDetailActivity extends Activity
   AdapterView.OnItemLongClickListener itemLongClickHandler = new SmsItemLongClickListener(this);
   private AbsListView.OnScrollListener scrollHandler = new SmsScrollListener(this);
   
-  private ServiceConnection serviceConnection = new ServiceConnectionListener(this);
+  private ServiceConnection serviceConnection = new SmsDetailServiceConnection(this);
   View.OnTouchListener touchHandler = new BottomBarTouchListener(this);
   SurfaceHolder.Callback surfaceCallback = new MenuWheelSurfaceCallback(this);
   
@@ -209,7 +209,7 @@ public class BearDialerSmsDetailActivity extends Activity
     {
       if (smsItem != null)
       {
-        String messageText = smsItem.getText();
+        String messageText = smsItem.getBody();
         TextView linkifyView = new TextView(this);
         // Linkify.ALL: web addresses, e-mail addresses, phone numbers and map addresses. This
         // throwaway TextView exists only to collect the URLSpans that linkify finds.
@@ -250,7 +250,7 @@ public class BearDialerSmsDetailActivity extends Activity
           // with a null span and type 0.
           if (isMms)
           {
-            Intent viewIntent = smsItem.getIntent();
+            Intent viewIntent = smsItem.getViewIntent();
             if (viewIntent != null)
             {
               int viewLabelId = R.string.View;
@@ -354,7 +354,7 @@ public class BearDialerSmsDetailActivity extends Activity
           numberListView.setLayoutParams(listParams);
           SelectNumberItemClickListener itemClickListener = new SelectNumberItemClickListener(this, startSmsDialog, smsItem);
           numberListView.setOnItemClickListener(itemClickListener);
-          SelectNumberCancelListener cancelListener = new SelectNumberCancelListener(this, startSmsDialog);
+          SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, startSmsDialog);
           cancelButton.setOnClickListener(cancelListener);
           numberAdapter.notifyDataSetChanged();
         }
@@ -363,14 +363,14 @@ public class BearDialerSmsDetailActivity extends Activity
           boolean isMms = smsItem.isMms();
           if (isMms)
           {
-            Intent mmsIntent = smsItem.getIntent();
+            Intent mmsIntent = smsItem.getViewIntent();
             if (mmsIntent != null)
             {
               // Intent.FLAG_ACTIVITY_NO_ANIMATION, matching the no-transition style used when this
               // activity closes.
               int noAnimationFlag = 65536;
               mmsIntent.addFlags(noAnimationFlag);
-              int itemType = smsItem.getType();
+              int itemType = smsItem.getMessageType();
               int mmsType = 5;
               // Only items of type 5 get the display name and MMS id extras. Other MMS intents are
               // started as they are.
@@ -380,7 +380,7 @@ public class BearDialerSmsDetailActivity extends Activity
                 String displayName = currentDisplayName;
                 mmsIntent.putExtra(nameKey, displayName);
                 String mmsIdKey = "MmsId";
-                int mmsId = smsItem.getMmsId();
+                int mmsId = smsItem.getId();
                 mmsIntent.putExtra(mmsIdKey, mmsId);
               }
               startActivity(mmsIntent);
@@ -494,17 +494,17 @@ public class BearDialerSmsDetailActivity extends Activity
           contactMessage = contactMessage.append(numberLine);
           String infoText = contactMessage.toString();
           contactInfoView.setText(infoText);
-          ContactSaveClickListener saveListener = new ContactSaveClickListener(this, startSmsDialog, phoneNumber);
+          LongPressContactListener saveListener = new LongPressContactListener(this, startSmsDialog, false, displayName, phoneNumber);
           saveNumberButton.setOnClickListener(saveListener);
           ContactCopyNumberListener copyListener = new ContactCopyNumberListener(this, startSmsDialog, phoneNumber);
           copyNumberButton.setOnClickListener(copyListener);
           ContactCallClickListener callListener = new ContactCallClickListener(this, startSmsDialog, displayName, phoneNumber, location);
           callButton.setOnClickListener(callListener);
-          ContactIpDialListener ipDialListener = new ContactIpDialListener(this, startSmsDialog, phoneNumber, displayName);
+          ContactCallClickListener ipDialListener = new ContactCallClickListener(this, startSmsDialog, displayName, phoneNumber, location);
           ipDialButton.setOnClickListener(ipDialListener);
           ContactMessageListener messageListener = new ContactMessageListener(this, startSmsDialog, phoneNumber);
           messageButton.setOnClickListener(messageListener);
-          ContactCancelListener cancelListener = new ContactCancelListener(this, startSmsDialog);
+          SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, startSmsDialog);
           cancelButton.setOnClickListener(cancelListener);
         }
       }
@@ -630,8 +630,8 @@ public class BearDialerSmsDetailActivity extends Activity
               String rawAddress = smsItem.getAddress();
               boolean isMms = smsItem.isMms();
               String displayName = contactIndex.getDisplayName(rawAddress);
-              int mmsId = smsItem.getMmsId();
-              String messageText = smsItem.getText();
+              int mmsId = smsItem.getId();
+              String messageText = smsItem.getBody();
               String addressTag = "BearDialerSmsConversationActivity";
               StringBuilder addressBuilder = new StringBuilder("address = ");
               String addressMessage = addressBuilder.append(rawAddress).toString();
@@ -742,9 +742,9 @@ public class BearDialerSmsDetailActivity extends Activity
               }
               if (!isMms)
               {
-                LongPressCopyBodyListener copyBodyListener = new LongPressCopyBodyListener(this, longPressDialog, messageText);
+                ContactCopyNumberListener copyBodyListener = new ContactCopyNumberListener(this, longPressDialog, messageText);
                 copyBodyButton.setOnClickListener(copyBodyListener);
-                LongPressCopyNumberListener copyNumberListener = new LongPressCopyNumberListener(this, longPressDialog, rawAddress);
+                ContactCopyNumberListener copyNumberListener = new ContactCopyNumberListener(this, longPressDialog, rawAddress);
                 copyNumberButton.setOnClickListener(copyNumberListener);
               }
               else
@@ -758,7 +758,7 @@ public class BearDialerSmsDetailActivity extends Activity
               // MMS flag and id.
               LongPressRemoveListener removeListener = new LongPressRemoveListener(this, longPressDialog, messageBuilder, callLogStore, isMms, mmsId);
               removeButton.setOnClickListener(removeListener);
-              LongPressCancelListener cancelListener = new LongPressCancelListener(this, longPressDialog);
+              SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, longPressDialog);
               cancelButton.setOnClickListener(cancelListener);
             }
           }
@@ -855,21 +855,21 @@ public class BearDialerSmsDetailActivity extends Activity
           integrateAllSmsImage.setColorFilter(uncheckedColor);
         }
       }
-      ActivityTypeIntegrateListener integrateListener = new ActivityTypeIntegrateListener(this, localActivityTypeSelectListener, whichActivityType);
+      SmsActivityTypeIntegrateListener integrateListener = new SmsActivityTypeIntegrateListener(this, localActivityTypeSelectListener);
       integrateAllSmsButton.setOnClickListener(integrateListener);
-      ActivityTypeCallLogListener callLogListener = new ActivityTypeCallLogListener(this, localActivityTypeSelectListener, whichActivityType);
+      SmsActivityTypeCallLogListener callLogListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 0);
       callLogButton.setOnClickListener(callLogListener);
-      ActivityTypeMessageListener messageListener = new ActivityTypeMessageListener(this, localActivityTypeSelectListener, whichActivityType);
+      SmsDetailDismissListener messageListener = new SmsDetailDismissListener(this, localActivityTypeSelectListener);
       smsButton.setOnClickListener(messageListener);
-      ActivityTypeCallLogAndMsgListener callLogAndMsgListener = new ActivityTypeCallLogAndMsgListener(this, localActivityTypeSelectListener, whichActivityType);
+      SmsActivityTypeCallLogAndMsgListener callLogAndMsgListener = new SmsActivityTypeCallLogAndMsgListener(this, localActivityTypeSelectListener);
       callLogMsgButton.setOnClickListener(callLogAndMsgListener);
-      ActivityTypeIncomingListener incomingListener = new ActivityTypeIncomingListener(this, localActivityTypeSelectListener, whichActivityType);
+      SmsActivityTypeCallLogListener incomingListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 1);
       callLogIncomingButton.setOnClickListener(incomingListener);
-      ActivityTypeOutgoingListener outgoingListener = new ActivityTypeOutgoingListener(this, localActivityTypeSelectListener, whichActivityType);
+      SmsActivityTypeCallLogListener outgoingListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 2);
       callLogOutgoingButton.setOnClickListener(outgoingListener);
-      ActivityTypeMissedListener missedListener = new ActivityTypeMissedListener(this, localActivityTypeSelectListener, whichActivityType);
+      SmsActivityTypeCallLogListener missedListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 3);
       callLogMissedButton.setOnClickListener(missedListener);
-      ActivityTypeCancelListener cancelListener = new ActivityTypeCancelListener(this, localActivityTypeSelectListener);
+      SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, localActivityTypeSelectListener);
       cancelButton.setOnClickListener(cancelListener);
     }
     catch (Exception e)
@@ -1039,16 +1039,16 @@ public class BearDialerSmsDetailActivity extends Activity
         }
         else
         {
-          ContextDiaryClickListener diaryListener = new ContextDiaryClickListener(this, contextDialog);
+          SmsContextMenuListener diaryListener = new SmsContextMenuListener(this, contextDialog, 2);
           diaryButton.setOnClickListener(diaryListener);
-          ContextStatisticsClickListener statisticsListener = new ContextStatisticsClickListener(this, contextDialog);
+          SmsContextMenuListener statisticsListener = new SmsContextMenuListener(this, contextDialog, 3);
           statisticsButton.setOnClickListener(statisticsListener);
         }
-        ContextContactClickListener contactListener = new ContextContactClickListener(this, contextDialog, isContact);
+        SmsContextMenuListener contactListener = new SmsContextMenuListener(this, contextDialog, 0);
         contactMenuLayout.setOnClickListener(contactListener);
-        ContextSettingClickListener settingListener = new ContextSettingClickListener(this, contextDialog);
+        SmsContextMenuListener settingListener = new SmsContextMenuListener(this, contextDialog, 6);
         settingsButton.setOnClickListener(settingListener);
-        ContextCancelListener cancelListener = new ContextCancelListener(this, contextDialog);
+        SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, contextDialog);
         cancelButton.setOnClickListener(cancelListener);
       }
     }
@@ -1441,6 +1441,8 @@ public class BearDialerSmsDetailActivity extends Activity
       bottomCallIcon.setOnClickListener(onClickHandler);
       bottomIpCallIcon.setOnClickListener(onClickHandler);
       bottomMessageIcon.setOnClickListener(onClickHandler);
+      // The header name opens the contact popup of the conversation's number.
+      headerDisplayName.setOnClickListener(onClickHandler);
       bottomTypeIcon.setOnTouchListener(touchHandler);
       bottomMenuIcon.setOnTouchListener(touchHandler);
       bottomCallIcon.setOnTouchListener(touchHandler);
@@ -1494,15 +1496,14 @@ public class BearDialerSmsDetailActivity extends Activity
         serviceIntent = new Intent(this, BearDialerService.class);
         startService(serviceIntent);
       }
-      String intentAction = "com.privoro.beardialer.BearDialerService";
-      Intent dialerIntent = new Intent(intentAction);
+      Intent dialerIntent = new Intent(this, BearDialerService.class);
       // Context.BIND_AUTO_CREATE
       int bindFlags = 1;
       bindService(dialerIntent, serviceConnection, bindFlags);
       int showMode = 0;
       Intent startIntent = getIntent();
       // Mode 0: the name from the launching intent is only recorded here, and the load is left to
-      // the resume path once the service is connected.
+      // the service connection (SmsDetailServiceConnection) once the service is connected.
       handleShowIntent(startIntent, showMode);
     }
     catch (Exception e)
