@@ -206,7 +206,7 @@ public class BearDialerSmsDetailActivityTest {
 
         activity.headerDisplayName.performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals("Name: Alice\nLocation: North City\nNumber: " + ALICE,
+        assertEquals("Name: Alice\nLoc.: North City\nNo.: " + ALICE,
                 text(popup, R.id.TextView_Popup_PressContactDetail_Info));
         click(popup, R.id.RelativeLayout_Popup_PressContactDetai_Call);
         Intent call = started();
