@@ -99,9 +99,9 @@ public class BearDialerSettingActivity extends Activity
 
     public BearDialerSettingActivity()
     {
-        recordList = new RecordList(this);
-        entryList = new EntryList(this);
-        pendingList = new PendingList(this);
+        recordList = new ArrayList();
+        entryList = new ArrayList();
+        pendingList = new ArrayList();
         clickListener = new RadioOptionClickListener(this);
         longClickListener = new RadioOptionLongClickListener(this);
         serviceConnection = new ServiceConnectionListener(this);
@@ -216,7 +216,7 @@ public class BearDialerSettingActivity extends Activity
             // 用户确认清空通话记录
             yesButton.setOnClickListener(new ClearLogConfirmListener(this, dialog));
             // 取消清空通话记录
-            noButton.setOnClickListener(new ClearLogCancelListener(this, dialog));
+            noButton.setOnClickListener(new DialogCancelListener(this, dialog));
             return;
         }
         catch (Exception e)
@@ -251,7 +251,7 @@ public class BearDialerSettingActivity extends Activity
             noButton.setText(getString(R.string.Cancel));
             titleText.setText(getString(R.string.Confirm));
             yesButton.setOnClickListener(new BackupConfirmListener(this, dialog, CallLogIndex, flag));
-            noButton.setOnClickListener(new BackupCancelListener(this, dialog));
+            noButton.setOnClickListener(new DialogCancelListener(this, dialog));
             return;
         }
         catch (Exception e)
@@ -358,7 +358,7 @@ public class BearDialerSettingActivity extends Activity
             // 点击并确认语言设置时
             listView.setOnItemClickListener(new LanguageItemClickListener(this, dialog));
             // 取消语言设置时
-            cancelButton.setOnClickListener(new LanguageCancelListener(this, dialog));
+            cancelButton.setOnClickListener(new DialogCancelListener(this, dialog));
             // 刷新语言设置视图. :)
             adapter.notifyDataSetChanged();
             // Scrolls so that two rows sit above the current language. For example, position 5
@@ -451,7 +451,7 @@ public class BearDialerSettingActivity extends Activity
                 startService(serviceIntent);
             }
             // 与后台服务绑定起来. :)
-            Intent intent = new Intent("com.privoro.beardialer.BearDialerService");
+            Intent intent = new Intent(this, BearDialerService.class);
             // The flag 1 is Context.BIND_AUTO_CREATE. The binding is released in onDestroy.
             bindService(intent, serviceConnection, 1);
 
@@ -546,6 +546,7 @@ public class BearDialerSettingActivity extends Activity
             intentFilter.addAction("com.privoro.beardialer.broadcast.action.login_canceled");
             registerReceiver(progressReceiver, intentFilter);
 
+            refreshLanguageView();
             // The progress panel stays hidden until a progress broadcast arrives.
             progressLayout.setVisibility(View.GONE);
             return;

@@ -41,10 +41,10 @@ public class BearDialerSettingThemeActivity extends Activity
 
 	/*-------------------------------------- Broadcast receivers ---------------------------------------*/
 
-	private BroadcastReceiver loginCanceledReceiver = new ThemeUpdateReceiver(this);
+	private BroadcastReceiver loginCanceledReceiver = new SettingUpdateReceiver(this);
 
 	AdapterView.OnItemClickListener themeItemClickListener = new ThemeItemClickListener(this);
-	View.OnClickListener unusedClickListener = new ThemeUnusedClickListener(this);
+	View.OnClickListener unusedClickListener = new SettingLongClickListener(this);
 
 	/* description: Defines callbacks for service binding, passed to bindService()
 	*/
@@ -80,6 +80,7 @@ public class BearDialerSettingThemeActivity extends Activity
 
 	private void handleIntent (Intent intent, int source)
 	{
+		loadThemes();
 	}
 
 	/**
@@ -146,7 +147,7 @@ public class BearDialerSettingThemeActivity extends Activity
 				serviceIntent = new Intent(BearDialerSettingThemeActivity.this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-			Intent bindIntent = new Intent("com.privoro.beardialer.BearDialerService");
+			Intent bindIntent = new Intent(this, BearDialerService.class);
 			bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 			themeGrid = (GridView)findViewById(R.id.GridView_SettingTheme);

@@ -1,13 +1,14 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
 class DialogCancelListener implements View.OnClickListener {
-    final BearDialerActivity activity;
+    final Activity activity;
     private final AlertDialog dialog;
 
-    DialogCancelListener(BearDialerActivity activity, AlertDialog dialog) {
+    DialogCancelListener(Activity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
