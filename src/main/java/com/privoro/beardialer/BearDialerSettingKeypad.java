@@ -29,7 +29,7 @@ public class BearDialerSettingKeypad extends Activity {
 	TextView secondLetterText;
 	
 	/**
-	 * Theme and style in force when this instance was created. recreateIfSettingsChanged compares
+	 * Theme and language in force when this instance was created. recreateIfSettingsChanged compares
 	 * them against AppSettings.
 	 */
 	private int savedThemeId = 0;
@@ -61,9 +61,9 @@ public class BearDialerSettingKeypad extends Activity {
 	
 	View.OnClickListener clickListener = new KeypadItemClickListener(this);
 	
-	View.OnLongClickListener longClickListener = new KeypadItemLongClickListener(this);
+	View.OnLongClickListener longClickListener = new SettingLongClickListener(this);
 	
-	private BroadcastReceiver settingsReceiver = new KeypadSettingsReceiver(this);
+	private BroadcastReceiver settingsReceiver = new SettingUpdateReceiver(this);
 
 	/**
 	 * Redraws every switch icon and both letter labels from AppSettings. A null or empty label
@@ -184,7 +184,7 @@ public class BearDialerSettingKeypad extends Activity {
 
 			popupListView.setOnItemClickListener(new LetterPopupItemClickListener(
 					this, popup, letterSetting));
-			popupCancel.setOnClickListener(new LetterPopupCancelListener(
+			popupCancel.setOnClickListener(new DialogCancelListener(
 					this, popup));
 			
 			// The adapter was attached before the rows were added, so this call is what makes them
@@ -203,14 +203,14 @@ public class BearDialerSettingKeypad extends Activity {
 	}
 	
 	/**
-	 * Theme and interface style are applied only in onCreate. When either differs from the
+	 * Theme and language are applied only in onCreate. When either differs from the
 	 * snapshot, this instance finishes and starts a fresh one with animations suppressed on both
 	 * sides. Returns true in that case so onResume skips restoring state.
 	 */
 	private boolean  recreateIfSettingsChanged(){
 		boolean changed = false;
 		try{
-			if ( savedInterfaceStyle != AppSettings.displayStyle || savedThemeId != AppSettings.theme ){
+			if ( savedInterfaceStyle != AppSettings.language || savedThemeId != AppSettings.theme ){
 				Logger.log("BearDialerSettingInterface", "recreating activity ...........");
 				finish();
 				overridePendingTransition(0,0);
@@ -364,7 +364,7 @@ public class BearDialerSettingKeypad extends Activity {
 			// setContentView. This way the inflated views and the on/off drawables resolved below
 			// come from the theme later checked in onResume.
 			savedThemeId = AppSettings.theme;
-			savedInterfaceStyle = AppSettings.displayStyle;
+			savedInterfaceStyle = AppSettings.language;
 			ThemeHelper.applyTheme(this, AppSettings.theme);
        		super.onCreate(savedInstanceState);
 		

@@ -56,15 +56,15 @@ public class BearDialerSettingLocation extends Activity {
 	private ArrayList pendingEntries = new ArrayList();
 	private ArrayList pendingHistory = new ArrayList();
 
-	private final ArrayList locationEntries = new LocationEntryList(this);
-	private final ArrayList locationHistory = new LocationHistoryList(this); 
-	private final ArrayList locationCache = new LocationCacheList(this);
+	private final ArrayList locationEntries = new ArrayList();
+	private final ArrayList locationHistory = new ArrayList(); 
+	private final ArrayList locationCache = new ArrayList();
 	
 	View.OnClickListener clickListener = new LocationClickListener(this);
 	
-	View.OnLongClickListener longClickListener = new LocationLongClickListener(this);
+	View.OnLongClickListener longClickListener = new SettingLongClickListener(this);
 	
-	private BroadcastReceiver settingsReceiver = new LocationSettingsReceiver(this);
+	private BroadcastReceiver settingsReceiver = new SettingUpdateReceiver(this);
 	
 	private ServiceConnection serviceConnection = new LocationServiceConnection(this);
 	
@@ -140,7 +140,7 @@ public class BearDialerSettingLocation extends Activity {
 				
 				yesButton.setOnClickListener(new ShowCallLocationYesListener(this, 
 						choiceWindow, oldSetting));
-				noButton.setOnClickListener(new ShowCallLocationNoListener(this, 
+				noButton.setOnClickListener(new DialogCancelListener(this, 
 						choiceWindow));
 				
 			}else{
@@ -211,7 +211,7 @@ public class BearDialerSettingLocation extends Activity {
 				
 				yesButton.setOnClickListener(new DisplayOnListYesListener(this, 
 						choiceWindow, oldSetting));
-				noButton.setOnClickListener(new DisplayOnListNoListener(this, 
+				noButton.setOnClickListener(new DialogCancelListener(this, 
 						choiceWindow));
 				
 			}else{
@@ -261,7 +261,7 @@ public class BearDialerSettingLocation extends Activity {
 				
 				yesButton.setOnClickListener(new IdentifyIpYesListener(this, 
 						choiceWindow, oldSetting));
-				noButton.setOnClickListener(new IdentifyIpNoListener(this, 
+				noButton.setOnClickListener(new DialogCancelListener(this, 
 						choiceWindow));
 				
 			}else{
@@ -283,13 +283,13 @@ public class BearDialerSettingLocation extends Activity {
 	
 	
 	/**
-	 * Theme and interface style are applied only in onCreate. A change to either replaces this
+	 * Theme and language are applied only in onCreate. A change to either replaces this
 	 * instance without animation, and the method returns true so onResume skips restoring state.
 	 */
 	private boolean  recreateIfSettingsChanged(){
 		boolean changed = false;
 		try{
-			if ( savedInterfaceStyle != AppSettings.displayStyle 
+			if ( savedInterfaceStyle != AppSettings.language 
 					|| savedThemeId != AppSettings.theme ){
 				Logger.log("BearDialerSettingLocation", "recreating activity ...........");
 				finish();
@@ -327,7 +327,7 @@ public class BearDialerSettingLocation extends Activity {
 			// Snapshot taken before the theme is applied and before super.onCreate. The IP prefix
 			// value is kept for the comparison in onPause.
 			savedThemeId = AppSettings.theme;
-			savedInterfaceStyle = AppSettings.displayStyle;
+			savedInterfaceStyle = AppSettings.language;
 			savedIdentifyIpPrefix = AppSettings.identifyIpPrefix;
 			
 			ThemeHelper.applyTheme(this, AppSettings.theme);
@@ -342,14 +342,13 @@ public class BearDialerSettingLocation extends Activity {
        		
        		
     		// The service is started explicitly when not running, so it stays up after
-    		// unbindService in onDestroy. The bind that follows creates it if needed and reaches
-    		// it through an action-string intent.
+    		// unbindService in onDestroy. The bind that follows creates it if needed.
     		if ( !ServiceUtils.isServiceRunning(this, 
     				"com.privoro.beardialer.BearDialerService") ) {
     			this.startService(new Intent(this, BearDialerService.class));
     		}
     		
-    		Intent mIntent = new Intent("com.privoro.beardialer.BearDialerService");
+    		Intent mIntent = new Intent(this, BearDialerService.class);
     		bindService(mIntent, serviceConnection, BIND_AUTO_CREATE);
        		
     		

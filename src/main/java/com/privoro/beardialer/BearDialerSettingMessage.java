@@ -65,12 +65,12 @@ public class BearDialerSettingMessage extends Activity
 	private ArrayList pendingItems = new ArrayList();
 	private ArrayList unusedItems = new ArrayList();
 
-	private final ArrayList<Integer> integrateOptionList = new IntegrateOptionList(this);
+	private final ArrayList<Integer> integrateOptionList = new ArrayList<Integer>();
 
 	/* description: message limit choices offered in the selection dialog
 	*/
 	private final ArrayList<Integer> messageLimitList = new MessageLimitList(this);
-	private final ArrayList<Integer> unusedOptionList = new UnusedOptionList(this);
+	private final ArrayList<Integer> unusedOptionList = new ArrayList<Integer>();
 
 	View.OnClickListener rowClickListener = new SettingClickListener(this);
 	View.OnLongClickListener rowLongClickListener = new SettingLongClickListener(this);
@@ -82,8 +82,8 @@ public class BearDialerSettingMessage extends Activity
 	private BroadcastReceiver updateReceiver = new SettingUpdateReceiver(this);
 
 	/**
-	 * Repaints every row from the static AppSettings values. onNewIntent calls it so a reused
-	 * instance shows values changed elsewhere. An exception is printed, and rows not yet reached
+	 * Repaints every row from the static AppSettings values. onCreate calls it, and onNewIntent so a
+	 * reused instance shows values changed elsewhere. An exception is printed, and rows not yet reached
 	 * keep their old state.
 	 */
 	final void refreshViews ()
@@ -481,7 +481,7 @@ public class BearDialerSettingMessage extends Activity
 				serviceIntent = new Intent(BearDialerSettingMessage.this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-			Intent bindIntent = new Intent("com.privoro.beardialer.BearDialerService");
+			Intent bindIntent = new Intent(this, BearDialerService.class);
 			bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 			integrateCallLogRow = (RelativeLayout)findViewById(R.id.RelativeLayout_Setting_IntegrateIntoCallLog);
@@ -527,6 +527,7 @@ public class BearDialerSettingMessage extends Activity
 					pageManager.showPage(newIndex, true, true);
 				}
 			}
+			refreshViews();
 		}
 		catch (Exception e)
 		{

@@ -56,21 +56,32 @@ public class BearDialerSettingSecurity extends Activity
 	private ArrayList pendingItems = new ArrayList();
 	private ArrayList unusedItems = new ArrayList();
 
-	private final ArrayList<Integer> loginOptionList = new LoginOptionList(this);
-	private final ArrayList<Integer> screenOptionList = new ScreenOptionList(this);
-	private final ArrayList<Integer> unusedOptionList = new UnusedSecurityList(this);
+	private final ArrayList<Integer> loginOptionList = new ArrayList<Integer>();
+	private final ArrayList<Integer> screenOptionList = new ArrayList<Integer>();
+	private final ArrayList<Integer> unusedOptionList = new ArrayList<Integer>();
 
 	View.OnClickListener rowClickListener = new SecurityClickListener(this);
-	View.OnLongClickListener rowLongClickListener = new SecurityLongClickListener(this);
+	View.OnLongClickListener rowLongClickListener = new SettingLongClickListener(this);
 
 	/* description: Defines callbacks for service binding, passed to bindService()
 	*/
 	private ServiceConnection serviceConnection = new SecurityServiceConnection(this);
 
-	private BroadcastReceiver updateReceiver = new SecurityUpdateReceiver(this);
+	private BroadcastReceiver updateReceiver = new SettingUpdateReceiver(this);
 
+	/** The login and logout options are locked pro features, so their switches always show off. */
 	final void refreshItems ()
 	{
+		try
+		{
+			loginIcon.setBackgroundResource(headerOffBackground);
+			logoutScreenOffIcon.setBackgroundResource(headerOffBackground);
+			logoutAppExitIcon.setBackgroundResource(headerOffBackground);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -144,7 +155,7 @@ public class BearDialerSettingSecurity extends Activity
 				serviceIntent = new Intent(BearDialerSettingSecurity.this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-			Intent bindIntent = new Intent("com.privoro.beardialer.BearDialerService");
+			Intent bindIntent = new Intent(this, BearDialerService.class);
 			bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 			loginRow = (RelativeLayout)findViewById(R.id.RelativeLayout_SettingSecurity_ActivateLogin);
@@ -154,6 +165,10 @@ public class BearDialerSettingSecurity extends Activity
 			loginIcon = (ImageView)findViewById(R.id.ImageView_SettingSecurity_ActivateLogin);
 			logoutScreenOffIcon = (ImageView)findViewById(R.id.ImageView_SettingSecurity_LogoutWhenScreenOff);
 			logoutAppExitIcon = (ImageView)findViewById(R.id.ImageView_SettingSecurity_LogoutWhenAppExit);
+			loginLabel = (TextView)findViewById(R.id.TextView_SettingSecurity_ActivateLogin_Title);
+			passwordLabel = (TextView)findViewById(R.id.TextView_SettingSecurity_SetPassword_Title);
+			screenOffLabel = (TextView)findViewById(R.id.TextView_SettingSecurity_LogoutWhenScreenOff_Title);
+			appExitLabel = (TextView)findViewById(R.id.TextView_SettingSecurity_LogoutWhenAppExit_Title);
 
 			loginRow.setOnClickListener(rowClickListener);
 			passwordRow.setOnClickListener(rowClickListener);

@@ -5,7 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** The settings screens' broadcasts: a cancelled login closes the screen without animation. */
+/** The settings screens' broadcasts: a cancelled login closes the screen without
+ * animation; a changed login password repaints the security rows. */
 class SettingUpdateReceiver extends BroadcastReceiver {
     static final String ACTION = "com.privoro.beardialer.broadcast.action.";
     final Activity activity;
@@ -19,6 +20,9 @@ class SettingUpdateReceiver extends BroadcastReceiver {
             if ((ACTION + "login_canceled").equals(intent.getAction())) {
                 activity.finish();
                 activity.overridePendingTransition(0, 0);
+            } else if ((ACTION + "login_pw_changed").equals(intent.getAction())
+                    && activity instanceof BearDialerSettingSecurity) {
+                ((BearDialerSettingSecurity) activity).refreshItems();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -29,13 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** The settings screens driven as a user would. */
+/** The settings screens (issues 8 and 9) driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerSettingsTest {
     static final String ACTION = "com.privoro.beardialer.broadcast.action.";
@@ -92,6 +100,10 @@ public class BearDialerSettingsTest {
 
     static Object cell(AdapterView<?> list, int position, String key) {
         return ((Map<?, ?>) list.getAdapter().getItem(position)).get(key);
+    }
+
+    static int icon(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     void waitFor(String action) throws InterruptedException {
@@ -234,5 +246,170 @@ public class BearDialerSettingsTest {
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.isFinishing());
+    }
+
+    // ---- issue 9: dial-pad, location, message and security screens ----
+
+    @Test
+    public void keypadSwitchesFlipAndLetterChoicesAreSavedAndShown() {
+        AppSettings.toneWhenPressing = AppSettings.vibrateWhenPressing = AppSettings.displayKeypad = false;
+        AppSettings.t9ZhuYinFuHao = AppSettings.t9PinYin = false;
+        AppSettings.firstLetterIndex = AppSettings.secondLetterIndex = 0;
+        BearDialerSettingKeypad keypad = open(BearDialerSettingKeypad.class);
+        String[] rows = {"ToneWhenPressingDialerPad", "VibrateWhenPressingDialerPad", "DisplayKeypad", "T9ZhuYinFuHao", "T9PinYin"};
+        String[] keys = {"toneWhenPressing", "vibrateWhenPressing", "displayKeypad", "t9ZhuYinFuHao", "t9PinYin"};
+        for (int i = 0; i < rows.length; i++) {
+            int icon = keypad.getResources().getIdentifier("ImageView_Setting_" + rows[i], "id", app.getPackageName());
+            assertEquals(R.drawable.header_setting_off, icon(keypad, icon));
+            click(keypad, keypad.getResources().getIdentifier("RelativeLayout_Setting_" + rows[i], "id", app.getPackageName()));
+            assertTrue(keys[i], prefs().getBoolean(keys[i], false));
+            assertEquals(R.drawable.header_setting_on, icon(keypad, icon));
+        }
+        assertEquals("None", keypad.firstLetterText.getText().toString());
+
+        click(keypad, R.id.RelativeLayout_Setting_KeypadFirstLetter);
+        assertEquals(7, list(null).getAdapter().getCount());
+        list(null).performItemClick(null, 1, 1);
+        assertEquals(2, prefs().getInt("firstLetterIndex", 0));
+        assertEquals("АБВ", keypad.firstLetterText.getText().toString());
+        assertFalse(dialog().isShowing());
+
+        click(keypad, R.id.RelativeLayout_Setting_KeypadSecondLetter);
+        assertEquals(8, list(null).getAdapter().getCount());
+        list(null).performItemClick(null, 4, 4);
+        assertEquals(4, AppSettings.secondLetterIndex);
+        assertEquals("ㄅㄆㄇ", keypad.secondLetterText.getText().toString());
+    }
+
+    @Test
+    public void locationSwitchesConfirmFirstAndTheServiceFollows() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        BearDialerService.loading = false;
+        BearDialerService.lastNumber = null;
+        BearDialerService.lastCallState = -1;
+        AppSettings.displayLocation = AppSettings.displayLocationOnList = AppSettings.identifyIpPrefix = false;
+        AppSettings.centerHorizontal = false;
+        BearDialerService service = Robolectric.buildService(BearDialerService.class).create().get();
+        waitFor(ACTION + "calllog_done_service_data_loaded");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
+                new ComponentName(app, BearDialerService.class), service.onBind(null));
+        ActivityController<BearDialerSettingLocation> controller = Robolectric.buildActivity(BearDialerSettingLocation.class).setup();
+        BearDialerSettingLocation location = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(location, R.id.RelativeLayout_Setting_ShowCallLocation);
+        assertFalse(AppSettings.displayLocation);
+        dialog().findViewById(R.id.Button_ChoiceWindow_Yes).performClick();
+        assertTrue(prefs().getBoolean("displayLocation", false));
+        assertEquals(R.drawable.header_setting_on, icon(location, R.id.ImageView_Setting_ShowCallLocation));
+        assertEquals("Incoming location: North City", tipOnRinging("0201 555 999"));
+        click(location, R.id.RelativeLayout_Setting_ShowCallLocation);
+        assertFalse(prefs().getBoolean("displayLocation", true));
+        assertNull(tipOnRinging("0201 555 999"));
+
+        click(location, R.id.RelativeLayout_Setting_DisplayLocationOnList);
+        dialog().findViewById(R.id.Button_ChoiceWindow_No).performClick();
+        assertFalse(AppSettings.displayLocationOnList);
+        click(location, R.id.RelativeLayout_Setting_CenterHorizontal);
+        assertTrue(prefs().getBoolean("centerHorizontal", false));
+
+        click(location, R.id.RelativeLayout_Setting_IsIdentifyIpPrefix);
+        dialog().findViewById(R.id.Button_ChoiceWindow_Yes).performClick();
+        assertTrue(prefs().getBoolean("identifyIpPrefix", false));
+        shadowOf(app).clearBroadcastIntents();
+        controller.pause();
+        waitFor(ACTION + "reload_contact");
+        assertTrue(sent(ACTION + "reload_contact"));
+    }
+
+    /** Rings from number, then hangs up; the location tip shown while ringing, or null. */
+    String tipOnRinging(String number) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        String tip = null;
+        for (int state : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE}) {
+            shadowOf(tm).setCallState(state);
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                TextView text = (TextView) view.findViewById(R.id.TextView_PhoneLocationTip);
+                if (tip == null && text != null) tip = text.getText().toString();
+            }
+        }
+        return tip;
+    }
+
+    @Test
+    public void messageSettingsAreSavedShownAndFollowed() {
+        AppSettings.integrateIntoCallLog = AppSettings.vibrateNewMessage = false;
+        AppSettings.notifyMessageOnStatusBar = true;
+        AppSettings.integrateMsgLimit = -1;
+        AppSettings.ringtoneNewMessage = "";
+        BearDialerSettingMessage message = open(BearDialerSettingMessage.class);
+        assertEquals("Unlimited", message.messageLimitText.getText().toString());
+        assertEquals("Mute", text(message, R.id.TextView_Setting_RingtoneNewMessage));
+        assertEquals(R.drawable.header_setting_on, icon(message, R.id.ImageView_Setting_NotificationMessageOnStatusBar));
+
+        click(message, R.id.RelativeLayout_Setting_IntegrateIntoCallLog);
+        click(message, R.id.RelativeLayout_Setting_NotificationMessageOnStatusBar);
+        click(message, R.id.RelativeLayout_Setting_VibrateNewMessage);
+        assertTrue(prefs().getBoolean("integrateIntoCallLog", false) && prefs().getBoolean("vibrateNewMessage", false));
+        assertFalse(prefs().getBoolean("notifyMessageOnStatusBar", true));
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        click(message, R.id.RelativeLayout_Setting_IntegrateMsgLimit);
+        assertEquals("Unlimited", cell(list(null), 0, "Label"));
+        list(null).performItemClick(null, 3, 3);
+        assertEquals(50, prefs().getInt("integrateMsgLimit", 0));
+        assertEquals("50", message.messageLimitText.getText().toString());
+
+        click(message, R.id.RelativeLayout_Setting_RingtoneNewMessage);
+        Intent picker = shadowOf(message).getNextStartedActivity();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(message).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertEquals(tone.toString(), AppSettings.ringtoneNewMessage);
+        shadowOf(message).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        assertEquals("", prefs().getString("ringtoneNewMessage", null));
+        assertEquals("Mute", text(message, R.id.TextView_Setting_RingtoneNewMessage));
+    }
+
+    @Test
+    public void messagePagesStepBackWithBack() {
+        BearDialerSettingMessage message = Robolectric.buildActivity(BearDialerSettingMessage.class,
+                new Intent(app, BearDialerSettingMessage.class).putExtra("CurrIndex", 1)).setup().get();
+        message.onBackPressed();
+        assertFalse(message.isFinishing());
+        message.onBackPressed();
+        assertTrue(message.isFinishing());
+    }
+
+    @Test
+    public void securityRowsOnlyShowFeatureInformation() {
+        BearDialerSettingSecurity security = open(BearDialerSettingSecurity.class);
+        String[] rows = {"ActivateLogin", "SetPassword", "LogoutWhenScreenOff", "LogoutWhenAppExit"};
+        for (String row : rows) {
+            String title = text(security, app.getResources().getIdentifier("TextView_SettingSecurity_" + row + "_Title", "id", app.getPackageName()));
+            assertTrue(title.endsWith(" (++)"));
+            click(security, app.getResources().getIdentifier("RelativeLayout_SettingSecurity_" + row, "id", app.getPackageName()));
+            assertEquals(title.replace(" (++)", ""), dialogText(R.id.TextView_ChoiceWindow_Title));
+            dialog().dismiss();
+        }
+        assertEquals(R.drawable.header_setting_off, icon(security, R.id.ImageView_SettingSecurity_ActivateLogin));
+        assertNull(started(security));
+    }
+
+    @Test
+    public void settingScreensRestartAfterThemeOrLanguageChange() {
+        Class<?>[] screens = {BearDialerSettingKeypad.class, BearDialerSettingLocation.class, BearDialerSettingMessage.class,
+            BearDialerSettingSecurity.class, BearDialerSettingThemeActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screens[i]).setup();
+            if (i % 2 == 0) AppSettings.language = 5 + i; else AppSettings.theme = 1 - AppSettings.theme;
+            controller.pause().resume();
+            assertTrue(screens[i].getSimpleName(), controller.get().isFinishing());
+            assertEquals(screens[i].getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

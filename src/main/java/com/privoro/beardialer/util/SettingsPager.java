@@ -1,0 +1,52 @@
+package com.privoro.beardialer.util;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/**
+ * The pages a screen has shown, as a stack of page indexes; the last is the current page, and
+ * stepping back pops it. The two flags of showPage (the caller's animation choices) are not used.
+ */
+public class SettingsPager {
+    final Activity activity;
+    private final ArrayList<Integer> pages = new ArrayList<Integer>();
+
+    public SettingsPager(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** The current page, or 0 before any page was shown. */
+    public int getCurrentIndex() {
+        return pages.isEmpty() ? 0 : pages.get(pages.size() - 1);
+    }
+
+    public int getPageCount() {
+        return pages.size();
+    }
+
+    public void showPage(int index, boolean animate, boolean keepHistory) {
+        if (pages.isEmpty() || getCurrentIndex() != index) {
+            pages.add(index);
+        }
+    }
+
+    public void showPreviousPage() {
+        if (pages.size() > 1) {
+            pages.remove(pages.size() - 1);
+        }
+    }
+
+    public void clearPages() {
+        pages.clear();
+    }
+
+    /** Makes index the current page without adding to the history. */
+    public void setCurrentIndex(int index) {
+        if (pages.isEmpty()) {
+            pages.add(index);
+        } else {
+            pages.set(pages.size() - 1, index);
+        }
+    }
+}
