@@ -21,11 +21,11 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             String action = intent.getAction();
-            if ("com.example.beardialer.broadcast.action.contact_changed".equals(action)) {
+            if ("com.privoro.beardialer.broadcast.action.contact_changed".equals(action)) {
                 // Refreshes run only while BearDialerService.contactsVisible is set; a contact
                 // change reloads both lists with their current filters.
                 if (BearDialerService.contactsVisible) {
-                    Logger.debug("BearDialerActivity", "############## refresh when ACTION_CONTACT_CHANGED");
+                    Logger.log("BearDialerActivity", "############## refresh when ACTION_CONTACT_CHANGED");
                     BearDialerActivity bearDialerActivity = this.activity;
                     bearDialerActivity.showContacts(BearDialerActivity.contactFilter);
                     this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
@@ -33,25 +33,25 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                         this.activity.contactChangeHandler.clearChanged("BearDialerActivity");
                     }
                 }
-            } else if ("com.example.beardialer.broadcast.action.calllog_changed".equals(action)) {
-                Logger.debug("BearDialerActivity", "ACTION_CALLLOG_CHANGED!!!!!!!!!!!!!!!!!");
+            } else if ("com.privoro.beardialer.broadcast.action.calllog_changed".equals(action)) {
+                Logger.log("BearDialerActivity", "ACTION_CALLLOG_CHANGED!!!!!!!!!!!!!!!!!");
                 if (BearDialerService.contactsVisible) {
-                    Logger.debug("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
+                    Logger.log("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
                     this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
                     if (this.activity.callLogChangeHandler != null) {
                         this.activity.callLogChangeHandler.clearChanged("BearDialerActivity");
                     }
                 }
-            } else if ("com.example.beardialer.broadcast.action.sms_conversation_changed".equals(action)) {
+            } else if ("com.privoro.beardialer.broadcast.action.sms_conversation_changed".equals(action)) {
                 // An SMS conversation change reloads only the call log.
                 if (BearDialerService.contactsVisible) {
-                    Logger.debug("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
+                    Logger.log("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
                     activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
                     if (activity.smsChangeHandler != null) {
                         activity.smsChangeHandler.clearChanged("BearDialerActivity");
                     }
                 }
-            } else if ("com.example.beardialer.broadcast.action.update_progress_bar".equals(action)) {
+            } else if ("com.privoro.beardialer.broadcast.action.update_progress_bar".equals(action)) {
                 // A missing or negative "Curr" hides the progress layout; "Max" defaults to 1. For
                 // example, Curr 3 and Max 10 show 3 of 10.
                 int current = intent.getIntExtra("Curr", -1);
@@ -61,14 +61,14 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     if (this.activity.progressLayout.getVisibility() != 0) {
                         this.activity.progressLayout.setVisibility(0);
                     }
-                    this.activity.progressBar.setProgress(current);
                     this.activity.progressBar.setMax(max);
+                    this.activity.progressBar.setProgress(current);
                     this.activity.progressMessage.setText(intent.getStringExtra("Content"));
                     this.activity.progressTitle.setText(title);
                 } else {
                     this.activity.progressLayout.setVisibility(8);
                 }
-            } else if ("com.example.beardialer.broadcast.action.show_info_window".equals(action)) {
+            } else if ("com.privoro.beardialer.broadcast.action.show_info_window".equals(action)) {
                 String title = intent.getStringExtra("Title");
                 String info = intent.getStringExtra("Content");
                 // The info window needs both title and content; otherwise the broadcast is
@@ -76,7 +76,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                 if (title != null && info != null) {
                     ThemeHelper.showInfoWindow(this.activity, title, info);
                 }
-            } else if ("com.example.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
+            } else if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
                 this.activity.loadingView.setVisibility(8);
                 // Once loading ends, a failed ThemeHelper.isReady reports the login state as
                 // false, then the current tab reloads unfiltered: tab 1 shows contacts, any other
@@ -92,11 +92,11 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
 
-            } else if ("com.example.beardialer.broadcast.action.login_canceled".equals(action)) {
+            } else if ("com.privoro.beardialer.broadcast.action.login_canceled".equals(action)) {
                 this.activity.finish();
-            } else if ("com.example.beardialer.broadcast.action.logined".equals(action)) {
+            } else if ("com.privoro.beardialer.broadcast.action.logined".equals(action)) {
                 this.activity.onLoginStateChanged(true);
-            } else if ("com.example.beardialer.broadcast.action.warning_kitkat_sms".equals(action) && BearDialerService.contactsVisible) {
+            } else if ("com.privoro.beardialer.broadcast.action.warning_kitkat_sms".equals(action) && BearDialerService.contactsVisible) {
                 int warningType = intent.getIntExtra("Type", -1);
                 ThemeHelper.showKitkatSmsWarning(this.activity, warningType);
 

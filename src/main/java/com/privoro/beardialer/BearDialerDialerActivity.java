@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.privoro.beardialer.c.AppSettings;
+
 /**
  * Forwards to BearDialerActivity with DisplayType 2 and closes itself, both on first launch and on
  * reopen.
@@ -33,6 +35,7 @@ public class BearDialerDialerActivity extends Activity{
     public void onCreate(Bundle savedInstanceState){
     	try{
 			super.onCreate(savedInstanceState);	
+			AppSettings.updateWithService(this);
 			
 			
 			showMainActivity();

@@ -3,7 +3,7 @@ package com.privoro.beardialer;
 import android.os.Message;
 
 import com.privoro.beardialer.c.AppSettings;
-import com.privoro.beardialer.data.ContactEntry;
+import com.privoro.beardialer.common.CallLogEntry;
 import com.privoro.beardialer.f.CallDiaryStore;
 import com.privoro.beardialer.f.CallLogStore;
 
@@ -25,15 +25,15 @@ class ContactDeleteThread extends Thread {
         try {
             // With no contactModel, nothing is deleted and no refresh message is sent.
             if (this.owner.activity.contactModel != null) {
-                ContactEntry contact;
+                CallLogEntry contact;
                 // Deletes run between beginTransaction and endTransaction; null entries and
                 // entries with a null or empty number are skipped.
                 this.owner.activity.contactModel.beginUpdate();
                 Iterator it = this.selectedSet.iterator();
                 while (it.hasNext()) {
-                    contact = (ContactEntry) it.next();
+                    contact = (CallLogEntry) it.next();
                     if (contact != null) {
-                        String number = contact.getNumber();
+                        String number = contact.getAddress();
                         if (!(number == null || "".equals(number))) {
                             this.callback.deleteContact(this.owner.activity, number);
                         }

@@ -13,13 +13,15 @@ class ContactLoaderThread extends Thread {
     }
 
     /**
-     * Runs the call diary load off the UI thread, passing this thread's id with the shared
-     * projection and sort order.
+     * Rebuilds the call log's main list off the UI thread (messages merged in by the current
+     * setting), claiming the store's loader id first, then has the screen redraw it (message 118).
      */
     public void run() {
         try {
             long id = Thread.currentThread().getId();
+            CallDiaryStore.loaderThreadId = id;
             this.loader.loadCallLog(AppSettings.integrateIntoCallLog, true, id, AppSettings.identifyIpPrefix);
+            this.activity.handler.sendEmptyMessage(118);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ class DialogLayerClickListener implements View.OnClickListener {
                 Contact contact = (Contact) hashMap.get(this.itemId);
                 // With exactly one number it is deleted directly; with more, the user picks which
                 // one via chooseNumber.
-                if (contact.getNumbers().size() == 1) {
+                if (contact.getAddresses().size() == 1) {
                     ThemeHelper.dial(this.activity, this.activity.contactModel, this.name, this.number, this.label, 0, true);
                     return;
                 }

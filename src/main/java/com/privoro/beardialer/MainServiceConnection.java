@@ -1,0 +1,43 @@
+package com.privoro.beardialer;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.view.View;
+
+/** Hands the service's binder and trackers to the main screen, and fills both lists once the data is loaded. */
+class MainServiceConnection implements ServiceConnection {
+    final BearDialerActivity activity;
+
+    MainServiceConnection(BearDialerActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        try {
+            if (!(service instanceof BearDialerServiceBinder)) {
+                return;
+            }
+            BearDialerServiceBinder binder = (BearDialerServiceBinder) service;
+            activity.contactModel = binder;
+            activity.contactChangeHandler = binder.service.contactCache;
+            activity.callLogChangeHandler = binder.service.callLogCache;
+            activity.smsChangeHandler = binder.service.smsConversationCache;
+            // before that, the data-loaded broadcast fills the current tab
+            if (BearDialerService.loading) {
+                activity.loadingView.setVisibility(View.GONE);
+                activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
+                activity.showContacts(BearDialerActivity.contactFilter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onServiceDisconnected(ComponentName name) {
+        activity.contactModel = null;
+        activity.contactChangeHandler = null;
+        activity.callLogChangeHandler = null;
+        activity.smsChangeHandler = null;
+    }
+}
