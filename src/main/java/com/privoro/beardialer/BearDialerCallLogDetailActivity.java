@@ -220,8 +220,8 @@ public class BearDialerCallLogDetailActivity extends Activity {
 								DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
 								DateFormat dateFormat2 = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
 								
-								// newest entries first
-								for(int i = details.size() - 1; i >= 0; i--) {
+								// the group is oldest first, so the newest call is the last row
+								for(int i = 0; i < details.size(); i++) {
 									CallLogEntry entry = details.get(i);
 									int type = entry.getType();
 									
@@ -452,10 +452,11 @@ public class BearDialerCallLogDetailActivity extends Activity {
             
             contactButton.setOnClickListener(new ContactButtonClickListener(this, alert, isSavedContact, callName, callAddress));
             callButton.setOnClickListener(new CallButtonClickListener(this, alert, callName, callAddress, location));
-            iPCallButton.setOnClickListener(new IpCallButtonClickListener(this, alert, callName, callAddress));
+            // no IP prefix exists in the project, so an IP call dials the number as the call row does
+            iPCallButton.setOnClickListener(new CallButtonClickListener(this, alert, callName, callAddress, location));
             mmsButton.setOnClickListener(new MessageButtonClickListener(this, alert, message));
             removeButton.setOnClickListener(new RemoveButtonClickListener(this, alert, dbId, recordInfoMap));
-            cancelButton.setOnClickListener(new LongPressCancelClickListener(this, alert));
+            cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -545,8 +546,8 @@ public class BearDialerCallLogDetailActivity extends Activity {
             	timelineLabel.setText(getString(R.string.Timeline) + " (++)");
             	
             	if(hasCallLogItem) {
-            		callDiaryButton.setOnClickListener(new CallDiaryButtonClickListener(this, alert));
-        			callStcButton.setOnClickListener(new CallStatisticsButtonClickListener(this, alert));
+            		callDiaryButton.setOnClickListener(new ContextMenuItemClickListener(this, alert, 2));
+        			callStcButton.setOnClickListener(new ContextMenuItemClickListener(this, alert, 3));
             	} else {
             		callDiaryLabel.setTextColor(menuGrayColor);
             		callStcLabel.setTextColor(menuGrayColor);
@@ -557,9 +558,9 @@ public class BearDialerCallLogDetailActivity extends Activity {
             	smsDiaryLabel.setText(getString(R.string.SmsDiary) + " (++)");
             	smsStcLabel.setText(getString(R.string.SmsStatistics) + " (++)");
 	            
-				saveContactButton.setOnClickListener(new ContactMenuButtonClickListener(this, alert, isKnownContact));
-				settingButton.setOnClickListener(new SettingButtonClickListener(this, alert));
-	        	cancelButton.setOnClickListener(new ContextMenuCancelClickListener(this, alert));
+				saveContactButton.setOnClickListener(new ContextMenuItemClickListener(this, alert, 0));
+				settingButton.setOnClickListener(new ContextMenuItemClickListener(this, alert, 6));
+	        	cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));
 			}
 		}
 		catch(Exception ex) {
@@ -606,13 +607,13 @@ public class BearDialerCallLogDetailActivity extends Activity {
             
             integrateAllSms.setVisibility(View.GONE);
             
-            callLogButton.setOnClickListener(new ActivityTypeCallLogClickListener(this, alert, currentType));
-        	msgButton.setOnClickListener(new ActivityTypeMessageClickListener(this, alert, currentType));
-        	allButton.setOnClickListener(new ActivityTypeAllClickListener(this, alert, currentType));
-        	ciButton.setOnClickListener(new ActivityTypeIncomingClickListener(this, alert, currentType));
-        	coButton.setOnClickListener(new ActivityTypeOutgoingClickListener(this, alert, currentType));
-        	cmButton.setOnClickListener(new ActivityTypeMissedClickListener(this, alert, currentType));
-        	cancelButton.setOnClickListener(new ActivityTypeCancelClickListener(this, alert));
+            callLogButton.setOnClickListener(new ActivityTypeClickListener(this, alert, currentType, 1));
+        	msgButton.setOnClickListener(new ActivityTypeClickListener(this, alert, currentType, 2));
+        	allButton.setOnClickListener(new ActivityTypeClickListener(this, alert, currentType, 3));
+        	ciButton.setOnClickListener(new ActivityTypeClickListener(this, alert, currentType, 4));
+        	coButton.setOnClickListener(new ActivityTypeClickListener(this, alert, currentType, 5));
+        	cmButton.setOnClickListener(new ActivityTypeClickListener(this, alert, currentType, 6));
+        	cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -836,6 +837,8 @@ public class BearDialerCallLogDetailActivity extends Activity {
             bottomMessageIcon.setOnTouchListener(touchListener);
             bottomMenuIcon.setOnTouchListener(touchListener);
             bottomTypeIcon.setOnTouchListener(touchListener);
+            // a long press on the menu icon opens the menu wheel
+            bottomMenuIcon.setOnLongClickListener(longClickListener);
             
             // create list items for call log detail list
 			callLogAdapter = new CallLogAdapter(this, detailItems, R.layout.listview_item_calllog_detail, null, null, screenWidth / 6);
@@ -875,7 +878,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 				startService(serviceIntent);
 			}
 			
-			bindService(new Intent("com.privoro.beardialer.BearDialerService"), serviceConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 			// Passes 0 so only the static name and type are set. The list has no data until the
 			// service connects.
 			handleShowIntent(getIntent(), 0);

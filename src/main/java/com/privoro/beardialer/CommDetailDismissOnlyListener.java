@@ -1,5 +1,6 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -9,11 +10,11 @@ import android.view.View.OnClickListener;
  */
 class CommDetailDismissOnlyListener implements OnClickListener {
 
-	final BearDialerCommDetailActivity activity;
+	final Activity activity;
 
 	private final AlertDialog dlg;
 
-    CommDetailDismissOnlyListener(BearDialerCommDetailActivity activity, AlertDialog dlg) {
+    CommDetailDismissOnlyListener(Activity activity, AlertDialog dlg) {
 
 		this.activity = activity;
 		this.dlg = dlg;

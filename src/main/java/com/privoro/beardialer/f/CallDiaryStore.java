@@ -264,7 +264,7 @@ public class CallDiaryStore
         return mainList;
     }
 
-    /** Clears the new state (new=0, is_read=1) of every call of this name's numbers. */
+    /** Clears the new state (new=0, is_read=1) of every unread call of this name's numbers. */
     public void markAsRead(String displayName)
     {
         try {
@@ -285,7 +285,9 @@ public class CallDiaryStore
             for (int i = 0; i < numbers.size(); i++) {
                 selection.append(i == 0 ? "?" : ",?");
             }
-            selection.append(")");
+            // only rows not yet read: rewriting read rows would notify the call-log observer, whose
+            // reload makes the visible detail screen refresh, and so mark as read, again
+            selection.append(") AND (" + CallLog.Calls.NEW + " = 1 OR " + CallLog.Calls.IS_READ + " = 0)");
             ContentValues values = new ContentValues();
             values.put(CallLog.Calls.NEW, 0);
             values.put(CallLog.Calls.IS_READ, 1);
