@@ -512,11 +512,6 @@ public class BearDialerService extends Service {
                 }
             }
 
-            // start service initializer...
-            loading = false;
-
-            new ServiceInitThread(this).start();
-
             // register observer: contacts, callLog, sms
             ContactObserver contactsObserver = new ContactObserver(this, handler);
             // true also reports changes on URIs below this one, such as single contacts.
@@ -575,6 +570,12 @@ public class BearDialerService extends Service {
             screenOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
             this.registerReceiver(screenOffReceiver, screenOffFilter);
+
+            // start service initializer... after the receivers, so its data-loaded broadcast
+            // reaches the call receiver that shows a tip held back while loading
+            loading = false;
+
+            new ServiceInitThread(this).start();
 
             // gesture detector...
             mainGestureDetector = new GestureDetector(this, mainGestureListener);

@@ -108,8 +108,10 @@ public class BearDialerServiceTest {
         for (int i = 0; i < 500 && !sent(DATA_LOADED); i++) {
             Thread.sleep(10);
         }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(BearDialerService.loading);
     }
 
