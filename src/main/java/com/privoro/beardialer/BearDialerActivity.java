@@ -319,7 +319,7 @@ public class BearDialerActivity extends Activity {
             if (!entry.getAddress().equals(name)) {
                 info.append("  ").append(entry.getAddress());
             }
-            if (AppSettings.displayLocation && entry.getLocation() != null) {
+            if (AppSettings.displayLocationOnList && entry.getLocation() != null) {
                 info.append("  ").append(entry.getLocation());
             }
             HashMap<String, Object> row = new HashMap<String, Object>();

@@ -61,7 +61,7 @@ public class BearDialerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         BearDialerService.loading = false;
         AppSettings.integrateIntoCallLog = false;
-        AppSettings.displayLocation = true;
+        AppSettings.displayLocationOnList = true;
         AppSettings.callLogViewMode = 3;
         AppSettings.t9PinYin = AppSettings.t9ZhuYinFuHao = false;
         AppSettings.toneWhenPressing = AppSettings.vibrateWhenPressing = false;
@@ -361,7 +361,7 @@ public class BearDialerActivityTest {
 
     @Test
     public void progressPanelSetsMaxFirstAndLocationFollowsSetting() throws Exception {
-        AppSettings.displayLocation = false;
+        AppSettings.displayLocationOnList = false;
         launch(true);
         assertEquals("Missed  " + ALICE, rows(a.callLogList, "InfoStr").get(0));
         app.sendBroadcast(new Intent(ACTION + "update_progress_bar").putExtra("Curr", 150).putExtra("Max", 200).putExtra("Title", "T"));
