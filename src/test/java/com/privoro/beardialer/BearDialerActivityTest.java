@@ -1,17 +1,25 @@
 package com.privoro.beardialer;
 
-import static com.privoro.beardialer.BearDialerServiceTest.addCall;
-import static com.privoro.beardialer.BearDialerServiceTest.addContact;
-import static com.privoro.beardialer.BearDialerServiceTest.addSms;
+import static com.privoro.beardialer.TestData.ACTION;
+import static com.privoro.beardialer.TestData.addCall;
+import static com.privoro.beardialer.TestData.addContact;
+import static com.privoro.beardialer.TestData.addNumber;
+import static com.privoro.beardialer.TestData.addSms;
+import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.dialog;
+import static com.privoro.beardialer.TestData.freshApp;
+import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.prefs;
+import static com.privoro.beardialer.TestData.tap;
+import static com.privoro.beardialer.TestData.text;
+import static com.privoro.beardialer.TestData.view;
+import static com.privoro.beardialer.TestData.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,30 +33,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.privoro.beardialer.c.AppSettings;
-import com.privoro.beardialer.stubs.ProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerActivityTest {
-    static final String ACTION = "com.privoro.beardialer.broadcast.action.", ALICE = "0201555123";
+    static final String ALICE = "0201555123";
     Application app;
     BearDialerActivity a;
     ActivityController<BearDialerActivity> screen;
@@ -56,10 +59,7 @@ public class BearDialerActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ProviderStandIn.register();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        BearDialerService.loading = false;
+        app = freshApp();
         AppSettings.integrateIntoCallLog = false;
         AppSettings.displayLocationOnList = true;
         AppSettings.callLogViewMode = 3;
@@ -69,26 +69,16 @@ public class BearDialerActivityTest {
         ShadowToneGenerator.reset();
         addContact("Alice", ALICE);
         bob = addContact("Bob", "0202000111");
-        addNumber(bob, "0202000222");
-        addCall(ALICE, 1, 0, 1000L);
-        addCall("0202000111", 2, 0, 2000L);
-        addCall(ALICE, 3, 0, 3000L);
-        addCall("0999", 1, 0, 500L);
-    }
-
-    static void addNumber(long contact, String number) {
-        ContentValues p = new ContentValues();
-        p.put("contact_id", contact);
-        p.put("data1", number);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, p);
+        addNumber(bob, "0202000222", null);
+        addCall(ALICE, 1, 1000L, 30, 0);
+        addCall("0202000111", 2, 2000L, 30, 0);
+        addCall(ALICE, 3, 3000L, 30, 0);
+        addCall("0999", 1, 500L, 30, 0);
     }
 
     /** The host's start: service loaded and bound, then the launcher, which forwards to the main screen. */
     void launch(boolean loaded) throws Exception {
-        BearDialerService service = Robolectric.buildService(BearDialerService.class).create().get();
-        waitFor(() -> BearDialerService.loading);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
-                new ComponentName(app, BearDialerService.class), service.onBind(null));
+        bindService();
         BearDialerService.loading = loaded;
         Activity launcher = Robolectric.buildActivity(BearDialerDialerActivity.class).setup().get();
         Intent show = shadowOf(launcher).getNextStartedActivity();
@@ -97,18 +87,6 @@ public class BearDialerActivityTest {
         screen = Robolectric.buildActivity(BearDialerActivity.class, show).setup();
         a = screen.get();
         if (loaded) waitFor(() -> a.contactItems.size() == 2);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static List<String> rows(ListView list, String key) {
@@ -123,15 +101,6 @@ public class BearDialerActivityTest {
 
     void click(int id) {
         a.findViewById(id).performClick();
-        idle();
-    }
-
-    static View dialogView(int id) {
-        return ShadowDialog.getLatestDialog().getWindow().findViewById(id);
-    }
-
-    static void clickDialog(int id) {
-        dialogView(id).performClick();
         idle();
     }
 
@@ -234,36 +203,36 @@ public class BearDialerActivityTest {
         }
 
         longPressContact(0);
-        assertEquals("Alice", text(R.id.TextView_PopupContact_Info));
-        clickDialog(R.id.TextView_PopupContact_Call);
+        assertEquals("Alice", text(dialog(), R.id.TextView_PopupContact_Info));
+        tap(R.id.TextView_PopupContact_Call);
         assertEquals(Uri.parse("tel:" + ALICE), started().getData());
         longPressContact(0);
-        clickDialog(R.id.TextView_PopupContact_Message);
+        tap(R.id.TextView_PopupContact_Message);
         assertEquals(Uri.parse("smsto:" + ALICE), started().getData());
         longPressContact(0);
-        clickDialog(R.id.TextView_PopupContact_Copy);
+        tap(R.id.TextView_PopupContact_Copy);
         assertEquals(ALICE, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         longPressContact(0);
-        clickDialog(R.id.TextView_PopupContact_Social);
+        tap(R.id.TextView_PopupContact_Social);
         assertEquals(1, started().getIntExtra("ContactId", -1));
 
         longPressContact(0);
-        clickDialog(R.id.TextView_PopupContact_Edit);
-        assertEquals("Alice", text(R.id.TextView_ChoiceWindow_Title));
-        clickDialog(R.id.RelativeLayout_ChoiceWindow_NeverAsk);
+        tap(R.id.TextView_PopupContact_Edit);
+        assertEquals("Alice", text(dialog(), R.id.TextView_ChoiceWindow_Title));
+        tap(R.id.RelativeLayout_ChoiceWindow_NeverAsk);
         assertFalse(AppSettings.neverAskAgain);
-        clickDialog(R.id.Button_ChoiceWindow_Yes);
+        tap(R.id.Button_ChoiceWindow_Yes);
         assertEquals(Intent.ACTION_EDIT, started().getAction());
 
         longPressContact(1);
-        clickDialog(R.id.TextView_PopupContact_RemoveNumber);
-        ListView numbers = (ListView) dialogView(R.id.ListView_Popup_SelectNumber);
+        tap(R.id.TextView_PopupContact_RemoveNumber);
+        ListView numbers = (ListView) view(dialog(), R.id.ListView_Popup_SelectNumber);
         shadowOf(numbers).performItemClick(1);
         assertEquals(1, count(Phone.CONTENT_URI, "contact_id=" + bob));
 
         longPressContact(1);
-        clickDialog(R.id.TextView_PopupContact_Delete);
-        clickDialog(R.id.Button_ChoiceWindow_Yes);
+        tap(R.id.TextView_PopupContact_Delete);
+        tap(R.id.Button_ChoiceWindow_Yes);
         assertEquals(0, count(ContactsContract.Contacts.CONTENT_URI, "_id=" + bob));
     }
 
@@ -276,48 +245,43 @@ public class BearDialerActivityTest {
 
     @Test
     public void bottomMenusAndIntegrateMessages() throws Exception {
-        addSms("0202000111", "hi", 1, 1);
+        addSms("0202000111", "hi", 1, System.currentTimeMillis(), 1);
         launch(true);
         click(R.id.ImageView_CallLog_Bottom_Menu);
-        clickDialog(R.id.TextView_PopupMenu_Row2);
+        tap(R.id.TextView_PopupMenu_Row2);
         assertEquals(Insert.ACTION, started().getAction());
         click(R.id.ImageView_CallLog_Bottom_Menu);
-        clickDialog(R.id.TextView_PopupMenu_Row4);
+        tap(R.id.TextView_PopupMenu_Row4);
         assertEquals("", started().getStringExtra("Address"));
         click(R.id.ImageView_CallLog_Bottom_Menu);
-        clickDialog(R.id.TextView_PopupMenu_Row1);
+        tap(R.id.TextView_PopupMenu_Row1);
         assertEquals(1, a.tabController.getCurrentTab());
 
         click(R.id.ImageView_Contact_Bottom_Menu);
-        clickDialog(R.id.TextView_PopupMenu_Row2);
-        waitFor(() -> "3 numbers saved to".equals(text(R.id.TextView_ChoiceWindow_Info).split(" /")[0]));
+        tap(R.id.TextView_PopupMenu_Row2);
+        waitFor(() -> "3 numbers saved to".equals(String.valueOf(text(dialog(), R.id.TextView_ChoiceWindow_Info)).split(" /")[0]));
         click(R.id.ImageView_Contact_Bottom_Menu);
-        clickDialog(R.id.TextView_PopupMenu_Row3);
-        waitFor(() -> text(R.id.TextView_ChoiceWindow_Info).startsWith("0 numbers restored"));
+        tap(R.id.TextView_PopupMenu_Row3);
+        waitFor(() -> String.valueOf(text(dialog(), R.id.TextView_ChoiceWindow_Info)).startsWith("0 numbers restored"));
         assertEquals(View.GONE, a.progressLayout.getVisibility());
         click(R.id.ImageView_Contact_Bottom_Menu);
-        clickDialog(R.id.Button_Popup_Cancel);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(R.id.Button_Popup_Cancel);
+        assertFalse(dialog().isShowing());
         click(R.id.ImageView_Contact_Bottom_Menu);
-        clickDialog(R.id.TextView_PopupMenu_Row1);
+        tap(R.id.TextView_PopupMenu_Row1);
         assertEquals(0, a.tabController.getCurrentTab());
 
         click(R.id.ImageView_CallLog_Bottom_IntegrateMsg);
-        assertTrue(app.getSharedPreferences("BearDialerSettings", Context.MODE_PRIVATE).getBoolean("integrateIntoCallLog", false));
+        assertTrue(prefs().getBoolean("integrateIntoCallLog", false));
         waitFor(() -> rows(a.callLogList, "InfoStr").get(0).startsWith("Message"));
         assertEquals("Bob", calls().get(0));
-    }
-
-    static String text(int id) {
-        View view = dialogView(id);
-        return view != null ? ((TextView) view).getText().toString() : "";
     }
 
     @Test
     public void refreshesWhileVisibleAndFromMarksOnResume() throws Exception {
         launch(true);
         assertTrue(BearDialerService.contactsVisible && BearDialerService.callLogVisible);
-        addCall("0202000111", 1, 0, 9000L);
+        addCall("0202000111", 1, 9000L, 30, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Bob (2)", calls().get(0));
         addContact("Carol", "0203111");
@@ -326,7 +290,7 @@ public class BearDialerActivityTest {
 
         screen.pause();
         assertFalse(BearDialerService.contactsVisible || BearDialerService.callLogVisible);
-        addCall("0203111", 3, 0, 10000L);
+        addCall("0203111", 3, 10000L, 30, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Bob (2)", calls().get(0));
         screen.resume();
@@ -348,13 +312,13 @@ public class BearDialerActivityTest {
 
     @Test
     public void longPressedCallRowDeletesItsMessagesWhenConfirmed() throws Exception {
-        addSms("0202000111", "hi", 1, 1);
+        addSms("0202000111", "hi", 1, System.currentTimeMillis(), 1);
         AppSettings.integrateIntoCallLog = true;
         launch(true);
         assertEquals("Bob", calls().get(0));
         a.callLogList.getOnItemLongClickListener().onItemLongClick(a.callLogList, null, 0, 0);
-        assertEquals("Delete the messages exchanged with 0202000111?", text(R.id.TextView_ChoiceWindow_Info));
-        clickDialog(R.id.Button_ChoiceWindow_Yes);
+        assertEquals("Delete the messages exchanged with 0202000111?", text(dialog(), R.id.TextView_ChoiceWindow_Info));
+        tap(R.id.Button_ChoiceWindow_Yes);
         waitFor(() -> rows(a.callLogList, "InfoStr").get(0).startsWith("Missed"));
         assertEquals(0, count(Uri.parse("content://sms"), null));
     }

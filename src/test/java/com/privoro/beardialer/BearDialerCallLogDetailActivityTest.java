@@ -1,15 +1,22 @@
 package com.privoro.beardialer;
 
+import static com.privoro.beardialer.TestData.ACTION;
+import static com.privoro.beardialer.TestData.addCall;
+import static com.privoro.beardialer.TestData.addContact;
+import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.dialog;
+import static com.privoro.beardialer.TestData.freshApp;
+import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.tap;
+import static com.privoro.beardialer.TestData.text;
+import static com.privoro.beardialer.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -18,25 +25,20 @@ import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.privoro.beardialer.c.AppSettings;
-import com.privoro.beardialer.stubs.ProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerCallLogDetailActivityTest {
-    static final String ACTION = "com.privoro.beardialer.broadcast.action.";
     static final String ALICE = "0201555123";
 
     Application app;
@@ -46,39 +48,19 @@ public class BearDialerCallLogDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ProviderStandIn.register();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        BearDialerService.loading = false;
+        app = freshApp();
         BearDialerService.callLogVisible = BearDialerService.contactsVisible = false;
         BearDialerService.callLogDetailVisible = BearDialerService.smsDetailVisible = false;
         AppSettings.theme = AppSettings.displayStyle = 0;
         AppSettings.displayNumber = AppSettings.displayLocationOnList = true;
         AppSettings.smsDefaultText = "";
         AppSettings.callLogViewMode = 1;
-        BearDialerServiceTest.addContact("Alice", ALICE);
-        addCall(CallLog.Calls.INCOMING_TYPE, 1000L, 65, 0);
-        addCall(CallLog.Calls.OUTGOING_TYPE, 2000L, 5, 0);
-        addCall(CallLog.Calls.MISSED_TYPE, 3000L, 12, 1);
-        service = Robolectric.buildService(BearDialerService.class).create().get();
-        for (int i = 0; i < 500 && !BearDialerService.loading; i++) {
-            Thread.sleep(10);
-        }
-        idle();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
-                new ComponentName(app, BearDialerService.class), service.onBind(null));
+        addContact("Alice", ALICE);
+        addCall(ALICE, "Alice", CallLog.Calls.INCOMING_TYPE, 1000L, 65, 0);
+        addCall(ALICE, "Alice", CallLog.Calls.OUTGOING_TYPE, 2000L, 5, 0);
+        addCall(ALICE, "Alice", CallLog.Calls.MISSED_TYPE, 3000L, 12, 1);
+        service = bindService();
         open("Alice", 0);
-    }
-
-    void addCall(int type, long date, int duration, int isNew) {
-        ContentValues v = new ContentValues();
-        v.put("number", ALICE);
-        v.put("name", "Alice");
-        v.put("type", type);
-        v.put("date", date);
-        v.put("duration", duration);
-        v.put("new", isNew);
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
     }
 
     void open(String name, int type) {
@@ -90,10 +72,6 @@ public class BearDialerCallLogDetailActivityTest {
     Intent show(String name, int type) {
         return new Intent(ACTION + "show").setClass(app, BearDialerCallLogDetailActivity.class)
                 .putExtra("DisplayName", name).putExtra("DisplayType", type);
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     ListView list() {
@@ -111,21 +89,9 @@ public class BearDialerCallLogDetailActivityTest {
                 + "|" + text(v, R.id.TextView_CallLogDetail_Item_Info);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     void click(int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    /** Clicks a view of the popup shown last. */
-    Dialog tap(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
-        idle();
-        return dialog;
     }
 
     Intent started() {
@@ -174,9 +140,9 @@ public class BearDialerCallLogDetailActivityTest {
         assertEquals(Intent.ACTION_CALL, started().getAction());
 
         longPressRow(2);
-        String info = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.TextView_Popup_LongPressDialDetail_Info);
+        String info = text(dialog(), R.id.TextView_Popup_LongPressDialDetail_Info);
         assertTrue(info, info.startsWith("Missed call\nName: Alice\nTime: ") && info.endsWith("No.: " + ALICE));
-        assertEquals("View contact", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.TextView_Popup_LongPressDialDetail_Contact));
+        assertEquals("View contact", text(dialog(), R.id.TextView_Popup_LongPressDialDetail_Contact));
         tap(R.id.RelativeLayout_Popup_LongPressDialDetail_Contact);
         assertTrue(started().getData().toString().startsWith("content://com.android.contacts/contacts/"));
         longPressRow(2);
@@ -188,12 +154,9 @@ public class BearDialerCallLogDetailActivityTest {
 
         longPressRow(2);
         tap(R.id.RelativeLayout_Popup_LongPressDialDetail_Remove);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog().isShowing());
         tap(R.id.Button_ChoiceWindow_Yes);
-        for (int i = 0; i < 500 && rows() != 2; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        waitFor(() -> rows() == 2);
         assertEquals(2, rows());
         assertTrue(row(1).startsWith("Outgoing|"));
     }
@@ -201,14 +164,14 @@ public class BearDialerCallLogDetailActivityTest {
     @Test
     public void menuButtonAndMenuWheelOpenTheNameMenu() {
         click(R.id.ImageView_CallLogDetail_Bottom_Menu);
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Dialog menu = dialog();
         assertEquals("Timeline (++)", text(menu, R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline));
         assertFalse(menu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary).hasOnClickListeners());
         tap(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Diary);
         assertEquals("Alice", started().getStringExtra("DisplayName"));
         click(R.id.ImageView_CallLogDetail_Bottom_Menu);
         tap(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Statistics);
-        String stats = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.TextView_ChoiceWindow_Info);
+        String stats = text(dialog(), R.id.TextView_ChoiceWindow_Info);
         assertTrue(stats, stats.contains("Missed: 1, 0:12"));
         click(R.id.ImageView_CallLogDetail_Bottom_Menu);
         tap(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Setting);
@@ -225,7 +188,7 @@ public class BearDialerCallLogDetailActivityTest {
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 170, 410, 0));
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.RelativeLayout_MenuWheel).getVisibility());
-        assertEquals("Timeline", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.TextView_ChoiceWindow_Title));
+        assertEquals("Timeline", text(dialog(), R.id.TextView_ChoiceWindow_Title));
     }
 
     @Test
@@ -238,13 +201,13 @@ public class BearDialerCallLogDetailActivityTest {
         assertEquals("smsto:" + ALICE, started().getData().toString());
 
         // a new call while the screen is visible: the service's reload broadcasts calllog_changed
-        addCall(CallLog.Calls.OUTGOING_TYPE, 4000L, 7, 0);
+        addCall(ALICE, "Alice", CallLog.Calls.OUTGOING_TYPE, 4000L, 7, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(4, rows());
 
         // a new call while hidden: the screen is marked dirty and reloads on resume
         controller.pause();
-        addCall(CallLog.Calls.INCOMING_TYPE, 5000L, 8, 0);
+        addCall(ALICE, "Alice", CallLog.Calls.INCOMING_TYPE, 5000L, 8, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(4, rows());
         controller.resume();
@@ -298,7 +261,7 @@ public class BearDialerCallLogDetailActivityTest {
     public void infoWindowAndLoginCanceledBroadcasts() {
         app.sendBroadcast(new Intent(ACTION + "show_info_window").putExtra("Title", "T").putExtra("Content", "C"));
         idle();
-        assertEquals("C", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.TextView_ChoiceWindow_Info));
+        assertEquals("C", text(dialog(), R.id.TextView_ChoiceWindow_Info));
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         idle();
         assertTrue(activity.isFinishing());

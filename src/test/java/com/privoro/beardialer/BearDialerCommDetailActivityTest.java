@@ -1,19 +1,26 @@
 package com.privoro.beardialer;
 
+import static com.privoro.beardialer.TestData.ACTION;
+import static com.privoro.beardialer.TestData.addCall;
+import static com.privoro.beardialer.TestData.addContact;
+import static com.privoro.beardialer.TestData.addMms;
+import static com.privoro.beardialer.TestData.addSms;
+import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.dialog;
+import static com.privoro.beardialer.TestData.freshApp;
+import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,16 +30,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privoro.beardialer.c.AppSettings;
-import com.privoro.beardialer.stubs.ProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +46,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerCommDetailActivityTest {
-    static final String PKG = "com.privoro.beardialer.", ACTION = PKG + "broadcast.action.";
+    static final String PKG = "com.privoro.beardialer.";
     static final long T = 1700000000000L;
     static final List<String> ALICE = Arrays.asList("Incoming call  0:30", "see http://example.org or 2125550100",
             "Outgoing call  0:30", "ok", "[Multimedia message]");
@@ -53,10 +57,7 @@ public class BearDialerCommDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ProviderStandIn.register();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        BearDialerService.loading = false;
+        app = freshApp();
         BearDialerService.callLogDetailVisible = false;
         BearDialerCommDetailActivity.threadId = -1;
         AppSettings.theme = 0;
@@ -65,51 +66,25 @@ public class BearDialerCommDetailActivityTest {
         AppSettings.timeStyle = 1;
         AppSettings.integrateMsgLimit = -1;
         AppSettings.callLogViewMode = 3;
-        BearDialerServiceTest.addContact("Alice", "0201555123");
-        call("0201555123", 1, T);
-        sms("0201555123", ALICE.get(1), 1, T + 60000);
-        call("0201555123", 2, T + 120000);
-        sms("0201555123", "ok", 2, T + 180000);
-        Uri mms = insert("content://mms", "date", (T + 240000) / 1000, "msg_box", 1);
-        insert(mms + "/addr", "address", "0201555123", "type", 137);
-        call("0409555000", 3, T + 30000);
-        BearDialerService service = Robolectric.buildService(BearDialerService.class).create().get();
-        for (int i = 0; i < 500 && !loaded(); i++) Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
-                new ComponentName(app, BearDialerService.class), service.onBind(null));
-    }
-
-    boolean loaded() {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ((ACTION + "calllog_done_service_data_loaded").equals(sent.getAction())) return true;
-        }
-        return false;
-    }
-
-    Uri insert(String uri, Object... pairs) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) v.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        return app.getContentResolver().insert(Uri.parse(uri), v);
-    }
-
-    void call(String number, int type, long date) {
-        insert("content://call_log/calls", "number", number, "type", type, "date", date, "duration", 30, "new", 0);
-    }
-
-    void sms(String address, String body, int type, long date) {
-        insert("content://sms", "address", address, "body", body, "type", type, "date", date, "read", 1);
+        addContact("Alice", "0201555123");
+        addCall("0201555123", 1, T, 30, 0);
+        addSms("0201555123", ALICE.get(1), 1, T + 60000);
+        addCall("0201555123", 2, T + 120000, 30, 0);
+        addSms("0201555123", "ok", 2, T + 180000);
+        addMms("0201555123", (T + 240000) / 1000);
+        addCall("0409555000", 3, T + 30000, 30, 0);
+        bindService();
     }
 
     /** Runs the main looper and joins the screen's worker threads until the list has settled. */
     void settle() throws Exception {
         for (int i = 0; i < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t instanceof CommDetailLoadThread || t instanceof CommDetailRemoveThread || t instanceof DialogConfirmThread) t.join(5000);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     void later() throws Exception {
@@ -132,29 +107,20 @@ public class BearDialerCommDetailActivityTest {
         return texts;
     }
 
-    static String text(Object root, int id) {
-        View view = root instanceof AlertDialog ? ((AlertDialog) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     void tap(int row) {
         activity.listView.performItemClick(null, row, row);
     }
 
-    AlertDialog longPress(int row) {
+    Dialog longPress(int row) {
         activity.listView.getOnItemLongClickListener().onItemLongClick(activity.listView, null, row, row);
-        return latest();
-    }
-
-    static AlertDialog latest() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog();
     }
 
     void click(int id) {
         activity.findViewById(id).performClick();
     }
 
-    static void click(AlertDialog dialog, int id) {
+    static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
 
@@ -184,13 +150,13 @@ public class BearDialerCommDetailActivityTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:0201555123", dial.getDataString());
         tap(1);
-        AlertDialog links = latest();
+        Dialog links = dialog();
         List<String> labels = new ArrayList<String>();
         for (Object row : activity.urlEntries) labels.add((String) ((HashMap) row).get("Label"));
         assertEquals(Arrays.asList("example.org", "2125550100"), labels);
         ((ListView) links.findViewById(R.id.ListView_Popup_SelectNumber)).performItemClick(null, 1, 1);
-        assertTrue(text(latest(), R.id.TextView_Popup_PressContactDetail_Info).endsWith("No.: 2125550100"));
-        click(latest(), R.id.RelativeLayout_Popup_PressContactDetai_Message);
+        assertTrue(text(dialog(), R.id.TextView_Popup_PressContactDetail_Info).endsWith("No.: 2125550100"));
+        click(dialog(), R.id.RelativeLayout_Popup_PressContactDetai_Message);
         assertEquals("smsto:2125550100", started().getDataString());
         tap(4);
         assertEquals("content://mms/1", started().getDataString());
@@ -199,23 +165,23 @@ public class BearDialerCommDetailActivityTest {
     @Test
     public void longPressOffersTheActionsOfACallOrMessageAndRemovesAfterConfirming() throws Exception {
         open("Alice");
-        AlertDialog popup = longPress(0);
+        Dialog popup = longPress(0);
         assertTrue(text(popup, R.id.TextView_Popup_LongPressDialDetail_Info).startsWith("Incoming call\nName: Alice\nTime: "));
         assertEquals("View contact", text(popup, R.id.TextView_Popup_LongPressDialDetail_Contact));
         click(popup, R.id.RelativeLayout_Popup_LongPressDialDetail_IPDial);
         assertEquals(Intent.ACTION_DIAL, started().getAction());
         click(longPress(0), R.id.RelativeLayout_Popup_LongPressDialDetail_Remove);
-        click(latest(), R.id.Button_ChoiceWindow_Yes);
+        click(dialog(), R.id.Button_ChoiceWindow_Yes);
         settle();
         assertEquals(Arrays.asList(ALICE.get(1), ALICE.get(2), "ok", ALICE.get(4)), rows());
 
         click(longPress(2), R.id.RelativeLayout_Popup_LongPressSmsDetail_CopyBody);
         assertEquals("ok", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
-        AlertDialog mms = longPress(3);
+        Dialog mms = longPress(3);
         assertFalse(mms.findViewById(R.id.RelativeLayout_Popup_LongPressSmsDetail_Forward).hasOnClickListeners());
         assertEquals(0xFFB0B0B0, ((TextView) mms.findViewById(R.id.TextView_Popup_LongPressSmsDetail_CopyBody)).getCurrentTextColor());
         click(longPress(2), R.id.RelativeLayout_Popup_LongPressSmsDetail_Remove);
-        click(latest(), R.id.Button_ChoiceWindow_Yes);
+        click(dialog(), R.id.Button_ChoiceWindow_Yes);
         later();
         assertEquals(Arrays.asList(ALICE.get(1), ALICE.get(2), ALICE.get(4)), rows());
     }
@@ -226,14 +192,14 @@ public class BearDialerCommDetailActivityTest {
         open("Alice");
         assertEquals(Arrays.asList(ALICE.get(0), ALICE.get(2), ALICE.get(4)), rows());
         click(R.id.ImageView_CommDetail_Bottom_Type);
-        ImageView tick = (ImageView) latest().findViewById(R.id.ImageView_Popup_SelectActivityType_IntegrateAllSms);
+        ImageView tick = (ImageView) dialog().findViewById(R.id.ImageView_Popup_SelectActivityType_IntegrateAllSms);
         assertEquals(R.drawable.check_001_unchecked, shadowOf(tick.getDrawable()).getCreatedFromResId());
-        click(latest(), R.id.RelativeLayout_SelectActivityType_IntegrateAllSms);
+        click(dialog(), R.id.RelativeLayout_SelectActivityType_IntegrateAllSms);
         settle();
         assertEquals(ALICE, rows());
 
         click(R.id.ImageView_CommDetail_Bottom_Type);
-        click(latest(), R.id.RelativeLayout_SelectActivityType_CallLogMissed);
+        click(dialog(), R.id.RelativeLayout_SelectActivityType_CallLogMissed);
         Intent calls = started();
         assertEquals(PKG + "BearDialerCallLogDetailActivity", calls.getComponent().getClassName());
         assertEquals(3, calls.getIntExtra("DisplayType", -1));
@@ -241,7 +207,7 @@ public class BearDialerCommDetailActivityTest {
         assertEquals(1, AppSettings.callLogViewMode);
         assertTrue(activity.isFinishing());
         click(R.id.ImageView_CommDetail_Bottom_Type);
-        click(latest(), R.id.RelativeLayout_SelectActivityType_Message);
+        click(dialog(), R.id.RelativeLayout_SelectActivityType_Message);
         assertEquals(PKG + "BearDialerSmsDetailActivity", started().getComponent().getClassName());
         assertEquals(2, AppSettings.callLogViewMode);
     }
@@ -250,16 +216,16 @@ public class BearDialerCommDetailActivityTest {
     public void menuButtonContextMenuAndWheelRunTheEntries() throws Exception {
         open("Alice");
         click(R.id.ImageView_CommDetail_Bottom_Menu);
-        assertEquals("Timeline (++)", text(latest(), R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline));
-        click(latest(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Diary);
+        assertEquals("Timeline (++)", text(dialog(), R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline));
+        click(dialog(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Diary);
         Intent diary = started();
         assertEquals(PKG + "BearDialerCallLogDetailActivity", diary.getComponent().getClassName());
         assertEquals(0, diary.getIntExtra("DisplayType", -1));
         click(R.id.ImageView_CommDetail_Bottom_Menu);
-        click(latest(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary);
-        assertEquals("SMS diary", text(latest(), R.id.TextView_ChoiceWindow_Title));
+        click(dialog(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary);
+        assertEquals("SMS diary", text(dialog(), R.id.TextView_ChoiceWindow_Title));
         click(R.id.ImageView_CommDetail_Bottom_Menu);
-        click(latest(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Setting);
+        click(dialog(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Setting);
         assertEquals(PKG + "BearDialerSettingActivity", started().getComponent().getClassName());
 
         View menu = activity.findViewById(R.id.ImageView_CommDetail_Bottom_Menu);
@@ -276,11 +242,11 @@ public class BearDialerCommDetailActivityTest {
     @Test
     public void refreshesOnChangesWhileVisibleOnResumeWhenDirtyAndOnSettingChanges() throws Exception {
         open("Alice");
-        call("0201555123", 3, T + 300000);
+        addCall("0201555123", 3, T + 300000, 30, 0);
         later();
         assertEquals("Missed call", rows().get(5));
         controller.pause();
-        sms("0201555123", "later", 1, T + 400000);
+        addSms("0201555123", "later", 1, T + 400000);
         later();
         assertEquals(6, rows().size());
         controller.resume();
@@ -323,17 +289,17 @@ public class BearDialerCommDetailActivityTest {
         assertEquals(View.GONE, activity.menuWheelLayout.getVisibility());
         tap(3);
         assertEquals(null, started());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, dialog());
     }
 
     @Test
     public void appBroadcastsShowInfoAndCloseTheScreen() throws Exception {
         open("Alice");
         app.sendBroadcast(new Intent(ACTION + "show_info_window").putExtra("Title", "Hello").putExtra("Content", "there"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("there", text(latest(), R.id.TextView_ChoiceWindow_Info));
+        idle();
+        assertEquals("there", text(dialog(), R.id.TextView_ChoiceWindow_Info));
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.isFinishing());
     }
 }

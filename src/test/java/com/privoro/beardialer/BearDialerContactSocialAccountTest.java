@@ -1,36 +1,36 @@
 package com.privoro.beardialer;
 
+import static com.privoro.beardialer.TestData.addContact;
+import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.dialog;
+import static com.privoro.beardialer.TestData.freshApp;
+import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.resolver;
+import static com.privoro.beardialer.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privoro.beardialer.c.AppSettings;
-import com.privoro.beardialer.stubs.ProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerContactSocialAccountTest {
@@ -39,16 +39,13 @@ public class BearDialerContactSocialAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ProviderStandIn.register();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        BearDialerService.loading = false;
+        app = freshApp();
         BearDialerService.enabled = true;
         AppSettings.theme = 0;
-        alice = (int) BearDialerServiceTest.addContact("Alice", "0201555123");
+        alice = (int) addContact("Alice", "0201555123");
         addIm(alice, "alice@jabber.org", "" + Im.PROTOCOL_JABBER);
         addIm(alice, "alice.s", "" + Im.PROTOCOL_SKYPE);
-        bob = (int) BearDialerServiceTest.addContact("Bob", "0201555999");
+        bob = (int) addContact("Bob", "0201555999");
         addIm(bob, "bob123", null);
     }
 
@@ -58,19 +55,12 @@ public class BearDialerContactSocialAccountTest {
         v.put("mimetype", Im.CONTENT_ITEM_TYPE);
         v.put("data1", account);
         v.put("data5", protocol);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+        resolver().insert(ContactsContract.Data.CONTENT_URI, v);
     }
 
     /** Starts the service as the host does, wires its binder and opens the screen for the contact. */
     ActivityController<BearDialerContactSocialAccount> open(int contactId) throws Exception {
-        BearDialerServiceBinder binder = (BearDialerServiceBinder) Robolectric.buildService(BearDialerService.class)
-                .create().get().onBind(null);
-        for (int i = 0; i < 500 && binder.getContactIndex() == null; i++) {
-            Thread.sleep(10);
-        }
-        idle();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
-                new ComponentName(app, BearDialerService.class), binder);
+        bindService();
         ActivityController<BearDialerContactSocialAccount> c = Robolectric.buildActivity(
                 BearDialerContactSocialAccount.class, screen(contactId)).setup();
         idle();
@@ -81,10 +71,6 @@ public class BearDialerContactSocialAccountTest {
         return new Intent(app, BearDialerContactSocialAccount.class).putExtra("ContactId", contactId);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static ListView list(BearDialerContactSocialAccount a) {
         return (ListView) a.findViewById(R.id.ListView_SocialAccount);
     }
@@ -92,12 +78,11 @@ public class BearDialerContactSocialAccountTest {
     static String row(BearDialerContactSocialAccount a, int pos) {
         ListView list = list(a);
         View v = list.getAdapter().getView(pos, null, list);
-        return ((TextView) v.findViewById(R.id.TextView_SocialAccount_Account)).getText() + "/"
-                + ((TextView) v.findViewById(R.id.TextView_SocialAccount_Type)).getText();
+        return text(v, R.id.TextView_SocialAccount_Account) + "/" + text(v, R.id.TextView_SocialAccount_Type);
     }
 
     static String header(BearDialerContactSocialAccount a) {
-        return ((TextView) a.findViewById(R.id.TextView_SocialAccount_Header)).getText().toString();
+        return text(a, R.id.TextView_SocialAccount_Header);
     }
 
     @Test
@@ -114,9 +99,9 @@ public class BearDialerContactSocialAccountTest {
         BearDialerContactSocialAccount a = open(alice).get();
         ListView list = list(a);
         list.performItemClick(null, 0, 0);
-        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog popup = dialog();
         assertEquals("Account: alice@jabber.org\nType: Jabber",
-                ((TextView) popup.findViewById(R.id.TextView_Popup_PressSocialAccountItem_Info)).getText().toString());
+                text(popup, R.id.TextView_Popup_PressSocialAccountItem_Info));
         popup.findViewById(R.id.RelativeLayout_Popup_PressContactDetai_Remove).performClick();
         assertTrue(popup.isShowing());
         popup.findViewById(R.id.RelativeLayout_Popup_PressContactDetai_Open).performClick();
@@ -128,19 +113,19 @@ public class BearDialerContactSocialAccountTest {
         assertEquals("alice@jabber.org", open.getData().getLastPathSegment());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        popup = ShadowAlertDialog.getLatestAlertDialog();
+        popup = dialog();
         popup.findViewById(R.id.RelativeLayout_Popup_PressContactDetai_Edit).performClick();
         assertFalse(popup.isShowing());
-        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Skype", ((TextView) edit.findViewById(R.id.TextView_InputTextWindow_Title)).getText().toString());
-        assertEquals("alice.s", ((EditText) edit.findViewById(R.id.EditText_InputTextWindow)).getText().toString());
+        Dialog edit = dialog();
+        assertEquals("Skype", text(edit, R.id.TextView_InputTextWindow_Title));
+        assertEquals("alice.s", text(edit, R.id.EditText_InputTextWindow));
         TextView save = (TextView) edit.findViewById(R.id.Button_InputTextWindow_Yes);
         assertEquals("Save", save.getText().toString());
         save.performClick();
         assertFalse(edit.isShowing());
 
         list.performItemClick(null, 1, 1);
-        popup = ShadowAlertDialog.getLatestAlertDialog();
+        popup = dialog();
         popup.findViewById(R.id.Button_Popup_PressSocialAccountItem_Cancel).performClick();
         assertFalse(popup.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -169,7 +154,7 @@ public class BearDialerContactSocialAccountTest {
         assertEquals(1, list(a).getAdapter().getCount());
         assertEquals("bob123/Custom", row(a, 0));
         list(a).performItemClick(null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.RelativeLayout_Popup_PressContactDetai_Open).performClick();
+        dialog().findViewById(R.id.RelativeLayout_Popup_PressContactDetai_Open).performClick();
         assertEquals("imto://custom/bob123", shadowOf(a).getNextStartedActivity().getDataString());
     }
 

@@ -1,5 +1,14 @@
 package com.privoro.beardialer;
 
+import static com.privoro.beardialer.TestData.ACTION;
+import static com.privoro.beardialer.TestData.addContact;
+import static com.privoro.beardialer.TestData.addSms;
+import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.click;
+import static com.privoro.beardialer.TestData.dialog;
+import static com.privoro.beardialer.TestData.freshApp;
+import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,43 +16,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.privoro.beardialer.f.CallLogStore;
-import com.privoro.beardialer.stubs.ProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerSendSmsActivityTest {
-    static final String ACTION = "com.privoro.beardialer.broadcast.action.";
     static final String ALICE = "0201555123";
     static final Uri SMS = Uri.parse("content://sms");
 
@@ -54,10 +54,7 @@ public class BearDialerSendSmsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ProviderStandIn.register();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        BearDialerService.loading = false;
+        app = freshApp();
         BearDialerSendSmsActivity.address = null;
         // The host has no SMS service, which SmsManager.divideMessage asks for the subscription.
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
@@ -69,22 +66,13 @@ public class BearDialerSendSmsActivityTest {
         sms = shadowOf(SmsManager.getDefault());
         sms.clearLastSentTextMessageParams();
         sms.clearLastSentMultipartTextMessageParams();
-        BearDialerServiceTest.addContact("Alice", ALICE);
+        addContact("Alice", ALICE);
         Cursor c = app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[] {"_id"}, null, null, null);
         c.moveToFirst();
         alicePhone = Uri.parse("content://com.android.contacts/data/" + c.getLong(0));
         c.close();
-        BearDialerService service = Robolectric.buildService(BearDialerService.class).create().get();
-        for (int i = 0; i < 500 && !BearDialerService.loading; i++) Thread.sleep(10);
-        idle();
-        store = service.smsNotifier;
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
-                new ComponentName(app, BearDialerService.class), service.onBind(null));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        store = bindService().smsNotifier;
     }
 
     static Intent smsto(String number, String body) {
@@ -100,21 +88,8 @@ public class BearDialerSendSmsActivityTest {
         return controller;
     }
 
-    static View view(Object owner, int id) {
-        return owner instanceof Dialog ? ((Dialog) owner).findViewById(id) : ((Activity) owner).findViewById(id);
-    }
-
-    static String text(Object owner, int id) {
-        return ((TextView) view(owner, id)).getText().toString();
-    }
-
     static void type(Activity a, String body) {
         ((EditText) a.findViewById(R.id.EditText_SendMsg_Body)).setText(body);
-    }
-
-    static void click(Object owner, int id) {
-        view(owner, id).performClick();
-        idle();
     }
 
     String drafts(String address) {
@@ -149,7 +124,7 @@ public class BearDialerSendSmsActivityTest {
         type(a, "kept");
 
         click(a, R.id.TextView_SendMsg_Name);
-        click(ShadowDialog.getLatestDialog(), R.id.RelativeLayout_Popup_AddSpeedDial_SelectContact);
+        click(dialog(), R.id.RelativeLayout_Popup_AddSpeedDial_SelectContact);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, pick.intent.getType());
@@ -158,8 +133,8 @@ public class BearDialerSendSmsActivityTest {
         assertEquals("kept", text(a, R.id.EditText_SendMsg_Body));
 
         click(a, R.id.TextView_SendMsg_Name);
-        click(ShadowDialog.getLatestDialog(), R.id.RelativeLayout_Popup_AddSpeedDial_InputNumber);
-        Dialog input = ShadowDialog.getLatestDialog();
+        click(dialog(), R.id.RelativeLayout_Popup_AddSpeedDial_InputNumber);
+        Dialog input = dialog();
         EditText number = (EditText) input.findViewById(R.id.EditText_InputTextWindow);
         assertEquals(ALICE, number.getText().toString());
         number.setText(" 555 ");
@@ -168,7 +143,7 @@ public class BearDialerSendSmsActivityTest {
         assertEquals("kept", text(a, R.id.EditText_SendMsg_Body));
 
         click(a, R.id.TextView_SendMsg_Name);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = dialog();
         click(popup, R.id.Button_Popup_AddSpeedDial_Cancel);
         assertFalse(popup.isShowing());
         assertEquals("555", BearDialerSendSmsActivity.address);
@@ -178,7 +153,7 @@ public class BearDialerSendSmsActivityTest {
     public void sendGoesOutWithADeliveryReportAndCloses() throws Exception {
         BearDialerSendSmsActivity a = open(smsto(ALICE, null)).get();
         click(a, R.id.Button_SendMsg_Send);
-        assertEquals("Error", text(ShadowDialog.getLatestDialog(), R.id.TextView_ChoiceWindow_Title));
+        assertEquals("Error", text(dialog(), R.id.TextView_ChoiceWindow_Title));
         assertFalse(a.isFinishing());
 
         type(a, "See you at 8");
@@ -218,7 +193,7 @@ public class BearDialerSendSmsActivityTest {
         BearDialerSendSmsActivity a = open(smsto("", null)).get();
         type(a, "no one");
         click(a, R.id.Button_SendMsg_Cancel);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = dialog();
         assertEquals("There is no recipient. The message will be discarded.", text(ask, R.id.TextView_ChoiceWindow_Info));
         click(ask, R.id.Button_ChoiceWindow_Yes);
         assertTrue(a.isFinishing());
@@ -228,14 +203,14 @@ public class BearDialerSendSmsActivityTest {
     public void appBroadcastsReloadShowInfoAndClose() {
         BearDialerSendSmsActivity a = open(new Intent(ACTION + "show").putExtra("Address", ALICE)).get();
         assertEquals("", text(a, R.id.EditText_SendMsg_Body));
-        BearDialerServiceTest.addSms(ALICE, "stored draft", 3, 1);
+        addSms(ALICE, "stored draft", 3, System.currentTimeMillis(), 1);
         app.sendBroadcast(new Intent(ACTION + "calllog_done_service_data_loaded"));
         idle();
         assertEquals("stored draft", text(a, R.id.EditText_SendMsg_Body));
 
         app.sendBroadcast(new Intent(ACTION + "show_info_window").putExtra("Title", "Note").putExtra("Content", "Hi"));
         idle();
-        assertEquals("Note", text(ShadowDialog.getLatestDialog(), R.id.TextView_ChoiceWindow_Title));
+        assertEquals("Note", text(dialog(), R.id.TextView_ChoiceWindow_Title));
 
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         idle();

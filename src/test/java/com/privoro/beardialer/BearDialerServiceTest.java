@@ -1,5 +1,17 @@
 package com.privoro.beardialer;
 
+import static com.privoro.beardialer.TestData.ACTION;
+import static com.privoro.beardialer.TestData.addCall;
+import static com.privoro.beardialer.TestData.addContact;
+import static com.privoro.beardialer.TestData.addSms;
+import static com.privoro.beardialer.TestData.freshApp;
+import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.phoneState;
+import static com.privoro.beardialer.TestData.prefs;
+import static com.privoro.beardialer.TestData.sent;
+import static com.privoro.beardialer.TestData.startService;
+import static com.privoro.beardialer.TestData.tipText;
+import static com.privoro.beardialer.TestData.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +19,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -18,45 +29,32 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.privoro.beardialer.c.AppSettings;
-import com.privoro.beardialer.stubs.ProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerServiceTest {
-    static final String DATA_LOADED = "com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded";
-    static final String CALLLOG_CHANGED = "com.privoro.beardialer.broadcast.action.calllog_changed";
+    static final String CALLLOG_CHANGED = ACTION + "calllog_changed";
 
     Application app;
     BearDialerService service;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ProviderStandIn.register();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        BearDialerService.loading = false;
+        app = freshApp();
         BearDialerService.lastNumber = null;
         BearDialerService.lastCallState = -1;
         BearDialerService.enabled = true;
@@ -70,81 +68,12 @@ public class BearDialerServiceTest {
         addContact("Alice", "0201555123");
     }
 
-    static long addContact(String name, String number) {
-        ContentValues c = new ContentValues();
-        c.put("display_name", name);
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, c);
-        ContentValues p = new ContentValues();
-        p.put("contact_id", Long.parseLong(uri.getLastPathSegment()));
-        p.put("data1", number);
-        p.put("data2", "2");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, p);
-        return Long.parseLong(uri.getLastPathSegment());
-    }
-
-    static Uri addCall(String number, int type, int isNew, long date) {
-        ContentValues v = new ContentValues();
-        v.put("number", number);
-        v.put("type", type);
-        v.put("new", isNew);
-        v.put("date", date);
-        v.put("duration", 30);
-        return RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
-    }
-
-    static Uri addSms(String address, String body, int type, int read) {
-        ContentValues v = new ContentValues();
-        v.put("address", address);
-        v.put("body", body);
-        v.put("type", type);
-        v.put("read", read);
-        v.put("date", System.currentTimeMillis());
-        return RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms"), v);
-    }
-
-    /** Creates the service as the host does and waits for its init thread to load the stores. */
-    void startService() throws InterruptedException {
-        service = Robolectric.buildService(BearDialerService.class).create().get();
-        for (int i = 0; i < 500 && !sent(DATA_LOADED); i++) {
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(BearDialerService.loading);
-    }
-
-    List<View> tipViews() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
-    String tipText() {
-        List<View> views = tipViews();
-        return views.isEmpty() ? null : ((TextView) views.get(0).findViewById(R.id.TextView_PhoneLocationTip)).getText().toString();
-    }
-
-    void phoneState(int state, String number) {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    boolean sent(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) return true;
-        }
-        return false;
-    }
-
     @Test
     public void startLoadsSettingsAssetsAndStoresAndTellsScreens() throws Exception {
-        app.getSharedPreferences("BearDialerSettings", Context.MODE_PRIVATE).edit().putInt("popupY", 77).commit();
-        addCall("0201555123", CallLog.Calls.INCOMING_TYPE, 0, 1000L);
-        addSms("0201555123", "hi", 1, 1);
-        startService();
+        prefs().edit().putInt("popupY", 77).commit();
+        addCall("0201555123", CallLog.Calls.INCOMING_TYPE, 1000L, 30, 0);
+        addSms("0201555123", "hi", 1, System.currentTimeMillis(), 1);
+        service = startService();
 
         assertEquals(77, AppSettings.popupY);
         assertTrue(new File(app.getFilesDir(), "BearLocation.bear").exists());
@@ -157,46 +86,46 @@ public class BearDialerServiceTest {
 
     @Test
     public void ringingShowsIncomingLocationTipAndCloseRemovesIt() throws Exception {
-        startService();
+        service = startService();
         phoneState(TelephonyManager.CALL_STATE_RINGING, "0201 555 999");
         assertEquals("Incoming location: North City", tipText());
 
-        tipViews().get(0).findViewById(R.id.ImageView_PhoneLocationTip_Close).performClick();
-        assertTrue(tipViews().isEmpty());
+        windows().get(0).findViewById(R.id.ImageView_PhoneLocationTip_Close).performClick();
+        assertTrue(windows().isEmpty());
     }
 
     @Test
     public void outgoingCallShowsOutgoingTipAndUnknownNumberShowsNone() throws Exception {
-        startService();
+        service = startService();
         Intent intent = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
         intent.putExtra(Intent.EXTRA_PHONE_NUMBER, "0999");
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(tipText());
 
         intent.putExtra(Intent.EXTRA_PHONE_NUMBER, "0203111");
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Outgoing location: Harbor Town", tipText());
 
         phoneState(TelephonyManager.CALL_STATE_IDLE, null);
-        assertTrue(tipViews().isEmpty());
+        assertTrue(windows().isEmpty());
     }
 
     @Test
     public void callDuringLoadingGetsItsTipWhenLoadingEnds() throws Exception {
         phoneState(TelephonyManager.CALL_STATE_RINGING, "0202333");
         assertEquals("0202333", BearDialerService.lastNumber);
-        startService();
+        service = startService();
         assertEquals("Incoming location: South City", tipText());
         assertNull(BearDialerService.lastNumber);
     }
 
     @Test
     public void draggedTipKeepsItsPlaceNextCallAndCentresWhenSet() throws Exception {
-        startService();
+        service = startService();
         phoneState(TelephonyManager.CALL_STATE_RINGING, "0201555");
-        View tip = tipViews().get(0);
+        View tip = windows().get(0);
         tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         tip.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 160, 220, 0));
         tip.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 160, 220, 0));
@@ -205,7 +134,7 @@ public class BearDialerServiceTest {
         assertTrue(x != 0 || y != 0);
         phoneState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(x, AppSettings.popupX);
-        assertEquals(y, app.getSharedPreferences("BearDialerSettings", Context.MODE_PRIVATE).getInt("popupY", 0));
+        assertEquals(y, prefs().getInt("popupY", 0));
 
         service.popupLayoutParams = null;
         AppSettings.centerHorizontal = true;
@@ -216,8 +145,8 @@ public class BearDialerServiceTest {
 
     @Test
     public void notificationFollowsNewCallsAndIsCancelledWhenNothingIsNew() throws Exception {
-        Uri call = addCall("0201555123", CallLog.Calls.MISSED_TYPE, 1, 2000L);
-        startService();
+        Uri call = addCall("0201555123", CallLog.Calls.MISSED_TYPE, 2000L, 30, 1);
+        service = startService();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         assertEquals("New calls", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
@@ -233,16 +162,16 @@ public class BearDialerServiceTest {
     public void smsReceivedVibratesWhenTheSettingIsOn() throws Exception {
         AppSettings.vibrateNewMessage = true;
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     @Test
     public void newCallReachesStoreAndVisibleScreensAndMarksHiddenOnes() throws Exception {
-        startService();
+        service = startService();
         BearDialerService.callLogVisible = true;
-        addCall("0201555123", CallLog.Calls.OUTGOING_TYPE, 0, 5000L);
-        addCall("0201555123", CallLog.Calls.OUTGOING_TYPE, 0, 6000L);
+        addCall("0201555123", CallLog.Calls.OUTGOING_TYPE, 5000L, 30, 0);
+        addCall("0201555123", CallLog.Calls.OUTGOING_TYPE, 6000L, 30, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals(2, service.callLogManager.getCallCount("Alice"));
@@ -252,9 +181,9 @@ public class BearDialerServiceTest {
 
     @Test
     public void newMessageAndNewContactReloadTheirStores() throws Exception {
-        startService();
+        service = startService();
         BearDialerService.contactsVisible = true;
-        addSms("0202000", "new one", 1, 0);
+        addSms("0202000", "new one", 1, System.currentTimeMillis(), 0);
         addContact("Bob", "0202000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         BearDialerService.contactsVisible = false;
@@ -268,14 +197,14 @@ public class BearDialerServiceTest {
 
     @Test
     public void deliveryReportMarksTheMessageAndShowsTheToast() throws Exception {
-        Uri sms = addSms("0201555123", "out", 2, 1);
-        startService();
+        Uri sms = addSms("0201555123", "out", 2, System.currentTimeMillis(), 1);
+        service = startService();
         Intent intent = new Intent("com.privoro.beardialer.broadcast.action.sms_delivered").setPackage(app.getPackageName());
         intent.putExtra("Name", "Alice");
         intent.putExtra("Address", "0201555123");
         intent.putExtra("SMSId", sms.getLastPathSegment());
         app.sendOrderedBroadcast(intent, null, null, null, Activity.RESULT_OK, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals("SMS delivered to Alice", ShadowToast.getTextOfLatestToast());
         android.database.Cursor c = app.getContentResolver().query(sms, new String[]{"status"}, null, null, null);
@@ -286,20 +215,20 @@ public class BearDialerServiceTest {
 
     @Test
     public void minuteTickReloadsAfterACallAndOnceADay() throws Exception {
-        startService();
+        service = startService();
         phoneState(TelephonyManager.CALL_STATE_IDLE, null);
         AppSettings.lastRefreshTime = 0;
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(BearDialerService.mainActivityVisible);
         assertEquals(0, AppSettings.lastRefreshTime);
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         long day = AppSettings.lastRefreshTime;
         assertTrue(day > 0);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(day, AppSettings.lastRefreshTime);
     }
 }

@@ -1,5 +1,16 @@
 package com.privoro.beardialer;
 
+import static com.privoro.beardialer.TestData.ACTION;
+import static com.privoro.beardialer.TestData.addCall;
+import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.dialog;
+import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.phoneState;
+import static com.privoro.beardialer.TestData.prefs;
+import static com.privoro.beardialer.TestData.sent;
+import static com.privoro.beardialer.TestData.text;
+import static com.privoro.beardialer.TestData.tipText;
+import static com.privoro.beardialer.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,22 +18,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.helper.ThemeHelper;
@@ -35,9 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,7 +49,6 @@ import java.util.Map;
 /** The settings screens (issues 8 and 9) driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerSettingsTest {
-    static final String ACTION = "com.privoro.beardialer.broadcast.action.";
     Application app;
 
     @Before
@@ -60,11 +62,7 @@ public class BearDialerSettingsTest {
         AppSettings.backupIndex = 0;
         AppSettings.savedFlag = false;
         BackupConfirmListener.backupFile(app).delete();
-        ShadowAlertDialog.reset();
-    }
-
-    SharedPreferences prefs() {
-        return app.getSharedPreferences("BearDialerSettings", Context.MODE_PRIVATE);
+        ShadowDialog.reset();
     }
 
     static <T extends Activity> T open(Class<T> screen) {
@@ -73,18 +71,6 @@ public class BearDialerSettingsTest {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.getWindow().getDecorView().findViewById(id)).getText().toString();
-    }
-
-    static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
     }
 
     static String started(Activity activity) {
@@ -104,25 +90,6 @@ public class BearDialerSettingsTest {
 
     static int icon(Activity activity, int id) {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    void waitFor(String action) throws InterruptedException {
-        for (int i = 0; i < 500 && !sent(action); i++) Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    boolean sent(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) if (action.equals(intent.getAction())) return true;
-        return false;
-    }
-
-    void addCall(String number) {
-        ContentValues v = new ContentValues();
-        v.put("number", number);
-        v.put("type", CallLog.Calls.INCOMING_TYPE);
-        v.put("date", 1000L);
-        v.put("duration", 30);
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
     }
 
     // ---- issue 8: settings main screen and theme screen ----
@@ -174,15 +141,16 @@ public class BearDialerSettingsTest {
     void backUp(BearDialerSettingActivity settings) throws InterruptedException {
         shadowOf(app).clearBroadcastIntents();
         click(settings, R.id.RelativeLayout_Setting_CallLog);
-        assertEquals("Back up the call log now?", dialogText(R.id.TextView_ChoiceWindow_Info));
+        assertEquals("Back up the call log now?", text(dialog(), R.id.TextView_ChoiceWindow_Info));
         dialog().findViewById(R.id.Button_ChoiceWindow_Yes).performClick();
-        waitFor(ACTION + "update_sd_calllog");
+        waitFor(() -> sent(ACTION + "update_sd_calllog"));
+        idle();
     }
 
     @Test
     public void callLogBackupWritesFileWithProgressAndRemoveDeletesIt() throws Exception {
-        addCall("0201555123");
-        addCall("0202333");
+        addCall("0201555123", CallLog.Calls.INCOMING_TYPE, 1000L, 30, 1);
+        addCall("0202333", CallLog.Calls.INCOMING_TYPE, 1000L, 30, 1);
         BearDialerSettingActivity settings = open(BearDialerSettingActivity.class);
         backUp(settings);
         File file = BackupConfirmListener.backupFile(app);
@@ -193,13 +161,13 @@ public class BearDialerSettingsTest {
         assertEquals(2, first.getIntExtra("Max", 0));
         assertEquals(View.GONE, settings.progressLayout.getVisibility());
 
-        addCall("0203111");
+        addCall("0203111", CallLog.Calls.INCOMING_TYPE, 1000L, 30, 1);
         backUp(settings);
         assertTrue(Files.readAllLines(file.toPath()).get(2).startsWith("0203111\t"));
         assertEquals(3, Files.readAllLines(file.toPath()).size());
 
         settings.findViewById(R.id.RelativeLayout_Setting_CallLog).performLongClick();
-        assertEquals("Remove", dialogText(R.id.Button_ChoiceWindow_Yes));
+        assertEquals("Remove", text(dialog(), R.id.Button_ChoiceWindow_Yes));
         dialog().findViewById(R.id.Button_ChoiceWindow_Yes).performClick();
         assertFalse(file.exists());
         assertFalse(prefs().getBoolean("savedFlag", true));
@@ -209,9 +177,9 @@ public class BearDialerSettingsTest {
     public void proRowsOnlyShowFeatureInformation() {
         BearDialerSettingActivity settings = open(BearDialerSettingActivity.class);
         click(settings, R.id.RelativeLayout_Setting_ActivatePrivateMode);
-        assertEquals("Private mode", dialogText(R.id.TextView_ChoiceWindow_Title));
+        assertEquals("Private mode", text(dialog(), R.id.TextView_ChoiceWindow_Title));
         assertNull(started(settings));
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         click(settings, R.id.RelativeLayout_Setting_Rating);
         assertNull(dialog());
         assertNull(started(settings));
@@ -239,12 +207,12 @@ public class BearDialerSettingsTest {
     public void progressBroadcastShowsPanelAndLoginCancelCloses() {
         BearDialerSettingActivity settings = open(BearDialerSettingActivity.class);
         app.sendBroadcast(new Intent(ACTION + "update_progress_bar").putExtra("Curr", 3).putExtra("Max", 10).putExtra("Content", "0202"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, settings.progressLayout.getVisibility());
         assertEquals(3, settings.progressBar.getProgress());
         assertEquals("0202", settings.progressStatus.getText().toString());
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(settings.isFinishing());
     }
 
@@ -289,13 +257,10 @@ public class BearDialerSettingsTest {
         BearDialerService.lastCallState = -1;
         AppSettings.displayLocation = AppSettings.displayLocationOnList = AppSettings.identifyIpPrefix = false;
         AppSettings.centerHorizontal = false;
-        BearDialerService service = Robolectric.buildService(BearDialerService.class).create().get();
-        waitFor(ACTION + "calllog_done_service_data_loaded");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
-                new ComponentName(app, BearDialerService.class), service.onBind(null));
+        bindService();
         ActivityController<BearDialerSettingLocation> controller = Robolectric.buildActivity(BearDialerSettingLocation.class).setup();
         BearDialerSettingLocation location = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         click(location, R.id.RelativeLayout_Setting_ShowCallLocation);
         assertFalse(AppSettings.displayLocation);
@@ -318,24 +283,16 @@ public class BearDialerSettingsTest {
         assertTrue(prefs().getBoolean("identifyIpPrefix", false));
         shadowOf(app).clearBroadcastIntents();
         controller.pause();
-        waitFor(ACTION + "reload_contact");
+        waitFor(() -> sent(ACTION + "reload_contact"));
         assertTrue(sent(ACTION + "reload_contact"));
     }
 
     /** Rings from number, then hangs up; the location tip shown while ringing, or null. */
     String tipOnRinging(String number) {
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        String tip = null;
-        for (int state : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE}) {
-            shadowOf(tm).setCallState(state);
-            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-            shadowOf(Looper.getMainLooper()).idle();
-            for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                TextView text = (TextView) view.findViewById(R.id.TextView_PhoneLocationTip);
-                if (tip == null && text != null) tip = text.getText().toString();
-            }
-        }
-        return tip;
+        phoneState(TelephonyManager.CALL_STATE_RINGING, number);
+        String tip = tipText();
+        phoneState(TelephonyManager.CALL_STATE_IDLE, number);
+        return tip != null ? tip : tipText();
     }
 
     @Test
@@ -355,7 +312,7 @@ public class BearDialerSettingsTest {
         assertTrue(prefs().getBoolean("integrateIntoCallLog", false) && prefs().getBoolean("vibrateNewMessage", false));
         assertFalse(prefs().getBoolean("notifyMessageOnStatusBar", true));
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
         click(message, R.id.RelativeLayout_Setting_IntegrateMsgLimit);
@@ -393,7 +350,7 @@ public class BearDialerSettingsTest {
             String title = text(security, app.getResources().getIdentifier("TextView_SettingSecurity_" + row + "_Title", "id", app.getPackageName()));
             assertTrue(title.endsWith(" (++)"));
             click(security, app.getResources().getIdentifier("RelativeLayout_SettingSecurity_" + row, "id", app.getPackageName()));
-            assertEquals(title.replace(" (++)", ""), dialogText(R.id.TextView_ChoiceWindow_Title));
+            assertEquals(title.replace(" (++)", ""), text(dialog(), R.id.TextView_ChoiceWindow_Title));
             dialog().dismiss();
         }
         assertEquals(R.drawable.header_setting_off, icon(security, R.id.ImageView_SettingSecurity_ActivateLogin));

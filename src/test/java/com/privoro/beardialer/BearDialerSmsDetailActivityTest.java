@@ -1,17 +1,23 @@
 package com.privoro.beardialer;
 
+import static com.privoro.beardialer.TestData.addContact;
+import static com.privoro.beardialer.TestData.addMms;
+import static com.privoro.beardialer.TestData.addSms;
+import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.dialog;
+import static com.privoro.beardialer.TestData.freshApp;
+import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.text;
+import static com.privoro.beardialer.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,20 +31,16 @@ import android.widget.TextView;
 
 import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.common.ListItem;
-import com.privoro.beardialer.stubs.ProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerSmsDetailActivityTest {
@@ -52,10 +54,7 @@ public class BearDialerSmsDetailActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ProviderStandIn.register();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        BearDialerService.loading = false;
+        app = freshApp();
         BearDialerService.smsChatVisible = false;
         BearDialerSmsDetailActivity.currentDisplayName = null;
         BearDialerSmsDetailActivity.selectedActivityType = 0;
@@ -66,33 +65,12 @@ public class BearDialerSmsDetailActivityTest {
         AppSettings.timeStyle = 1;
         AppSettings.displayLocationOnList = false;
         AppSettings.smsDefaultText = "";
-        aliceId = BearDialerServiceTest.addContact("Alice", ALICE);
-    }
-
-    static void addSms(String address, String body, int type, long date) {
-        ContentValues v = new ContentValues();
-        v.put("address", address);
-        v.put("body", body);
-        v.put("type", type);
-        v.put("read", 1);
-        v.put("date", date);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms"), v);
-    }
-
-    void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        aliceId = addContact("Alice", ALICE);
     }
 
     /** Starts the service, wires its binder, opens the screen for name and waits for rows rows. */
     void open(String name, int rows) throws InterruptedException {
-        BearDialerService service = Robolectric.buildService(BearDialerService.class).create().get();
-        waitFor(() -> BearDialerService.loading);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BearDialerService.class),
-                new ComponentName(app, BearDialerService.class), service.onBind(null));
+        bindService();
         Intent intent = new Intent(app, BearDialerSmsDetailActivity.class)
                 .setAction("com.privoro.beardialer.broadcast.action.show").putExtra("DisplayName", name);
         controller = Robolectric.buildActivity(BearDialerSmsDetailActivity.class, intent).setup();
@@ -109,13 +87,9 @@ public class BearDialerSmsDetailActivityTest {
         return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     static Dialog click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-        return ShadowDialog.getLatestDialog();
+        return dialog();
     }
 
     Intent started() {
@@ -148,18 +122,11 @@ public class BearDialerSmsDetailActivityTest {
     @Test
     public void tappingAMessageListsItsLinksAndAnMmsOpensItsViewer() throws Exception {
         addSms(ALICE, "see http://example.com/x today", 1, T);
-        ContentValues mms = new ContentValues();
-        mms.put("date", T / 1000 + 5);
-        mms.put("msg_box", 1);
-        Uri mmsUri = app.getContentResolver().insert(Uri.parse("content://mms"), mms);
-        ContentValues addr = new ContentValues();
-        addr.put("address", ALICE);
-        addr.put("type", 137);
-        app.getContentResolver().insert(Uri.parse(mmsUri + "/addr"), addr);
+        Uri mmsUri = addMms(ALICE, T / 1000 + 5);
         open("Alice", 2);
 
         activity.conversationList.performItemClick(null, 0, 0);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialog();
         ListView links = (ListView) picker.findViewById(R.id.ListView_Popup_SelectNumber);
         assertEquals("example.com/x", ((HashMap) links.getAdapter().getItem(0)).get("Label"));
         links.performItemClick(null, 0, 0);
@@ -179,7 +146,7 @@ public class BearDialerSmsDetailActivityTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 
         activity.itemLongClickHandler.onItemLongClick(activity.conversationList, null, 0, 0);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = dialog();
         assertTrue(text(popup, R.id.TextView_Popup_LongPressSmsDetail_Info).endsWith("\nhello there"));
         assertEquals("View contact", text(popup, R.id.TextView_Popup_LongPressSmsDetail_Contact));
         click(popup, R.id.RelativeLayout_Popup_LongPressSmsDetail_CopyBody);
@@ -190,7 +157,7 @@ public class BearDialerSmsDetailActivityTest {
         assertEquals("hello there", started().getStringExtra("sms_body"));
 
         activity.itemLongClickHandler.onItemLongClick(activity.conversationList, null, 0, 0);
-        Dialog confirm = click(ShadowDialog.getLatestDialog(), R.id.RelativeLayout_Popup_LongPressSmsDetail_Remove);
+        Dialog confirm = click(dialog(), R.id.RelativeLayout_Popup_LongPressSmsDetail_Remove);
         assertEquals("Confirm", text(confirm, R.id.TextView_ChoiceWindow_Title));
         assertEquals("Remove", text(confirm, R.id.Button_ChoiceWindow_Yes));
         click(confirm, R.id.Button_ChoiceWindow_Yes);
@@ -205,7 +172,7 @@ public class BearDialerSmsDetailActivityTest {
         open("Alice", 1);
 
         activity.headerDisplayName.performClick();
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = dialog();
         assertEquals("Name: Alice\nLoc.: North City\nNo.: " + ALICE,
                 text(popup, R.id.TextView_Popup_PressContactDetail_Info));
         click(popup, R.id.RelativeLayout_Popup_PressContactDetai_Call);
@@ -227,7 +194,7 @@ public class BearDialerSmsDetailActivityTest {
         open("Alice", 1);
 
         activity.findViewById(R.id.ImageView_SmsConversation_Bottom_Menu).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
+        Dialog menu = dialog();
         assertEquals("Alice", text(menu, R.id.TextView_Popup_ContextMenu_CallLogDetail_Info));
         assertEquals("Timeline (++)", text(menu, R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline));
         click(menu, R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Timeline);
@@ -236,7 +203,7 @@ public class BearDialerSmsDetailActivityTest {
         assertEquals("com.privoro.beardialer.BearDialerSettingActivity", started().getComponent().getClassName());
 
         activity.findViewById(R.id.ImageView_SmsConversation_Bottom_Type).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.RelativeLayout_SelectActivityType_CallLogIncoming);
+        click(dialog(), R.id.RelativeLayout_SelectActivityType_CallLogIncoming);
         Intent calls = started();
         assertEquals("com.privoro.beardialer.BearDialerCallLogDetailActivity", calls.getComponent().getClassName());
         assertEquals("Alice", calls.getStringExtra("DisplayName"));
@@ -258,7 +225,7 @@ public class BearDialerSmsDetailActivityTest {
         addSms(ALICE, "three", 1, T + 2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, activity.smsItems.size());
         controller.resume();
         waitFor(() -> activity.smsItems.size() == 3);
@@ -292,7 +259,7 @@ public class BearDialerSmsDetailActivityTest {
         assertEquals(Boolean.TRUE, ((HashMap) activity.smsItems.get(0)).get("IsShowAll"));
         assertEquals("m2", item(1).getBody());
         activity.findViewById(R.id.ImageView_SmsConversation_Bottom_Type).performClick();
-        assertEquals(R.drawable.check_001_unchecked, shadowOf(((android.widget.ImageView) ShadowDialog.getLatestDialog()
+        assertEquals(R.drawable.check_001_unchecked, shadowOf(((android.widget.ImageView) dialog()
                 .findViewById(R.id.ImageView_Popup_SelectActivityType_IntegrateAllSms)).getDrawable()).getCreatedFromResId());
         activity.conversationList.performItemClick(null, 0, 0);
         waitFor(() -> activity.smsItems.size() == 102);
@@ -314,6 +281,6 @@ public class BearDialerSmsDetailActivityTest {
         touch(menu, MotionEvent.ACTION_UP, 1000 - 7 * row);
         assertEquals(View.GONE, activity.menuWheelLayout.getVisibility());
         assertEquals("com.privoro.beardialer.BearDialerSettingActivity", started().getComponent().getClassName());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
     }
 }
