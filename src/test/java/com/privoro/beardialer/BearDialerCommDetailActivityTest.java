@@ -10,6 +10,7 @@ import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.freshApp;
 import static com.privoro.beardialer.TestData.idle;
 import static com.privoro.beardialer.TestData.text;
+import static com.privoro.beardialer.TestData.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,7 +23,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -126,10 +126,6 @@ public class BearDialerCommDetailActivityTest {
 
     Intent started() {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static void touch(View view, int action, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
     }
 
     @Test

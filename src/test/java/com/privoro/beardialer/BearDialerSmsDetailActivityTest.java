@@ -8,6 +8,7 @@ import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.freshApp;
 import static com.privoro.beardialer.TestData.idle;
 import static com.privoro.beardialer.TestData.text;
+import static com.privoro.beardialer.TestData.touch;
 import static com.privoro.beardialer.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,11 +94,6 @@ public class BearDialerSmsDetailActivityTest {
 
     Intent started() {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    boolean touch(View view, int action, float y) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0);
-        return view.dispatchTouchEvent(event);
     }
 
     @Test
