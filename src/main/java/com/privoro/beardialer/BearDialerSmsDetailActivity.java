@@ -354,7 +354,7 @@ public class BearDialerSmsDetailActivity extends Activity
           numberListView.setLayoutParams(listParams);
           SelectNumberItemClickListener itemClickListener = new SelectNumberItemClickListener(this, startSmsDialog, smsItem);
           numberListView.setOnItemClickListener(itemClickListener);
-          SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, startSmsDialog);
+          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
           cancelButton.setOnClickListener(cancelListener);
           numberAdapter.notifyDataSetChanged();
         }
@@ -504,7 +504,7 @@ public class BearDialerSmsDetailActivity extends Activity
           ipDialButton.setOnClickListener(ipDialListener);
           ContactMessageListener messageListener = new ContactMessageListener(this, startSmsDialog, phoneNumber);
           messageButton.setOnClickListener(messageListener);
-          SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, startSmsDialog);
+          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
           cancelButton.setOnClickListener(cancelListener);
         }
       }
@@ -758,7 +758,7 @@ public class BearDialerSmsDetailActivity extends Activity
               // MMS flag and id.
               LongPressRemoveListener removeListener = new LongPressRemoveListener(this, longPressDialog, messageBuilder, callLogStore, isMms, mmsId);
               removeButton.setOnClickListener(removeListener);
-              SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, longPressDialog);
+              CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, longPressDialog);
               cancelButton.setOnClickListener(cancelListener);
             }
           }
@@ -859,7 +859,7 @@ public class BearDialerSmsDetailActivity extends Activity
       integrateAllSmsButton.setOnClickListener(integrateListener);
       SmsActivityTypeCallLogListener callLogListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 0);
       callLogButton.setOnClickListener(callLogListener);
-      SmsDetailDismissListener messageListener = new SmsDetailDismissListener(this, localActivityTypeSelectListener);
+      CommDetailDismissOnlyListener messageListener = new CommDetailDismissOnlyListener(this, localActivityTypeSelectListener);
       smsButton.setOnClickListener(messageListener);
       SmsActivityTypeCallLogAndMsgListener callLogAndMsgListener = new SmsActivityTypeCallLogAndMsgListener(this, localActivityTypeSelectListener);
       callLogMsgButton.setOnClickListener(callLogAndMsgListener);
@@ -869,7 +869,7 @@ public class BearDialerSmsDetailActivity extends Activity
       callLogOutgoingButton.setOnClickListener(outgoingListener);
       SmsActivityTypeCallLogListener missedListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 3);
       callLogMissedButton.setOnClickListener(missedListener);
-      SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, localActivityTypeSelectListener);
+      CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, localActivityTypeSelectListener);
       cancelButton.setOnClickListener(cancelListener);
     }
     catch (Exception e)
@@ -1048,7 +1048,7 @@ public class BearDialerSmsDetailActivity extends Activity
         contactMenuLayout.setOnClickListener(contactListener);
         SmsContextMenuListener settingListener = new SmsContextMenuListener(this, contextDialog, 6);
         settingsButton.setOnClickListener(settingListener);
-        SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, contextDialog);
+        CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, contextDialog);
         cancelButton.setOnClickListener(cancelListener);
       }
     }

@@ -47,7 +47,7 @@ class LongPressRemoveListener implements View.OnClickListener {
                 yes.setOnClickListener(new SmsRemoveConfirmListener(activity, confirm, store, isMms, id));
                 Button no = (Button) window.findViewById(R.id.Button_ChoiceWindow_No);
                 no.setText(activity.getString(R.string.Cancel));
-                no.setOnClickListener(new SmsDetailDismissListener(activity, confirm));
+                no.setOnClickListener(new CommDetailDismissOnlyListener(activity, confirm));
             }
         } catch (Exception e) {
             e.printStackTrace();
