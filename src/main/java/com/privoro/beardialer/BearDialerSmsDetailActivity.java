@@ -496,7 +496,7 @@ public class BearDialerSmsDetailActivity extends Activity
           contactInfoView.setText(infoText);
           LongPressContactListener saveListener = new LongPressContactListener(this, startSmsDialog, false, displayName, phoneNumber);
           saveNumberButton.setOnClickListener(saveListener);
-          ContactCopyNumberListener copyListener = new ContactCopyNumberListener(this, startSmsDialog, phoneNumber);
+          CommDetailNumberClickListener copyListener = new CommDetailNumberClickListener(this, startSmsDialog, phoneNumber);
           copyNumberButton.setOnClickListener(copyListener);
           ContactCallClickListener callListener = new ContactCallClickListener(this, startSmsDialog, displayName, phoneNumber, location);
           callButton.setOnClickListener(callListener);
@@ -742,9 +742,9 @@ public class BearDialerSmsDetailActivity extends Activity
               }
               if (!isMms)
               {
-                ContactCopyNumberListener copyBodyListener = new ContactCopyNumberListener(this, longPressDialog, messageText);
+                CommDetailNumberClickListener copyBodyListener = new CommDetailNumberClickListener(this, longPressDialog, messageText);
                 copyBodyButton.setOnClickListener(copyBodyListener);
-                ContactCopyNumberListener copyNumberListener = new ContactCopyNumberListener(this, longPressDialog, rawAddress);
+                CommDetailNumberClickListener copyNumberListener = new CommDetailNumberClickListener(this, longPressDialog, rawAddress);
                 copyNumberButton.setOnClickListener(copyNumberListener);
               }
               else

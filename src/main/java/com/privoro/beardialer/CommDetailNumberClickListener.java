@@ -1,5 +1,6 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,13 +12,13 @@ import com.privoro.beardialer.helper.ThemeHelper;
  */
 class CommDetailNumberClickListener implements OnClickListener {
 
-	final BearDialerCommDetailActivity activity;
+	final Activity activity;
 
 	private final AlertDialog dlg;
 
 	private final String number;
 
-    CommDetailNumberClickListener(BearDialerCommDetailActivity activity, AlertDialog dlg,
+    CommDetailNumberClickListener(Activity activity, AlertDialog dlg,
                                   String number)
 	{
 
