@@ -451,9 +451,9 @@ public class BearDialerCallLogDetailActivity extends Activity {
             }
             
             contactButton.setOnClickListener(new ContactButtonClickListener(this, alert, isSavedContact, callName, callAddress));
-            callButton.setOnClickListener(new CallButtonClickListener(this, alert, callName, callAddress, location));
+            callButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
             // no IP prefix exists in the project, so an IP call dials the number as the call row does
-            iPCallButton.setOnClickListener(new CallButtonClickListener(this, alert, callName, callAddress, location));
+            iPCallButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
             mmsButton.setOnClickListener(new MessageButtonClickListener(this, alert, message));
             removeButton.setOnClickListener(new RemoveButtonClickListener(this, alert, dbId, recordInfoMap));
             cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));

@@ -252,7 +252,7 @@ public class BearDialerCommDetailActivity extends Activity
 				contactImage.setColorFilter(this.themeColor);
 			}
 			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, firstEntry, name, number));
-			callLayout.setOnClickListener(new CommDetailSendClickListener(this, dialog, name, number, numberLabel));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
 			ipCallLayout.setOnClickListener(new CommDetailIpDialClickListener(this, dialog, number));
 			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, name, displayNumber));
 			// The remove handler gets the info text builder itself and every id grouped in this
@@ -414,7 +414,7 @@ public class BearDialerCommDetailActivity extends Activity
 			textInfo.setText(infoBuff.toString());
 			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, false, contactName, number));
 			copyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
-			callLayout.setOnClickListener(new CommDetailSendClickListener(this, dialog, contactName, number, location));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
 			ipcallLayout.setOnClickListener(new CommDetailIpDialClickListener(this, dialog, number));
 			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, contactName, number));
 			cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));

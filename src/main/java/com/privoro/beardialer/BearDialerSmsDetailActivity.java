@@ -498,9 +498,9 @@ public class BearDialerSmsDetailActivity extends Activity
           saveNumberButton.setOnClickListener(saveListener);
           CommDetailNumberClickListener copyListener = new CommDetailNumberClickListener(this, startSmsDialog, phoneNumber);
           copyNumberButton.setOnClickListener(copyListener);
-          ContactCallClickListener callListener = new ContactCallClickListener(this, startSmsDialog, displayName, phoneNumber, location);
+          CommDetailSendClickListener callListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
           callButton.setOnClickListener(callListener);
-          ContactCallClickListener ipDialListener = new ContactCallClickListener(this, startSmsDialog, displayName, phoneNumber, location);
+          CommDetailSendClickListener ipDialListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
           ipDialButton.setOnClickListener(ipDialListener);
           ContactMessageListener messageListener = new ContactMessageListener(this, startSmsDialog, phoneNumber);
           messageButton.setOnClickListener(messageListener);

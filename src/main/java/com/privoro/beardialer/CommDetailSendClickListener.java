@@ -1,5 +1,6 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -7,11 +8,14 @@ import android.view.View.OnClickListener;
 import com.privoro.beardialer.helper.ThemeHelper;
 
 /**
- * Dials the number with its display name and label once the dialog is closed.
+ * Dials the number with its display name and label once the dialog is closed. preferences is the
+ * screen's service binder as the popup is built.
  */
 class CommDetailSendClickListener implements OnClickListener {
 
-	final BearDialerCommDetailActivity activity;
+	final Activity activity;
+
+	private final BearDialerServiceBinder preferences;
 
 	private final AlertDialog dlg;
 
@@ -21,11 +25,12 @@ class CommDetailSendClickListener implements OnClickListener {
 
 	private final String label;
 
-    CommDetailSendClickListener(BearDialerCommDetailActivity activity, AlertDialog dlg,
+    CommDetailSendClickListener(Activity activity, BearDialerServiceBinder preferences, AlertDialog dlg,
                                 String displayName, String number, String label)
 	{
 
 		this.activity = activity;
+		this.preferences = preferences;
 		this.dlg = dlg;
 		this.number = number;
 		this.displayName = displayName;
@@ -42,7 +47,7 @@ class CommDetailSendClickListener implements OnClickListener {
 
 			// Every call from this dialog passes the fixed arguments 0 and true to
 			// ThemeHelper.dial.
-			ThemeHelper.dial(this.activity, this.activity.preferences, this.displayName, this.number, this.label, 0, true);
+			ThemeHelper.dial(this.activity, this.preferences, this.displayName, this.number, this.label, 0, true);
 
 		} catch (Exception e) {
 
