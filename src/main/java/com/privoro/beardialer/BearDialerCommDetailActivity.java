@@ -253,7 +253,7 @@ public class BearDialerCommDetailActivity extends Activity
 			}
 			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, firstEntry, name, number));
 			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
-			ipCallLayout.setOnClickListener(new CommDetailIpDialClickListener(this, dialog, number));
+			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
 			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, name, displayNumber));
 			// The remove handler gets the info text builder itself and every id grouped in this
 			// entry.
@@ -415,7 +415,7 @@ public class BearDialerCommDetailActivity extends Activity
 			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, false, contactName, number));
 			copyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
 			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
-			ipcallLayout.setOnClickListener(new CommDetailIpDialClickListener(this, dialog, number));
+			ipcallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
 			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, contactName, number));
 			cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));
 		}

@@ -1,7 +1,5 @@
 package com.privoro.beardialer;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.privoro.beardialer.c.AppSettings;
@@ -11,8 +9,8 @@ import com.privoro.beardialer.helper.ThemeHelper;
 import java.util.HashMap;
 
 /**
- * The bottom icons: the type popup (this screen is view 3), the context menu, and call, IP dial
- * (the system dial pad) or message to the number of the newest row.
+ * The bottom icons: the type popup (this screen is view 3), the context menu, and call, IP call (a
+ * plain call: no IP prefix is kept) or message to the number of the newest row.
  */
 class CommDetailButtonClickListener implements View.OnClickListener {
     final BearDialerCommDetailActivity activity;
@@ -29,10 +27,9 @@ class CommDetailButtonClickListener implements View.OnClickListener {
                 activity.showActivityTypePopup(3);
             } else if (id == R.id.ImageView_CommDetail_Bottom_Menu) {
                 activity.showCallLogMenu();
-            } else if (id == R.id.ImageView_CommDetail_Bottom_Call) {
+            } else if (id == R.id.ImageView_CommDetail_Bottom_Call || id == R.id.ImageView_CommDetail_Bottom_IPCall) {
+                // no IP prefix exists in the project, so an IP call is a plain call
                 ThemeHelper.dial(activity, activity.preferences, name, number(), "", 1, false);
-            } else if (id == R.id.ImageView_CommDetail_Bottom_IPCall) {
-                activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number(), null)));
             } else if (id == R.id.ImageView_CommDetail_Bottom_Message) {
                 ThemeHelper.sendSms(activity, activity.preferences, name, number(), AppSettings.smsDefaultText);
             }

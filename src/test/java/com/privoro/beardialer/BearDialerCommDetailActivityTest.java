@@ -203,7 +203,9 @@ public class BearDialerCommDetailActivityTest {
         assertTrue(text(popup, R.id.TextView_Popup_LongPressDialDetail_Info).startsWith("Incoming call\nName: Alice\nTime: "));
         assertEquals("View contact", text(popup, R.id.TextView_Popup_LongPressDialDetail_Contact));
         click(popup, R.id.RelativeLayout_Popup_LongPressDialDetail_IPDial);
-        assertEquals(Intent.ACTION_DIAL, started().getAction());
+        Intent ipCall = started();
+        assertEquals(Intent.ACTION_CALL, ipCall.getAction());
+        assertEquals("tel:0201555123", ipCall.getDataString());
         click(longPress(0), R.id.RelativeLayout_Popup_LongPressDialDetail_Remove);
         click(latest(), R.id.Button_ChoiceWindow_Yes);
         settle();
