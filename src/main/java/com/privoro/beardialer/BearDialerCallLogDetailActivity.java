@@ -450,7 +450,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
             	contactIcon.setColorFilter(themeColor);
             }
             
-            contactButton.setOnClickListener(new ContactButtonClickListener(this, alert, isSavedContact, callName, callAddress));
+            contactButton.setOnClickListener(new CommDetailCallClickListener(this, serviceFacade, alert, isSavedContact, callName, callAddress));
             callButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
             // no IP prefix exists in the project, so an IP call dials the number as the call row does
             iPCallButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));

@@ -251,7 +251,7 @@ public class BearDialerCommDetailActivity extends Activity
 				contactImage.setImageResource(R.drawable.header_save);
 				contactImage.setColorFilter(this.themeColor);
 			}
-			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, firstEntry, name, number));
+			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, name, number));
 			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
 			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
 			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, name, displayNumber));
@@ -338,7 +338,7 @@ public class BearDialerCommDetailActivity extends Activity
 						contactImage.setImageResource(R.drawable.header_save);
 						contactImage.setColorFilter(this.themeColor);
 					}
-					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, firstEntry, contactName, number));
+					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, contactName, number));
 					// Forward and copy body are grayed out for MMS and get no click handler, so
 					// tapping them does nothing.
 					if (isMms)
@@ -412,7 +412,7 @@ public class BearDialerCommDetailActivity extends Activity
             infoBuff.append(getString(R.string.NumberShort) + ": " + number);
 
 			textInfo.setText(infoBuff.toString());
-			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, false, contactName, number));
+			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, false, contactName, number));
 			copyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
 			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
 			ipcallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));

@@ -494,7 +494,7 @@ public class BearDialerSmsDetailActivity extends Activity
           contactMessage = contactMessage.append(numberLine);
           String infoText = contactMessage.toString();
           contactInfoView.setText(infoText);
-          LongPressContactListener saveListener = new LongPressContactListener(this, startSmsDialog, false, displayName, phoneNumber);
+          CommDetailCallClickListener saveListener = new CommDetailCallClickListener(this, serviceBridge, startSmsDialog, false, displayName, phoneNumber);
           saveNumberButton.setOnClickListener(saveListener);
           CommDetailNumberClickListener copyListener = new CommDetailNumberClickListener(this, startSmsDialog, phoneNumber);
           copyNumberButton.setOnClickListener(copyListener);
@@ -727,7 +727,7 @@ public class BearDialerSmsDetailActivity extends Activity
                 int saveColor = themeColor;
                 contactImage.setColorFilter(saveColor);
               }
-              LongPressContactListener contactListener = new LongPressContactListener(this, longPressDialog, inContacts, displayName, rawAddress);
+              CommDetailCallClickListener contactListener = new CommDetailCallClickListener(this, serviceBridge, longPressDialog, inContacts, displayName, rawAddress);
               smsDeleteCallback.setOnClickListener(contactListener);
               // forwarding and copying are only offered for plain SMS
               if (!isMms)

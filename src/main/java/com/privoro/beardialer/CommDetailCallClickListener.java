@@ -1,5 +1,6 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,11 +12,13 @@ import java.util.HashMap;
 
 /**
  * For a contact, opens its contact view by id; otherwise offers to add the number as a new
- * contact.
+ * contact. preferences is the screen's service binder as the popup is built.
  */
 class CommDetailCallClickListener implements OnClickListener {
 
-	final BearDialerCommDetailActivity activity;
+	final Activity activity;
+
+	private final BearDialerServiceBinder preferences;
 
 	private final AlertDialog dlg;
 
@@ -25,11 +28,12 @@ class CommDetailCallClickListener implements OnClickListener {
 
 	private final String displayName;
 
-    CommDetailCallClickListener(BearDialerCommDetailActivity activity, AlertDialog dlg,
+    CommDetailCallClickListener(Activity activity, BearDialerServiceBinder preferences, AlertDialog dlg,
                                 boolean boolContact, String displayName, String number)
 	{
 
 		this.activity = activity;
+		this.preferences = preferences;
 		this.dlg = dlg;
 		this.boolContact = boolContact;
 		this.displayName = displayName;
@@ -50,9 +54,9 @@ class CommDetailCallClickListener implements OnClickListener {
 
 				// The lookup runs only when the service exists and BearDialerService.loading is
 				// true; otherwise the click just closes the dialog.
-				if (activity.preferences != null && BearDialerService.loading) {
+				if (preferences != null && BearDialerService.loading) {
 
-					ContactIndex index = activity.preferences.getContactIndex();
+					ContactIndex index = preferences.getContactIndex();
 
 					if (index != null) {
 
@@ -74,7 +78,7 @@ class CommDetailCallClickListener implements OnClickListener {
 
 			} else {
 
-				ThemeHelper.addContact(this.activity, this.activity.preferences, this.number);
+				ThemeHelper.addContact(this.activity, this.preferences, this.number);
 
 			}
 
