@@ -454,7 +454,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
             callButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
             // no IP prefix exists in the project, so an IP call dials the number as the call row does
             iPCallButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
-            mmsButton.setOnClickListener(new MessageButtonClickListener(this, alert, message));
+            mmsButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, message));
             removeButton.setOnClickListener(new RemoveButtonClickListener(this, alert, dbId, recordInfoMap));
             cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));
 		}

@@ -254,7 +254,7 @@ public class BearDialerCommDetailActivity extends Activity
 			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, name, number));
 			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
 			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
-			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, name, displayNumber));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, preferences, dialog, name, displayNumber));
 			// The remove handler gets the info text builder itself and every id grouped in this
 			// entry.
 			removeLayout.setOnClickListener(new CommDetailRemoveClickListener(this, dialog, infoBuff, ids));
@@ -416,7 +416,7 @@ public class BearDialerCommDetailActivity extends Activity
 			copyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
 			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
 			ipcallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
-			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, contactName, number));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, preferences, dialog, contactName, number));
 			cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));
 		}
 		catch (Exception e)

@@ -502,7 +502,7 @@ public class BearDialerSmsDetailActivity extends Activity
           callButton.setOnClickListener(callListener);
           CommDetailSendClickListener ipDialListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
           ipDialButton.setOnClickListener(ipDialListener);
-          ContactMessageListener messageListener = new ContactMessageListener(this, startSmsDialog, phoneNumber);
+          CommDetailSmsClickListener messageListener = new CommDetailSmsClickListener(this, serviceBridge, startSmsDialog, null, phoneNumber);
           messageButton.setOnClickListener(messageListener);
           CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
           cancelButton.setOnClickListener(cancelListener);

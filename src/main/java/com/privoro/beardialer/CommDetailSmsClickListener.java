@@ -1,5 +1,6 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -9,10 +10,13 @@ import com.privoro.beardialer.c.AppSettings;
 
 /**
  * Opens an SMS to the number, prefilled with AppSettings.smsDefaultText when that text is set.
+ * preferences is the screen's service binder as the popup is built.
  */
 class CommDetailSmsClickListener implements OnClickListener {
 
-	final BearDialerCommDetailActivity activity;
+	final Activity activity;
+
+	private final BearDialerServiceBinder preferences;
 
 	private final AlertDialog dlg;
 
@@ -20,11 +24,12 @@ class CommDetailSmsClickListener implements OnClickListener {
 
 	private final String displayName;
 
-    CommDetailSmsClickListener(BearDialerCommDetailActivity activity, AlertDialog dlg,
+    CommDetailSmsClickListener(Activity activity, BearDialerServiceBinder preferences, AlertDialog dlg,
                                String displayName, String number)
 	{
 
 		this.activity = activity;
+		this.preferences = preferences;
 		this.dlg = dlg;
 		this.number = number;
 		this.displayName = displayName;
@@ -44,11 +49,11 @@ class CommDetailSmsClickListener implements OnClickListener {
 			// from here.
 			if (label == null || "".equals(label)) {
 
-				ThemeHelper.sendSms(this.activity, this.activity.preferences, this.displayName, this.number, "");
+				ThemeHelper.sendSms(this.activity, this.preferences, this.displayName, this.number, "");
 
 			} else {
 
-				ThemeHelper.sendSms(this.activity, this.activity.preferences, this.displayName, this.number, label);
+				ThemeHelper.sendSms(this.activity, this.preferences, this.displayName, this.number, label);
 
 			}
 
