@@ -344,7 +344,7 @@ public class BearDialerCommDetailActivity extends Activity
 					if (isMms)
 						forwardTextView.setTextColor(grayColor);
 					else
-						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, dialog, body));
+						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, preferences, dialog, body));
 					if (isMms)
 						copyBodyTextView.setTextColor(grayColor);
 					else

@@ -732,7 +732,7 @@ public class BearDialerSmsDetailActivity extends Activity
               // forwarding and copying are only offered for plain SMS
               if (!isMms)
               {
-                LongPressForwardListener forwardListener = new LongPressForwardListener(this, longPressDialog, messageText);
+                CommDetailForwardClickListener forwardListener = new CommDetailForwardClickListener(this, serviceBridge, longPressDialog, messageText);
                 forwardButton.setOnClickListener(forwardListener);
               }
               else

@@ -1,18 +1,24 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
 import com.privoro.beardialer.helper.ThemeHelper;
 
-/** Forward row of the message popup: the compose screen with the body and no recipient yet. */
+/**
+ * Forward row of a message popup: the compose screen with the body and no recipient yet. binder is
+ * the screen's service binder as the popup is built.
+ */
 class CommDetailForwardClickListener implements View.OnClickListener {
-    final BearDialerCommDetailActivity activity;
+    final Activity activity;
+    private final BearDialerServiceBinder binder;
     private final AlertDialog dlg;
     private final String body;
 
-    CommDetailForwardClickListener(BearDialerCommDetailActivity activity, AlertDialog dlg, String body) {
+    CommDetailForwardClickListener(Activity activity, BearDialerServiceBinder binder, AlertDialog dlg, String body) {
         this.activity = activity;
+        this.binder = binder;
         this.dlg = dlg;
         this.body = body;
     }
@@ -20,7 +26,7 @@ class CommDetailForwardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             dlg.dismiss();
-            ThemeHelper.sendSms(activity, activity.preferences, null, "", body);
+            ThemeHelper.sendSms(activity, binder, null, "", body);
         } catch (Exception e) {
             e.printStackTrace();
         }
