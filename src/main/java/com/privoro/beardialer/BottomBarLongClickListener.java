@@ -1,12 +1,16 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.view.View;
 
-/** Held for the bottom-bar icons but never registered: a long click does nothing. */
+/**
+ * Held by the conversation and compose screens but set on no view: a long click does nothing and
+ * is left to the default handling.
+ */
 class BottomBarLongClickListener implements View.OnLongClickListener {
-    final BearDialerSmsDetailActivity activity;
+    final Activity activity;
 
-    BottomBarLongClickListener(BearDialerSmsDetailActivity activity) {
+    BottomBarLongClickListener(Activity activity) {
         this.activity = activity;
     }
 
