@@ -450,11 +450,11 @@ public class BearDialerCallLogDetailActivity extends Activity {
             	contactIcon.setColorFilter(themeColor);
             }
             
-            contactButton.setOnClickListener(new ContactButtonClickListener(this, alert, isSavedContact, callName, callAddress));
-            callButton.setOnClickListener(new CallButtonClickListener(this, alert, callName, callAddress, location));
+            contactButton.setOnClickListener(new CommDetailCallClickListener(this, serviceFacade, alert, isSavedContact, callName, callAddress));
+            callButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
             // no IP prefix exists in the project, so an IP call dials the number as the call row does
-            iPCallButton.setOnClickListener(new CallButtonClickListener(this, alert, callName, callAddress, location));
-            mmsButton.setOnClickListener(new MessageButtonClickListener(this, alert, message));
+            iPCallButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
+            mmsButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, message));
             removeButton.setOnClickListener(new RemoveButtonClickListener(this, alert, dbId, recordInfoMap));
             cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));
 		}

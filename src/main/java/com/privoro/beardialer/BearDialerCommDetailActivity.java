@@ -251,10 +251,10 @@ public class BearDialerCommDetailActivity extends Activity
 				contactImage.setImageResource(R.drawable.header_save);
 				contactImage.setColorFilter(this.themeColor);
 			}
-			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, firstEntry, name, number));
-			callLayout.setOnClickListener(new CommDetailSendClickListener(this, dialog, name, number, numberLabel));
-			ipCallLayout.setOnClickListener(new CommDetailIpDialClickListener(this, dialog, number));
-			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, name, displayNumber));
+			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, name, number));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
+			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, preferences, dialog, name, displayNumber));
 			// The remove handler gets the info text builder itself and every id grouped in this
 			// entry.
 			removeLayout.setOnClickListener(new CommDetailRemoveClickListener(this, dialog, infoBuff, ids));
@@ -338,13 +338,13 @@ public class BearDialerCommDetailActivity extends Activity
 						contactImage.setImageResource(R.drawable.header_save);
 						contactImage.setColorFilter(this.themeColor);
 					}
-					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, firstEntry, contactName, number));
+					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, contactName, number));
 					// Forward and copy body are grayed out for MMS and get no click handler, so
 					// tapping them does nothing.
 					if (isMms)
 						forwardTextView.setTextColor(grayColor);
 					else
-						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, dialog, body));
+						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, preferences, dialog, body));
 					if (isMms)
 						copyBodyTextView.setTextColor(grayColor);
 					else
@@ -412,11 +412,11 @@ public class BearDialerCommDetailActivity extends Activity
             infoBuff.append(getString(R.string.NumberShort) + ": " + number);
 
 			textInfo.setText(infoBuff.toString());
-			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, dialog, false, contactName, number));
+			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, false, contactName, number));
 			copyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
-			callLayout.setOnClickListener(new CommDetailSendClickListener(this, dialog, contactName, number, location));
-			ipcallLayout.setOnClickListener(new CommDetailIpDialClickListener(this, dialog, number));
-			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, dialog, contactName, number));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
+			ipcallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, preferences, dialog, contactName, number));
 			cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));
 		}
 		catch (Exception e)

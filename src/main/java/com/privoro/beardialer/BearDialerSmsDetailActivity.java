@@ -354,7 +354,7 @@ public class BearDialerSmsDetailActivity extends Activity
           numberListView.setLayoutParams(listParams);
           SelectNumberItemClickListener itemClickListener = new SelectNumberItemClickListener(this, startSmsDialog, smsItem);
           numberListView.setOnItemClickListener(itemClickListener);
-          SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, startSmsDialog);
+          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
           cancelButton.setOnClickListener(cancelListener);
           numberAdapter.notifyDataSetChanged();
         }
@@ -494,17 +494,17 @@ public class BearDialerSmsDetailActivity extends Activity
           contactMessage = contactMessage.append(numberLine);
           String infoText = contactMessage.toString();
           contactInfoView.setText(infoText);
-          LongPressContactListener saveListener = new LongPressContactListener(this, startSmsDialog, false, displayName, phoneNumber);
+          CommDetailCallClickListener saveListener = new CommDetailCallClickListener(this, serviceBridge, startSmsDialog, false, displayName, phoneNumber);
           saveNumberButton.setOnClickListener(saveListener);
-          ContactCopyNumberListener copyListener = new ContactCopyNumberListener(this, startSmsDialog, phoneNumber);
+          CommDetailNumberClickListener copyListener = new CommDetailNumberClickListener(this, startSmsDialog, phoneNumber);
           copyNumberButton.setOnClickListener(copyListener);
-          ContactCallClickListener callListener = new ContactCallClickListener(this, startSmsDialog, displayName, phoneNumber, location);
+          CommDetailSendClickListener callListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
           callButton.setOnClickListener(callListener);
-          ContactCallClickListener ipDialListener = new ContactCallClickListener(this, startSmsDialog, displayName, phoneNumber, location);
+          CommDetailSendClickListener ipDialListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
           ipDialButton.setOnClickListener(ipDialListener);
-          ContactMessageListener messageListener = new ContactMessageListener(this, startSmsDialog, phoneNumber);
+          CommDetailSmsClickListener messageListener = new CommDetailSmsClickListener(this, serviceBridge, startSmsDialog, null, phoneNumber);
           messageButton.setOnClickListener(messageListener);
-          SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, startSmsDialog);
+          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
           cancelButton.setOnClickListener(cancelListener);
         }
       }
@@ -727,12 +727,12 @@ public class BearDialerSmsDetailActivity extends Activity
                 int saveColor = themeColor;
                 contactImage.setColorFilter(saveColor);
               }
-              LongPressContactListener contactListener = new LongPressContactListener(this, longPressDialog, inContacts, displayName, rawAddress);
+              CommDetailCallClickListener contactListener = new CommDetailCallClickListener(this, serviceBridge, longPressDialog, inContacts, displayName, rawAddress);
               smsDeleteCallback.setOnClickListener(contactListener);
               // forwarding and copying are only offered for plain SMS
               if (!isMms)
               {
-                LongPressForwardListener forwardListener = new LongPressForwardListener(this, longPressDialog, messageText);
+                CommDetailForwardClickListener forwardListener = new CommDetailForwardClickListener(this, serviceBridge, longPressDialog, messageText);
                 forwardButton.setOnClickListener(forwardListener);
               }
               else
@@ -742,9 +742,9 @@ public class BearDialerSmsDetailActivity extends Activity
               }
               if (!isMms)
               {
-                ContactCopyNumberListener copyBodyListener = new ContactCopyNumberListener(this, longPressDialog, messageText);
+                CommDetailNumberClickListener copyBodyListener = new CommDetailNumberClickListener(this, longPressDialog, messageText);
                 copyBodyButton.setOnClickListener(copyBodyListener);
-                ContactCopyNumberListener copyNumberListener = new ContactCopyNumberListener(this, longPressDialog, rawAddress);
+                CommDetailNumberClickListener copyNumberListener = new CommDetailNumberClickListener(this, longPressDialog, rawAddress);
                 copyNumberButton.setOnClickListener(copyNumberListener);
               }
               else
@@ -758,7 +758,7 @@ public class BearDialerSmsDetailActivity extends Activity
               // MMS flag and id.
               LongPressRemoveListener removeListener = new LongPressRemoveListener(this, longPressDialog, messageBuilder, callLogStore, isMms, mmsId);
               removeButton.setOnClickListener(removeListener);
-              SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, longPressDialog);
+              CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, longPressDialog);
               cancelButton.setOnClickListener(cancelListener);
             }
           }
@@ -859,7 +859,7 @@ public class BearDialerSmsDetailActivity extends Activity
       integrateAllSmsButton.setOnClickListener(integrateListener);
       SmsActivityTypeCallLogListener callLogListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 0);
       callLogButton.setOnClickListener(callLogListener);
-      SmsDetailDismissListener messageListener = new SmsDetailDismissListener(this, localActivityTypeSelectListener);
+      CommDetailDismissOnlyListener messageListener = new CommDetailDismissOnlyListener(this, localActivityTypeSelectListener);
       smsButton.setOnClickListener(messageListener);
       SmsActivityTypeCallLogAndMsgListener callLogAndMsgListener = new SmsActivityTypeCallLogAndMsgListener(this, localActivityTypeSelectListener);
       callLogMsgButton.setOnClickListener(callLogAndMsgListener);
@@ -869,7 +869,7 @@ public class BearDialerSmsDetailActivity extends Activity
       callLogOutgoingButton.setOnClickListener(outgoingListener);
       SmsActivityTypeCallLogListener missedListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 3);
       callLogMissedButton.setOnClickListener(missedListener);
-      SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, localActivityTypeSelectListener);
+      CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, localActivityTypeSelectListener);
       cancelButton.setOnClickListener(cancelListener);
     }
     catch (Exception e)
@@ -1048,7 +1048,7 @@ public class BearDialerSmsDetailActivity extends Activity
         contactMenuLayout.setOnClickListener(contactListener);
         SmsContextMenuListener settingListener = new SmsContextMenuListener(this, contextDialog, 6);
         settingsButton.setOnClickListener(settingListener);
-        SmsDetailDismissListener cancelListener = new SmsDetailDismissListener(this, contextDialog);
+        CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, contextDialog);
         cancelButton.setOnClickListener(cancelListener);
       }
     }
