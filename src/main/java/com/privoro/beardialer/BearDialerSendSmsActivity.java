@@ -73,7 +73,7 @@ public class BearDialerSendSmsActivity extends Activity {
 
   // Click and long click
   View.OnClickListener clickListener = new SendClickListener(this);
-  View.OnLongClickListener longClickListener = new BottomBarLongClickListener(this);
+  View.OnLongClickListener longClickListener = new SettingLongClickListener(this);
 
   ////////////////////////////////////////////////////////////
   ///////////////////Service related//////////////////////////

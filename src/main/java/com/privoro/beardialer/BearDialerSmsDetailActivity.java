@@ -124,7 +124,7 @@ public class BearDialerSmsDetailActivity extends Activity
   public static int screenHeight = 0; 
   public static int screenWidth = 0;
   View.OnClickListener onClickHandler = new BottomBarClickListener(this);
-  View.OnLongClickListener onLongClickHandler = new BottomBarLongClickListener(this);
+  View.OnLongClickListener onLongClickHandler = new SettingLongClickListener(this);
   private BroadcastReceiver actionReceiver = new ActionBroadcastReceiver(this);
   AdapterView.OnItemClickListener itemClickHandler = new SmsItemClickListener(this);
   AdapterView.OnItemLongClickListener itemLongClickHandler = new SmsItemLongClickListener(this);

@@ -3,7 +3,10 @@ package com.privoro.beardialer;
 import android.app.Activity;
 import android.view.View;
 
-/** Rows of the settings screens with no action of their own: nothing happens, a long-press lets the tap follow. */
+/**
+ * Rows and bars with no action of their own (settings screens, conversation and compose screens):
+ * nothing happens, a long-press lets the tap follow.
+ */
 class SettingLongClickListener implements View.OnClickListener, View.OnLongClickListener {
     final Activity activity;
 
