@@ -83,12 +83,7 @@ public class CallDiaryStore
                     HashSet<Integer> ids = new HashSet<Integer>();
                     ids.add(cursor.getInt(0));
                     CallLogEntry entry = readEntry(cursor, numberFlag, ids, 1);
-                    ArrayList<CallLogEntry> list = byName.get(entry.getName());
-                    if (list == null) {
-                        list = new ArrayList<CallLogEntry>();
-                        byName.put(entry.getName(), list);
-                    }
-                    list.add(entry);
+                    ContactIndex.addTo(byName, entry.getName(), entry);
                     byId.put(entry.getId(), entry);
                 }
             }
@@ -129,7 +124,7 @@ public class CallDiaryStore
                         return;
                     }
                     int id = cursor.getInt(0);
-                    String name = nameOf(cursor.getString(1), numberFlag);
+                    String name = ContactIndex.nameOf(contactIndex, cursor.getString(1), numberFlag);
                     CallLogEntry entry = newest.get(name);
                     if (entry == null) {
                         newest.put(name, readEntry(cursor, numberFlag, new HashSet<Integer>(), 0));
@@ -189,7 +184,8 @@ public class CallDiaryStore
             number = "";
         }
         return new CallLogEntry(cursor.getInt(0), cursor.getInt(4), number, cursor.getLong(2), cursor.getInt(3),
-                nameOf(number, numberFlag), cursor.getString(5), locationOf(number, numberFlag), ids, count);
+                ContactIndex.nameOf(contactIndex, number, numberFlag), cursor.getString(5), locationOf(number, numberFlag),
+                ids, count);
     }
 
     /** A main-list row (type 0) for a message conversation; keeps the call ids and count of its name. */
@@ -198,19 +194,6 @@ public class CallDiaryStore
         String address = message.getAddress() != null ? message.getAddress() : "";
         return new CallLogEntry(message.getId(), 0, address, message.getDate(), 0, message.getDisplayName(), "",
                 locationOf(address, numberFlag), ids, count);
-    }
-
-    /** Display name for a number: the contact's name, else the number as NumberFormatter gives it. */
-    private String nameOf(String number, boolean numberFlag)
-    {
-        if (number == null) {
-            return "";
-        }
-        String formatted = NumberFormatter.formatNumber(number, numberFlag);
-        if (formatted == null) {
-            formatted = number;
-        }
-        return contactIndex != null ? contactIndex.getDisplayName(formatted) : formatted;
     }
 
     private String locationOf(String number, boolean numberFlag)
@@ -233,19 +216,8 @@ public class CallDiaryStore
     /** Missed calls (type 3) still marked new exist. */
     public boolean hasNewCalls()
     {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls._ID },
-                    CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.NEW + "=?", new String[] { "3", "1" }, null);
-            return cursor != null && cursor.getCount() > 0;
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return false;
+        return CallLogStore.hasRows(context, CallLog.Calls.CONTENT_URI,
+                CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.NEW + "=?", new String[] { "3", "1" });
     }
 
     /** Display name → index into getGroups(). */

@@ -67,7 +67,7 @@ public class CallLogStore
                     }
                     String address = cursor.getString(1);
                     all.add(new ListItem(cursor.getInt(0), cursor.getLong(3), address, cursor.getString(2),
-                            false, cursor.getInt(4), nameOf(address, flag)));
+                            false, cursor.getInt(4), ContactIndex.nameOf(contactIndex, address, flag)));
                 }
                 cursor.close();
                 cursor = null;
@@ -84,7 +84,7 @@ public class CallLogStore
                     int box = cursor.getInt(2);
                     String address = mmsAddress(resolver, id, box);
                     all.add(new ListItem(id, cursor.getLong(1) * 1000L, address, "", true, box,
-                            nameOf(address, flag)));
+                            ContactIndex.nameOf(contactIndex, address, flag)));
                 }
                 cursor.close();
                 cursor = null;
@@ -97,12 +97,7 @@ public class CallLogStore
             });
             HashMap<String, ArrayList<ListItem>> byName = new HashMap<String, ArrayList<ListItem>>();
             for (ListItem item : all) {
-                ArrayList<ListItem> list = byName.get(item.getDisplayName());
-                if (list == null) {
-                    list = new ArrayList<ListItem>();
-                    byName.put(item.getDisplayName(), list);
-                }
-                list.add(item);
+                ContactIndex.addTo(byName, item.getDisplayName(), item);
             }
             ArrayList<ListItem> newest = new ArrayList<ListItem>();
             for (ArrayList<ListItem> list : byName.values()) {
@@ -164,37 +159,19 @@ public class CallLogStore
         return address != null ? address : "";
     }
 
-    /** Display name for an address: the contact's name, else the number as NumberFormatter gives it. */
-    private String nameOf(String address, boolean flag)
-    {
-        if (address == null) {
-            return "";
-        }
-        String number = NumberFormatter.formatNumber(address, flag);
-        if (number == null) {
-            number = address;
-        }
-        return contactIndex != null ? contactIndex.getDisplayName(number) : number;
-    }
-
     /** Unread inbox SMS (type 1, read 0) or unread inbox MMS (msg_box 1, read 0) exist. */
     public boolean hasNewMessages()
     {
-        try {
-            ContentResolver resolver = context.getContentResolver();
-            return hasRows(resolver, SMS_URI, "type=? AND read=?")
-                    || hasRows(resolver, MMS_URI, "msg_box=? AND read=?");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
+        return hasRows(context, SMS_URI, "type=? AND read=?", new String[] { "1", "0" })
+                || hasRows(context, MMS_URI, "msg_box=? AND read=?", new String[] { "1", "0" });
     }
 
-    private static boolean hasRows(ContentResolver resolver, Uri uri, String selection)
+    /** Rows of uri answer the selection; false when none or when the query fails. */
+    static boolean hasRows(Context context, Uri uri, String selection, String[] args)
     {
         Cursor cursor = null;
         try {
-            cursor = resolver.query(uri, new String[] { "_id" }, selection, new String[] { "1", "0" }, null);
+            cursor = context.getContentResolver().query(uri, new String[] { "_id" }, selection, args, null);
             return cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The contact index: every contact with its numbers, looked up by name, id and number, plus the
@@ -71,13 +72,7 @@ public class ContactIndex
                     if (number == null || number.length() == 0) {
                         continue;
                     }
-                    int id = cursor.getInt(0);
-                    ArrayList<ContactAddress> list = numbers.get(id);
-                    if (list == null) {
-                        list = new ArrayList<ContactAddress>();
-                        numbers.put(id, list);
-                    }
-                    list.add(new ContactAddress(number));
+                    addTo(numbers, cursor.getInt(0), new ContactAddress(number));
                 }
                 cursor.close();
                 cursor = null;
@@ -95,11 +90,7 @@ public class ContactIndex
                     if (checkThread && loaderThreadId != threadId) {
                         return;
                     }
-                    int id = cursor.getInt(0);
-                    if (!accounts.containsKey(id)) {
-                        accounts.put(id, new ArrayList<SocialAccount>());
-                    }
-                    accounts.get(id).add(new SocialAccount(cursor.getString(1),
+                    addTo(accounts, cursor.getInt(0), new SocialAccount(cursor.getString(1),
                             cursor.isNull(2) ? ContactsContract.CommonDataKinds.Im.PROTOCOL_CUSTOM : cursor.getInt(2)));
                 }
                 cursor.close();
@@ -190,10 +181,34 @@ public class ContactIndex
     private HashMap<Character, String> readZhuyin()
     {
         HashMap<Character, String> map = new HashMap<Character, String>();
-        for (java.util.Map.Entry<String, String> entry : LocationIndex.readTabFile(context, "BearBopomofo.bear").entrySet()) {
+        for (Map.Entry<String, String> entry : LocationIndex.readTabFile(context, "BearBopomofo.bear").entrySet()) {
             map.put(entry.getKey().charAt(0), entry.getValue());
         }
         return map;
+    }
+
+    /** Adds value to the list of key in map, making the list when key has none yet. */
+    static <K, V> void addTo(Map<K, ArrayList<V>> map, K key, V value)
+    {
+        ArrayList<V> list = map.get(key);
+        if (list == null) {
+            list = new ArrayList<V>();
+            map.put(key, list);
+        }
+        list.add(value);
+    }
+
+    /** Display name for a number: the name index has for it, else the number as NumberFormatter gives it. */
+    static String nameOf(ContactIndex index, String number, boolean numberFlag)
+    {
+        if (number == null) {
+            return "";
+        }
+        String formatted = NumberFormatter.formatNumber(number, numberFlag);
+        if (formatted == null) {
+            formatted = number;
+        }
+        return index != null ? index.getDisplayName(formatted) : formatted;
     }
 
     private static String titleLetter(String name, HashMap<Character, String> zhuyin)
