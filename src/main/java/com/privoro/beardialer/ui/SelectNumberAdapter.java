@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Rows of the choice popups: each row map's "Label" as text on its "BkImageId" background. The
- * from/to arguments are ignored (callers pass null), so the rows are bound here.
+ * from/to arguments are ignored (callers pass null), so the rows are bound here, by bind, which a
+ * list of other rows overrides.
  */
 public class SelectNumberAdapter extends SimpleAdapter {
     private final LayoutInflater inflater;
@@ -31,16 +32,20 @@ public class SelectNumberAdapter extends SimpleAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : inflater.inflate(layout, parent, false);
         try {
-            Map<?, ?> row = (Map<?, ?>) getItem(position);
-            Object label = row.get("Label");
-            ((TextView) view.findViewById(R.id.TextView_Communication_Label)).setText(label != null ? label.toString() : "");
-            Object background = row.get("BkImageId");
-            if (background instanceof Integer) {
-                view.setBackgroundResource((Integer) background);
-            }
+            bind(view, (Map<?, ?>) getItem(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return view;
+    }
+
+    /** Shows row in view. */
+    void bind(View view, Map<?, ?> row) {
+        Object label = row.get("Label");
+        ((TextView) view.findViewById(R.id.TextView_Communication_Label)).setText(label != null ? label.toString() : "");
+        Object background = row.get("BkImageId");
+        if (background instanceof Integer) {
+            view.setBackgroundResource((Integer) background);
+        }
     }
 }
