@@ -1,13 +1,14 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogCloseListener implements View.OnClickListener {
-    final BearDialerActivity activity;
+public class DialogCloseListener implements View.OnClickListener {
+    final Activity activity;
     private final AlertDialog dialog;
 
-    DialogCloseListener(BearDialerActivity activity, AlertDialog dialog) {
+    public DialogCloseListener(Activity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

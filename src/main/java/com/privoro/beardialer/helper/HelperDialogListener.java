@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import java.util.Map;
 
 /**
- * Buttons and lists of ThemeHelper's dialogs: a button click closes the dialog; a tapped row of the
- * choose-number popup closes it and calls the row's number for displayName.
+ * The list of ThemeHelper's choose-number popup: a tapped row closes the popup and calls the row's
+ * number for displayName.
  */
-class HelperDialogListener implements View.OnClickListener, AdapterView.OnItemClickListener {
+class HelperDialogListener implements AdapterView.OnItemClickListener {
     final Activity activity;
     private final AlertDialog dialog;
     private final Object binder;
@@ -22,14 +22,6 @@ class HelperDialogListener implements View.OnClickListener, AdapterView.OnItemCl
         this.dialog = dialog;
         this.binder = binder;
         this.displayName = displayName;
-    }
-
-    public void onClick(View view) {
-        try {
-            this.dialog.dismiss();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

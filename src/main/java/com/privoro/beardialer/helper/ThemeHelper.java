@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privoro.beardialer.BearDialerServiceBinder;
+import com.privoro.beardialer.DialogCloseListener;
 import com.privoro.beardialer.R;
 import com.privoro.beardialer.c.Contact;
 import com.privoro.beardialer.c.ContactAddress;
@@ -213,7 +214,7 @@ public class ThemeHelper {
             window.findViewById(R.id.Button_ChoiceWindow_No).setVisibility(View.GONE);
             Button ok = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
             ok.setText(activity.getString(R.string.OK));
-            ok.setOnClickListener(new HelperDialogListener(activity, dialog, null, null));
+            ok.setOnClickListener(new DialogCloseListener(activity, dialog));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,9 +301,9 @@ public class ThemeHelper {
             ((TextView) window.findViewById(R.id.TextView_Popup_SelectNumber_Info)).setText(contact.getDisplayName());
             ListView list = (ListView) window.findViewById(R.id.ListView_Popup_SelectNumber);
             list.setAdapter(new SelectNumberAdapter(activity, rows, R.layout.listview_item_communication, null, null));
-            HelperDialogListener listener = new HelperDialogListener(activity, dialog, binder, contact.getDisplayName());
-            list.setOnItemClickListener(listener);
-            window.findViewById(R.id.Button_Popup_SelectNumber_Cancel).setOnClickListener(listener);
+            list.setOnItemClickListener(new HelperDialogListener(activity, dialog, binder, contact.getDisplayName()));
+            window.findViewById(R.id.Button_Popup_SelectNumber_Cancel)
+                    .setOnClickListener(new DialogCloseListener(activity, dialog));
         } catch (Exception e) {
             e.printStackTrace();
         }
