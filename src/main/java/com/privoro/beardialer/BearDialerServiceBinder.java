@@ -12,7 +12,6 @@ import com.privoro.beardialer.f.ContactIndex;
  */
 public class BearDialerServiceBinder extends Binder {
     final BearDialerService service;
-    Object listener;
 
     BearDialerServiceBinder(BearDialerService service) {
         this.service = service;
@@ -30,8 +29,8 @@ public class BearDialerServiceBinder extends Binder {
         return service.callLogManager;
     }
 
+    /** Screens pass null on destroy and before a delete; nothing listens, so nothing is kept. */
     void setListener(Object listener) {
-        this.listener = listener;
     }
 
     /**

@@ -1,12 +1,10 @@
 package com.privoro.beardialer.b;
 
-import java.util.Locale;
-
-/** The locale the language-dependent tables were built for; refreshed when the device locale changes. */
+/**
+ * Called when the device locale changes. The language-dependent tables are rebuilt by their own
+ * owners (AppSettings, AppInitializer), so it holds nothing; nothing in the app reads from it.
+ */
 public class LocaleCache {
-    public static Locale locale = Locale.getDefault();
-
     public static void refresh() {
-        locale = Locale.getDefault();
     }
 }
