@@ -451,24 +451,13 @@ public class BearDialerActivity extends Activity {
 
     /** Asks whether to delete the messages exchanged with a long-pressed call-log row's number. */
     final void confirmDeleteMessages(CallLogEntry entry) {
-        AlertDialog dialog = showChoiceWindow(entry.getName(), getString(R.string.ConfirmDeleteMessages, entry.getAddress()));
+        AlertDialog dialog = ThemeHelper.showChoiceWindow(this, entry.getName(),
+                getString(R.string.ConfirmDeleteMessages, entry.getAddress()));
         HashSet<CallLogEntry> selected = new HashSet<CallLogEntry>();
         selected.add(entry);
         dialog.getWindow().findViewById(R.id.Button_ChoiceWindow_Yes).setOnClickListener(
                 new ContactSelectionConfirmListener(this, dialog, selected, contactModel.getCallLogStore()));
         dialog.getWindow().findViewById(R.id.Button_ChoiceWindow_No).setOnClickListener(new DialogCancelListener(this, dialog));
-    }
-
-    /** choice_window with a title and a question; the caller wires its Yes and No buttons. */
-    final AlertDialog showChoiceWindow(String title, String info) {
-        AlertDialog dialog = new AlertDialog.Builder(this).create();
-        dialog.show();
-        Window window = dialog.getWindow();
-        window.setContentView(R.layout.choice_window);
-        ((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title)).setText(title);
-        ((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info)).setText(info);
-        window.findViewById(R.id.TextView_ChoiceWindow_Warning).setVisibility(View.GONE);
-        return dialog;
     }
 
     /** The detail screen of a name that AppSettings.callLogViewMode selects: 1 calls, 2 messages, 3 both. */

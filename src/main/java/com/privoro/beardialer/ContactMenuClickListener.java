@@ -52,7 +52,7 @@ class ContactMenuClickListener implements View.OnClickListener, AdapterView.OnIt
                     chooseNumberToRemove();
                     break;
                 case R.id.TextView_PopupContact_Delete: {
-                    AlertDialog confirm = activity.showChoiceWindow(name, activity.getString(R.string.ConfirmDeleteContact));
+                    AlertDialog confirm = ThemeHelper.showChoiceWindow(activity, name, activity.getString(R.string.ConfirmDeleteContact));
                     confirm.getWindow().findViewById(R.id.Button_ChoiceWindow_Yes).setOnClickListener(new DialogDismissListener(activity, confirm, contactId));
                     confirm.getWindow().findViewById(R.id.Button_ChoiceWindow_No).setOnClickListener(new DialogCancelListener(activity, confirm));
                     break;

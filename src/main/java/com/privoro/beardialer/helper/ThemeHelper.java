@@ -199,18 +199,8 @@ public class ThemeHelper {
     /** The app's info window (choice_window with only the title, the text when non-null, and OK). */
     public static void showInfoWindow(Activity activity, String title, String content) {
         try {
-            AlertDialog dialog = new AlertDialog.Builder(activity).create();
-            dialog.show();
+            AlertDialog dialog = showChoiceWindow(activity, title, content);
             Window window = dialog.getWindow();
-            window.setContentView(R.layout.choice_window);
-            ((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title)).setText(title);
-            TextView info = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
-            if (content != null) {
-                info.setText(content);
-            } else {
-                info.setVisibility(View.GONE);
-            }
-            window.findViewById(R.id.TextView_ChoiceWindow_Warning).setVisibility(View.GONE);
             window.findViewById(R.id.Button_ChoiceWindow_No).setVisibility(View.GONE);
             Button ok = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
             ok.setText(activity.getString(R.string.OK));
@@ -218,6 +208,23 @@ public class ThemeHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** choice_window with a title and, when non-null, a question; the caller wires its Yes and No buttons. */
+    public static AlertDialog showChoiceWindow(Activity activity, String title, String content) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.show();
+        Window window = dialog.getWindow();
+        window.setContentView(R.layout.choice_window);
+        ((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title)).setText(title);
+        TextView info = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
+        if (content != null) {
+            info.setText(content);
+        } else {
+            info.setVisibility(View.GONE);
+        }
+        window.findViewById(R.id.TextView_ChoiceWindow_Warning).setVisibility(View.GONE);
+        return dialog;
     }
 
     /** This app is not the default SMS app (KitKat and later), so it cannot write or remove messages. */
