@@ -3,10 +3,10 @@ package com.privoro.beardialer;
 import android.content.Context;
 
 import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.f.LocationIndex;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The dial pad's search (T9): a row answers the keys typed when its number holds them, or when the
@@ -79,17 +79,10 @@ class DialpadSearch {
         if (readings == null) {
             readings = new HashMap<Character, String[]>();
             try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("BearBopomofo.bear"), "UTF-8"));
-                try {
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        String[] parts = line.replace("\uFEFF", "").split("\t");
-                        if (parts.length >= 2 && parts[0].length() > 0) {
-                            readings.put(parts[0].charAt(0), new String[] {parts[1], parts.length > 2 ? parts[2] : null});
-                        }
-                    }
-                } finally {
-                    reader.close();
+                HashMap<String, String> lines = LocationIndex.readTabLines(context.getAssets().open("BearBopomofo.bear"));
+                for (Map.Entry<String, String> entry : lines.entrySet()) {
+                    String[] parts = entry.getValue().split("\t");
+                    readings.put(entry.getKey().charAt(0), new String[] {parts[0], parts.length > 1 ? parts[1] : null});
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
@@ -32,23 +33,37 @@ public class LocationIndex
      */
     static HashMap<String, String> readTabFile(Context context, String fileName)
     {
-        HashMap<String, String> map = new HashMap<String, String>();
-        BufferedReader reader = null;
         try {
             File file = new File(context.getFilesDir(), fileName);
             if (file.exists()) {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    int tab = line.indexOf('\t');
-                    if (tab <= 0) {
-                        continue;
-                    }
-                    String key = line.substring(0, tab).replace("\uFEFF", "").trim();
-                    String value = line.substring(tab + 1).trim();
-                    if (key.length() > 0 && value.length() > 0) {
-                        map.put(key, value);
-                    }
+                return readTabLines(new FileInputStream(file));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new HashMap<String, String>();
+    }
+
+    /**
+     * Reads UTF-8 lines "key&lt;TAB&gt;value" (the rest of the line after the first tab) and closes in;
+     * keys and values are trimmed, and lines where either is empty are left out.
+     */
+    public static HashMap<String, String> readTabLines(InputStream in)
+    {
+        HashMap<String, String> map = new HashMap<String, String>();
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int tab = line.indexOf('\t');
+                if (tab <= 0) {
+                    continue;
+                }
+                String key = line.substring(0, tab).replace("\uFEFF", "").trim();
+                String value = line.substring(tab + 1).trim();
+                if (key.length() > 0 && value.length() > 0) {
+                    map.put(key, value);
                 }
             }
         } catch (Exception e) {
