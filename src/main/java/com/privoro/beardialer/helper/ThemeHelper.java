@@ -123,17 +123,18 @@ public class ThemeHelper {
     }
 
     public static void openCommDetail(Activity activity, String displayName) {
-        try {
-            activity.startActivity(showIntent(activity, "BearDialerCommDetailActivity", displayName));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, showIntent(activity, "BearDialerCommDetailActivity", displayName));
     }
 
     /** The message conversation screen of the name. */
     public static void openConversation(Activity activity, String displayName) {
+        start(activity, showIntent(activity, "BearDialerSmsDetailActivity", displayName));
+    }
+
+    /** Starts intent; a failure (no screen or app for it) is printed, not thrown. */
+    static void start(Activity activity, Intent intent) {
         try {
-            activity.startActivity(showIntent(activity, "BearDialerSmsDetailActivity", displayName));
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,11 +154,7 @@ public class ThemeHelper {
     }
 
     public static void openSettings(Activity activity) {
-        try {
-            activity.startActivity(screen(activity, "BearDialerSettingActivity"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, screen(activity, "BearDialerSettingActivity"));
     }
 
     /** The call diary of a name is its calls-only detail screen, unfiltered. */
@@ -233,21 +230,13 @@ public class ThemeHelper {
     }
 
     public static void viewContact(Activity activity, int contactId) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
     }
 
     public static void startEditContact(Activity activity, int contactId) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_EDIT,
-                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, new Intent(Intent.ACTION_EDIT,
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
     }
 
     /** The system new-contact editor, with number as its phone when non-empty (request code 2). */
