@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privoro.beardialer.BearDialerServiceBinder;
+import com.privoro.beardialer.DialogCloseListener;
 import com.privoro.beardialer.R;
 import com.privoro.beardialer.c.Contact;
 import com.privoro.beardialer.c.ContactAddress;
@@ -122,17 +123,18 @@ public class ThemeHelper {
     }
 
     public static void openCommDetail(Activity activity, String displayName) {
-        try {
-            activity.startActivity(showIntent(activity, "BearDialerCommDetailActivity", displayName));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, showIntent(activity, "BearDialerCommDetailActivity", displayName));
     }
 
     /** The message conversation screen of the name. */
     public static void openConversation(Activity activity, String displayName) {
+        start(activity, showIntent(activity, "BearDialerSmsDetailActivity", displayName));
+    }
+
+    /** Starts intent; a failure (no screen or app for it) is printed, not thrown. */
+    static void start(Activity activity, Intent intent) {
         try {
-            activity.startActivity(showIntent(activity, "BearDialerSmsDetailActivity", displayName));
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,11 +154,7 @@ public class ThemeHelper {
     }
 
     public static void openSettings(Activity activity) {
-        try {
-            activity.startActivity(screen(activity, "BearDialerSettingActivity"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, screen(activity, "BearDialerSettingActivity"));
     }
 
     /** The call diary of a name is its calls-only detail screen, unfiltered. */
@@ -198,25 +196,32 @@ public class ThemeHelper {
     /** The app's info window (choice_window with only the title, the text when non-null, and OK). */
     public static void showInfoWindow(Activity activity, String title, String content) {
         try {
-            AlertDialog dialog = new AlertDialog.Builder(activity).create();
-            dialog.show();
+            AlertDialog dialog = showChoiceWindow(activity, title, content);
             Window window = dialog.getWindow();
-            window.setContentView(R.layout.choice_window);
-            ((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title)).setText(title);
-            TextView info = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
-            if (content != null) {
-                info.setText(content);
-            } else {
-                info.setVisibility(View.GONE);
-            }
-            window.findViewById(R.id.TextView_ChoiceWindow_Warning).setVisibility(View.GONE);
             window.findViewById(R.id.Button_ChoiceWindow_No).setVisibility(View.GONE);
             Button ok = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
             ok.setText(activity.getString(R.string.OK));
-            ok.setOnClickListener(new HelperDialogListener(activity, dialog, null, null));
+            ok.setOnClickListener(new DialogCloseListener(activity, dialog));
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** choice_window with a title and, when non-null, a question; the caller wires its Yes and No buttons. */
+    public static AlertDialog showChoiceWindow(Activity activity, String title, String content) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.show();
+        Window window = dialog.getWindow();
+        window.setContentView(R.layout.choice_window);
+        ((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title)).setText(title);
+        TextView info = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
+        if (content != null) {
+            info.setText(content);
+        } else {
+            info.setVisibility(View.GONE);
+        }
+        window.findViewById(R.id.TextView_ChoiceWindow_Warning).setVisibility(View.GONE);
+        return dialog;
     }
 
     /** This app is not the default SMS app (KitKat and later), so it cannot write or remove messages. */
@@ -225,21 +230,13 @@ public class ThemeHelper {
     }
 
     public static void viewContact(Activity activity, int contactId) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, new Intent(Intent.ACTION_VIEW,
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
     }
 
     public static void startEditContact(Activity activity, int contactId) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_EDIT,
-                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, new Intent(Intent.ACTION_EDIT,
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
     }
 
     /** The system new-contact editor, with number as its phone when non-empty (request code 2). */
@@ -300,9 +297,9 @@ public class ThemeHelper {
             ((TextView) window.findViewById(R.id.TextView_Popup_SelectNumber_Info)).setText(contact.getDisplayName());
             ListView list = (ListView) window.findViewById(R.id.ListView_Popup_SelectNumber);
             list.setAdapter(new SelectNumberAdapter(activity, rows, R.layout.listview_item_communication, null, null));
-            HelperDialogListener listener = new HelperDialogListener(activity, dialog, binder, contact.getDisplayName());
-            list.setOnItemClickListener(listener);
-            window.findViewById(R.id.Button_Popup_SelectNumber_Cancel).setOnClickListener(listener);
+            list.setOnItemClickListener(new HelperDialogListener(activity, dialog, binder, contact.getDisplayName()));
+            window.findViewById(R.id.Button_Popup_SelectNumber_Cancel)
+                    .setOnClickListener(new DialogCloseListener(activity, dialog));
         } catch (Exception e) {
             e.printStackTrace();
         }
