@@ -384,7 +384,7 @@ public class BearDialerActivity extends Activity {
     /** Merges message conversations into the call log, or takes them out again (GUIDE.md). */
     final void openMessages() {
         AppSettings.integrateIntoCallLog = !AppSettings.integrateIntoCallLog;
-        AppSettings.save(this);
+        AppSettings.saveIntegrateIntoCallLog(this);
         integrateButton.setAlpha(AppSettings.integrateIntoCallLog ? 1f : 0.5f);
         reloadCallLog();
     }

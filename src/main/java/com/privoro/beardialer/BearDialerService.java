@@ -133,7 +133,7 @@ public class BearDialerService extends Service {
                 if (popupLayoutParams != null) {
                     com.privoro.beardialer.c.AppSettings.popupX = popupLayoutParams.x;
                     com.privoro.beardialer.c.AppSettings.popupY = popupLayoutParams.y;
-                    com.privoro.beardialer.c.AppSettings.save(this);
+                    com.privoro.beardialer.c.AppSettings.savePopupPosition(this);
                 }
             }
         } catch (Exception e) {
@@ -506,7 +506,7 @@ public class BearDialerService extends Service {
                     is.close();
                     fos.close();
                     com.privoro.beardialer.c.AppSettings.bopomofoDataVersion = 1;
-                    com.privoro.beardialer.c.AppSettings.save(this);
+                    com.privoro.beardialer.c.AppSettings.saveBopomofoDataVersion(this);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -158,6 +158,8 @@ public class AppSettings {
         }
     }
 
+    public static void savePopupPosition(Context context) { save(context); }
+    public static void saveBopomofoDataVersion(Context context) { save(context); }
     public static void saveCenterHorizontal(Context context) { save(context); }
     public static void saveDisplayLocation(Context context) { save(context); }
     public static void saveDisplayLocationOnList(Context context) { save(context); }
