@@ -56,9 +56,9 @@ public class BearDialerCallLogDetailActivityTest {
         AppSettings.smsDefaultText = "";
         AppSettings.callLogViewMode = 1;
         addContact("Alice", ALICE);
-        addCall(ALICE, "Alice", CallLog.Calls.INCOMING_TYPE, 1000L, 65, 0);
-        addCall(ALICE, "Alice", CallLog.Calls.OUTGOING_TYPE, 2000L, 5, 0);
-        addCall(ALICE, "Alice", CallLog.Calls.MISSED_TYPE, 3000L, 12, 1);
+        addCall(ALICE, CallLog.Calls.INCOMING_TYPE, 1000L, 65, 0);
+        addCall(ALICE, CallLog.Calls.OUTGOING_TYPE, 2000L, 5, 0);
+        addCall(ALICE, CallLog.Calls.MISSED_TYPE, 3000L, 12, 1);
         service = bindService();
         open("Alice", 0);
     }

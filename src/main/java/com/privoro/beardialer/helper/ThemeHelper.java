@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.ServiceConnection;
 import android.net.Uri;
-import android.provider.CallLog;
+import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.util.TypedValue;
 import android.view.View;
@@ -19,14 +20,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privoro.beardialer.BearDialerService;
 import com.privoro.beardialer.BearDialerServiceBinder;
 import com.privoro.beardialer.DialogCloseListener;
 import com.privoro.beardialer.R;
 import com.privoro.beardialer.c.Contact;
 import com.privoro.beardialer.c.ContactAddress;
+import com.privoro.beardialer.common.CallLogEntry;
 import com.privoro.beardialer.common.DisplayUtils;
 import com.privoro.beardialer.common.ServiceUtils;
 import com.privoro.beardialer.common.ThemeItem;
+import com.privoro.beardialer.f.CallDiaryStore;
 import com.privoro.beardialer.ui.SelectNumberAdapter;
 import com.privoro.beardialer.util.Logger;
 
@@ -163,31 +167,40 @@ public class ThemeHelper {
     }
 
     /** Shows, in the info window, count and total duration of the name's incoming, outgoing and missed calls. */
-    public static void openCallStatistics(Activity activity, String displayName) {
+    public static void openCallStatistics(final Activity activity, final String displayName) {
         try {
-            int[] counts = new int[4];
-            int[] seconds = new int[4];
-            Cursor cursor = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-                    new String[] {CallLog.Calls.TYPE, CallLog.Calls.DURATION},
-                    CallLog.Calls.CACHED_NAME + " = ? OR " + CallLog.Calls.NUMBER + " = ?",
-                    new String[] {displayName, displayName}, null);
-            if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    int type = cursor.getInt(0);
-                    if (type >= 1 && type <= 3) {
-                        counts[type]++;
-                        seconds[type] += cursor.getInt(1);
+            // the counts come from the service's call-log store, reached through its binder
+            activity.bindService(new Intent(activity, BearDialerService.class), new ServiceConnection() {
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    try {
+                        activity.unbindService(this);
+                        int[] counts = new int[4];
+                        int[] seconds = new int[4];
+                        CallDiaryStore store = ((BearDialerServiceBinder) service).getCallDiaryStore();
+                        Integer index = store == null ? null : store.getIndexMap().get(displayName);
+                        if (index != null) {
+                            for (CallLogEntry entry : store.getGroups().get(index).getEntries()) {
+                                if (entry.getType() >= 1 && entry.getType() <= 3) {
+                                    counts[entry.getType()]++;
+                                    seconds[entry.getType()] += entry.getDuration();
+                                }
+                            }
+                        }
+                        int[] labels = {0, R.string.Incoming, R.string.Outgoing, R.string.Missed};
+                        StringBuilder text = new StringBuilder(displayName);
+                        for (int type = 1; type <= 3; type++) {
+                            text.append('\n').append(activity.getString(labels[type])).append(": ").append(counts[type])
+                                    .append(", ").append(ServiceUtils.formatDuration(seconds[type]));
+                        }
+                        showInfoWindow(activity, activity.getString(R.string.CallStatistics), text.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-                cursor.close();
-            }
-            int[] labels = {0, R.string.Incoming, R.string.Outgoing, R.string.Missed};
-            StringBuilder text = new StringBuilder(displayName);
-            for (int type = 1; type <= 3; type++) {
-                text.append('\n').append(activity.getString(labels[type])).append(": ").append(counts[type])
-                        .append(", ").append(ServiceUtils.formatDuration(seconds[type]));
-            }
-            showInfoWindow(activity, activity.getString(R.string.CallStatistics), text.toString());
+
+                public void onServiceDisconnected(ComponentName name) {
+                }
+            }, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
