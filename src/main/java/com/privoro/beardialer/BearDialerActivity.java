@@ -23,6 +23,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.data.KeypadLetterLookup;
 import com.privoro.beardialer.c.Contact;
 import com.privoro.beardialer.common.CallLogEntry;
 import com.privoro.beardialer.common.ServiceUtils;
@@ -149,6 +150,7 @@ public class BearDialerActivity extends Activity {
                     row.getChildAt(j).setOnClickListener(keyListener);
                 }
             }
+            labelKeys();
 
             callLogAdapter = new SimpleAdapter(this, callLogItems, R.layout.listview_item_calllog,
                     new String[] {"DisplayName", "InfoStr", "DateStr"},
@@ -217,9 +219,32 @@ public class BearDialerActivity extends Activity {
             super.onResume();
             BearDialerService.contactsVisible = true;
             BearDialerService.callLogVisible = true;
+            labelKeys();
             resumeLayout();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Writes on each digit key its Latin letters, then those of the keypad settings' first and second letter sets. */
+    final void labelKeys() {
+        ViewGroup pad = (ViewGroup) dialpadView;
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) pad.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                String tag = (String) row.getChildAt(j).getTag();
+                if (Character.isDigit(tag.charAt(0))) {
+                    int key = tag.charAt(0) - '0';
+                    // the Latin letters (set 1, never offered as a first set) always stand first
+                    StringBuilder label = new StringBuilder(tag).append(' ').append(KeypadLetterLookup.getKeyLetters(1, key));
+                    for (int set : new int[] {AppSettings.firstLetterIndex, AppSettings.secondLetterIndex}) {
+                        if (set != 1) {
+                            label.append(' ').append(KeypadLetterLookup.getKeyLetters(set, key));
+                        }
+                    }
+                    ((TextView) row.getChildAt(j)).setText(label.toString().trim());
+                }
+            }
         }
     }
 

@@ -31,6 +31,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Intents.Insert;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -66,6 +67,7 @@ public class BearDialerActivityTest {
         AppSettings.t9PinYin = AppSettings.t9ZhuYinFuHao = false;
         AppSettings.toneWhenPressing = AppSettings.vibrateWhenPressing = false;
         AppSettings.neverAskAgain = true;
+        AppSettings.firstLetterIndex = AppSettings.secondLetterIndex = 0;
         ShadowToneGenerator.reset();
         addContact("Alice", ALICE);
         bob = addContact("Bob", "0202000111");
@@ -183,6 +185,14 @@ public class BearDialerActivityTest {
         assertEquals(View.GONE, a.dialpadView.getVisibility());
         click(R.id.ImageView_CallLog_Bottom_Dial);
         assertEquals(View.VISIBLE, a.dialpadView.getVisibility());
+
+        // the keys follow the keypad settings' letter sets (set 1, Latin, always stands first)
+        assertEquals("9 WXYZ", ((TextView) a.dialpadView.findViewWithTag("9")).getText().toString());
+        AppSettings.firstLetterIndex = 3;
+        AppSettings.secondLetterIndex = 1;
+        a.onResume();
+        assertEquals("9 WXYZ ΧΨΩ", ((TextView) a.dialpadView.findViewWithTag("9")).getText().toString());
+        assertEquals("1", ((TextView) a.dialpadView.findViewWithTag("1")).getText().toString());
     }
 
     void longPressContact(int position) {

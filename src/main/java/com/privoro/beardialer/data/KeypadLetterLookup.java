@@ -10,6 +10,10 @@ import com.privoro.beardialer.R;
  */
 public class KeypadLetterLookup {
     static final String[] LABELS = {"", "ABC", "АБВ", "ΑΒΓ", "ㄅㄆㄇ", "ㄱㄴㄷ", "אבג", "ابت"};
+    /** Each set's letters on the keys 2 to 9, in the order of LABELS. */
+    static final String[] KEYS = {"", "ABC DEF GHI JKL MNO PQRS TUV WXYZ", "АБВГ ДЕЖЗ ИЙКЛ МНОП РСТУ ФХЦЧ ШЩЪЫ ЬЭЮЯ",
+            "ΑΒΓ ΔΕΖ ΗΘΙ ΚΛΜ ΝΞΟ ΠΡΣ ΤΥΦ ΧΨΩ", "ㄉㄊㄋㄌ ㄍㄎㄏ ㄐㄑㄒ ㄓㄔㄕㄖ ㄗㄘㄙ ㄧㄨㄩ ㄚㄛㄜㄝ ㄞㄟㄠㄡ",
+            "ㄱㄴ ㄷㄹ ㅁㅂ ㅅㅇ ㅈㅊ ㅋㅌ ㅍ ㅎ", "אבג דהו זחט יכל מנס עפצ קרש ת", "ابت ثجح خدذ رزس شصض طظع غفقك لمنهوي"};
 
     /** The label of set index; for none, the None text in a list and "" otherwise. */
     public static String getLetterLabel(Context context, int index, boolean forList) {
@@ -17,5 +21,13 @@ public class KeypadLetterLookup {
             return forList ? context.getString(R.string.None) : "";
         }
         return LABELS[index];
+    }
+
+    /** The letters of set index on a dial-pad key; "" for none and for keys without letters. */
+    public static String getKeyLetters(int index, int key) {
+        if (index <= 0 || index >= KEYS.length || key < 2 || key > 9) {
+            return "";
+        }
+        return KEYS[index].split(" ")[key - 2];
     }
 }
