@@ -59,7 +59,7 @@ public class BearDialerServiceTest {
         BearDialerService.lastCallState = -1;
         BearDialerService.enabled = true;
         BearDialerService.mainActivityVisible = false;
-        BearDialerService.callLogVisible = false;
+        BearDialerService.callLogVisible = BearDialerService.contactsVisible = false;
         AppSettings.popupX = -1000000;
         AppSettings.popupY = 0;
         AppSettings.centerHorizontal = false;
@@ -211,6 +211,24 @@ public class BearDialerServiceTest {
         assertTrue(c.moveToFirst());
         assertEquals(0, c.getInt(0));
         c.close();
+    }
+
+    @Test
+    public void screenNotificationsAreRelayedAndReloadContactReloadsLater() throws Exception {
+        service = startService();
+        BearDialerService.callLogVisible = true;
+        app.sendBroadcast(new Intent(ACTION + "notify_service_calllog_changed").setPackage(app.getPackageName()));
+        idle();
+        assertTrue(sent(CALLLOG_CHANGED));
+        assertTrue(service.callLogCache.hasChanged("BearDialerActivity"));
+
+        BearDialerService.contactsVisible = true;
+        app.sendBroadcast(new Intent(ACTION + "reload_contact").setPackage(app.getPackageName()));
+        idle();
+        assertFalse(sent(ACTION + "contact_changed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        BearDialerService.contactsVisible = false;
+        assertTrue(sent(ACTION + "contact_changed"));
     }
 
     @Test
