@@ -20,8 +20,7 @@ class SettingUpdateReceiver extends BroadcastReceiver {
             if ((ACTION + "login_canceled").equals(intent.getAction())) {
                 activity.finish();
                 activity.overridePendingTransition(0, 0);
-            } else if ((ACTION + "login_pw_changed").equals(intent.getAction())
-                    && activity instanceof BearDialerSettingSecurity) {
+            } else if ((ACTION + "login_pw_changed").equals(intent.getAction())) {
                 ((BearDialerSettingSecurity) activity).refreshItems();
             }
         } catch (Exception e) {
