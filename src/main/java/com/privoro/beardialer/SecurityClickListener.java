@@ -25,9 +25,7 @@ class SecurityClickListener implements View.OnClickListener {
             } else if (id == R.id.RelativeLayout_SettingSecurity_LogoutWhenAppExit) {
                 title = R.string.LogoutWhenAppExit;
             }
-            if (title != 0) {
-                ThemeHelper.showInfoWindow(activity, activity.getString(title), null);
-            }
+            ThemeHelper.showInfoWindow(activity, activity.getString(title), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
