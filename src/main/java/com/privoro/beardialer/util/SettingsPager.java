@@ -16,9 +16,9 @@ public class SettingsPager {
         this.activity = activity;
     }
 
-    /** The current page, or 0 before any page was shown. */
+    /** The current page. */
     public int getCurrentIndex() {
-        return pages.isEmpty() ? 0 : pages.get(pages.size() - 1);
+        return pages.get(pages.size() - 1);
     }
 
     public int getPageCount() {
@@ -26,27 +26,19 @@ public class SettingsPager {
     }
 
     public void showPage(int index, boolean animate, boolean keepHistory) {
-        if (pages.isEmpty() || getCurrentIndex() != index) {
-            pages.add(index);
-        }
+        pages.add(index);
     }
 
     public void showPreviousPage() {
-        if (pages.size() > 1) {
-            pages.remove(pages.size() - 1);
-        }
+        pages.remove(pages.size() - 1);
     }
 
     public void clearPages() {
         pages.clear();
     }
 
-    /** Makes index the current page without adding to the history. */
+    /** Makes index the current page of the cleared history. */
     public void setCurrentIndex(int index) {
-        if (pages.isEmpty()) {
-            pages.add(index);
-        } else {
-            pages.set(pages.size() - 1, index);
-        }
+        pages.add(index);
     }
 }
