@@ -17,7 +17,7 @@ public class KeypadLetterLookup {
 
     /** The label of set index; for none, the None text in a list and "" otherwise. */
     public static String getLetterLabel(Context context, int index, boolean forList) {
-        if (index <= 0 || index >= LABELS.length) {
+        if (index == 0) {
             return forList ? context.getString(R.string.None) : "";
         }
         return LABELS[index];
@@ -25,7 +25,7 @@ public class KeypadLetterLookup {
 
     /** The letters of set index on a dial-pad key; "" for none and for keys without letters. */
     public static String getKeyLetters(int index, int key) {
-        if (index <= 0 || index >= KEYS.length || key < 2 || key > 9) {
+        if (index == 0 || key < 2) {
             return "";
         }
         return KEYS[index].split(" ")[key - 2];
