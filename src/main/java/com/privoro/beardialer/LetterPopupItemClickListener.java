@@ -34,8 +34,7 @@ class LetterPopupItemClickListener implements AdapterView.OnItemClickListener {
                 row = activity.secondLetterText;
             }
             AppSettings.save(activity);
-            String label = KeypadLetterLookup.getLetterLabel(activity, type, false);
-            row.setText(label != null && label.length() > 0 ? label : activity.getString(R.string.None));
+            row.setText(KeypadLetterLookup.getLetterLabel(activity, type, true));
             dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
