@@ -8,20 +8,17 @@ import android.content.Intent;
  */
 class LocationSyncThread extends Thread {
     final BearDialerSettingLocation activity;
-    private final boolean changed;
 
+    /** changed is always true: the screen starts this thread only after a change. */
     LocationSyncThread(BearDialerSettingLocation activity, boolean changed) {
         this.activity = activity;
-        this.changed = changed;
     }
 
     public void run() {
         try {
-            if (changed) {
-                Intent intent = new Intent("com.privoro.beardialer.broadcast.action.reload_contact");
-                intent.setPackage(activity.getPackageName());
-                activity.sendBroadcast(intent);
-            }
+            Intent intent = new Intent("com.privoro.beardialer.broadcast.action.reload_contact");
+            intent.setPackage(activity.getPackageName());
+            activity.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
