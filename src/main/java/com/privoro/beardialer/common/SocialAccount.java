@@ -25,14 +25,9 @@ public class SocialAccount {
         return type;
     }
 
-    /** The platform's label of the protocol ("Custom" for unknown ones), "" when it cannot be read. */
+    /** The platform's label of the protocol ("Custom" for unknown ones). */
     public static String getTypeName(int type) {
-        try {
-            return Resources.getSystem().getString(Im.getProtocolLabelResource(type));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return Resources.getSystem().getString(Im.getProtocolLabelResource(type));
     }
 
     /** imto://protocol/account, the Uri the platform's messaging apps take for an IM account. */
