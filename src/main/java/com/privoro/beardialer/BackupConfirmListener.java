@@ -8,6 +8,7 @@ import android.provider.CallLog;
 import android.view.View;
 
 import com.privoro.beardialer.c.AppSettings;
+import com.privoro.beardialer.helper.ContactsBackupThread;
 import com.privoro.beardialer.util.Logger;
 
 import java.io.File;
@@ -70,7 +71,7 @@ class BackupConfirmListener implements View.OnClickListener, Runnable {
                     String number = cursor.getString(1);
                     writer.write(number + "\t" + (cursor.isNull(2) ? "" : cursor.getString(2)) + "\t" + cursor.getInt(3)
                             + "\t" + cursor.getLong(4) + "\t" + cursor.getLong(5) + "\n");
-                    send(context, new Intent(SettingUpdateReceiver.ACTION + "update_progress_bar").putExtra("Curr", i)
+                    ContactsBackupThread.send(context, new Intent(SettingUpdateReceiver.ACTION + "update_progress_bar").putExtra("Curr", i)
                             .putExtra("Max", max).putExtra("Title", title).putExtra("Content", number));
                 }
             } finally {
@@ -84,13 +85,8 @@ class BackupConfirmListener implements View.OnClickListener, Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            send(context, new Intent(SettingUpdateReceiver.ACTION + "update_progress_bar").putExtra("Curr", -1));
-            send(context, new Intent(SettingUpdateReceiver.ACTION + "update_sd_calllog"));
+            ContactsBackupThread.send(context, new Intent(SettingUpdateReceiver.ACTION + "update_progress_bar").putExtra("Curr", -1));
+            ContactsBackupThread.send(context, new Intent(SettingUpdateReceiver.ACTION + "update_sd_calllog"));
         }
-    }
-
-    static void send(Context context, Intent intent) {
-        intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * contacts_backup.txt in the external files folder, reporting each row with update_progress_bar and
  * the end with show_info_window.
  */
-class ContactsBackupThread extends Thread {
+public class ContactsBackupThread extends Thread {
     static final String FILE_NAME = "contacts_backup.txt";
     static final String ACTION = "com.privoro.beardialer.broadcast.action.";
     final Activity activity;
@@ -147,7 +147,7 @@ class ContactsBackupThread extends Thread {
                 .putExtra("Title", title).putExtra("Content", content));
     }
 
-    static void send(Context context, Intent intent) {
+    public static void send(Context context, Intent intent) {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
