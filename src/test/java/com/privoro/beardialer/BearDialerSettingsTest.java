@@ -99,6 +99,7 @@ public class BearDialerSettingsTest {
         Activity detail = open(BearDialerActivity.class);
         ThemeHelper.openSettings(detail);
         Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BearDialerSettingActivity.class.getName(), intent.getComponent().getClassName());
         BearDialerSettingActivity settings = Robolectric.buildActivity(BearDialerSettingActivity.class, intent).setup().get();
         assertEquals("Timeline (++)", text(settings, R.id.TextView_Setting_ActivateTimeline_Title));
         assertEquals("Private mode (++)", text(settings, R.id.TextView_Setting_ActivatePrivateMode_Title));
