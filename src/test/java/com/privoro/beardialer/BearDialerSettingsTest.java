@@ -192,7 +192,8 @@ public class BearDialerSettingsTest {
         BearDialerSettingThemeActivity themes = open(BearDialerSettingThemeActivity.class);
         AdapterView<?> grid = list(themes);
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(Boolean.TRUE, cell(grid, 0, "IsUsing"));
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.TextView_ThemeSetting_InUse).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.TextView_ThemeSetting_InUse).getVisibility());
 
         grid.performItemClick(null, 1, 1);
         assertEquals(1, prefs().getInt("theme", 0));
