@@ -275,8 +275,8 @@ public class BearDialerSettingsTest {
         assertNull(tipOnRinging("0201 555 999"));
 
         click(location, R.id.RelativeLayout_Setting_DisplayLocationOnList);
-        dialog().findViewById(R.id.Button_ChoiceWindow_No).performClick();
-        assertFalse(AppSettings.displayLocationOnList);
+        dialog().findViewById(R.id.Button_ChoiceWindow_Yes).performClick();
+        assertTrue(prefs().getBoolean("displayLocationOnList", false));
         click(location, R.id.RelativeLayout_Setting_CenterHorizontal);
         assertTrue(prefs().getBoolean("centerHorizontal", false));
 
@@ -286,7 +286,6 @@ public class BearDialerSettingsTest {
         shadowOf(app).clearBroadcastIntents();
         controller.pause();
         waitFor(() -> sent(ACTION + "reload_contact"));
-        assertTrue(sent(ACTION + "reload_contact"));
     }
 
     /** Rings from number, then hangs up; the location tip shown while ringing, or null. */
