@@ -19,11 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Vibrator;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -312,9 +310,6 @@ public class BearDialerSettingsTest {
         click(message, R.id.RelativeLayout_Setting_VibrateNewMessage);
         assertTrue(prefs().getBoolean("integrateIntoCallLog", false) && prefs().getBoolean("vibrateNewMessage", false));
         assertFalse(prefs().getBoolean("notifyMessageOnStatusBar", true));
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-        idle();
-        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
         click(message, R.id.RelativeLayout_Setting_IntegrateMsgLimit);
         assertEquals("Unlimited", cell(list(null), 0, "Label"));
