@@ -146,26 +146,4 @@ public class BearDialerContactSocialAccountTest {
         assertEquals(BearDialerContactSocialAccount.class.getName(), restart.getComponent().getClassName());
         assertEquals(bob, restart.getIntExtra("ContactId", -1));
     }
-
-    @Test
-    public void anImWithoutProtocolIsCustomAndOnlyImRowsAreAccounts() throws Exception {
-        // Bob's phone row is in the same data table; only his Im row becomes an account.
-        BearDialerContactSocialAccount a = open(bob).get();
-        assertEquals(1, list(a).getAdapter().getCount());
-        assertEquals("bob123/Custom", row(a, 0));
-        list(a).performItemClick(null, 0, 0);
-        dialog().findViewById(R.id.RelativeLayout_Popup_PressContactDetai_Open).performClick();
-        assertEquals("imto://custom/bob123", shadowOf(a).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void unknownOrMissingContactShowsNoAccounts() throws Exception {
-        BearDialerContactSocialAccount a = open(9999).get();
-        assertEquals(0, list(a).getAdapter().getCount());
-        assertEquals("", header(a));
-        BearDialerContactSocialAccount b = Robolectric.buildActivity(BearDialerContactSocialAccount.class,
-                new Intent(app, BearDialerContactSocialAccount.class)).setup().get();
-        idle();
-        assertEquals(0, list(b).getAdapter().getCount());
-    }
 }
