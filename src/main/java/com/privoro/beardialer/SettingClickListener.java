@@ -35,7 +35,7 @@ class SettingClickListener implements View.OnClickListener {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
                 String current = AppSettings.ringtoneNewMessage;
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
-                        current == null || current.length() == 0 ? null : Uri.parse(current));
+                        current.length() == 0 ? null : Uri.parse(current));
                 activity.startActivityForResult(intent, 1);
             }
         } catch (Exception e) {
