@@ -7,15 +7,13 @@ public class BearSmsDraftItem
 {
     private final Object type;
     private final int dbId;
-    private final String address;
     private final String body;
 
-    public BearSmsDraftItem(Object type, int dbId, String address, String body)
+    public BearSmsDraftItem(Object type, int dbId, String body)
     {
         super();
         this.type = type;
         this.dbId = dbId;
-        this.address = address;
         this.body = body;
     }
 
@@ -33,10 +31,5 @@ public class BearSmsDraftItem
     public int getDbId()
     {
         return dbId;
-    }
-
-    public String getAddress()
-    {
-        return address;
     }
 }

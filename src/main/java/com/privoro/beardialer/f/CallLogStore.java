@@ -224,7 +224,7 @@ public class CallLogStore
             cursor = context.getContentResolver().query(SMS_URI, new String[] { "_id", "body" },
                     "type=? AND address=?", new String[] { "3", address }, "date DESC");
             if (cursor != null && cursor.moveToFirst()) {
-                return new BearSmsDraftItem(Integer.valueOf(3), cursor.getInt(0), address, cursor.getString(1));
+                return new BearSmsDraftItem(Integer.valueOf(3), cursor.getInt(0), cursor.getString(1));
             }
         } catch (Exception e) {
             e.printStackTrace();
