@@ -259,7 +259,7 @@ public class CallLogStore
 
     public void removeDraft(Context ctx, int dbId)
     {
-        delete(ctx, SMS_URI, "_id=?", String.valueOf(dbId));
+        remove(ctx, dbId);
     }
 
     /** Deletes the SMS with this id. */
@@ -278,9 +278,6 @@ public class CallLogStore
     public void deleteContact(Context ctx, String number)
     {
         try {
-            if (number == null) {
-                return;
-            }
             delete(ctx, SMS_URI, "address=?", number);
             String key = NumberFormatter.formatNumber(number, numberFlag);
             for (ArrayList<ListItem> list : messagesByName.values()) {
@@ -288,7 +285,7 @@ public class CallLogStore
                     String address = item.getAddress();
                     if (address != null && (address.equals(number)
                             || address.equals(key)
-                            || (key != null && key.equals(NumberFormatter.formatNumber(address, numberFlag))))) {
+                            || key.equals(NumberFormatter.formatNumber(address, numberFlag)))) {
                         delete(ctx, item.isMms() ? MMS_URI : SMS_URI, "_id=?", String.valueOf(item.getId()));
                     }
                 }
@@ -301,8 +298,7 @@ public class CallLogStore
     private void delete(Context ctx, Uri uri, String selection, String arg)
     {
         try {
-            Context c = ctx != null ? ctx : context;
-            c.getContentResolver().delete(uri, selection, new String[] { arg });
+            ctx.getContentResolver().delete(uri, selection, new String[] { arg });
         } catch (Exception e) {
             e.printStackTrace();
         }
