@@ -141,7 +141,7 @@ public class CallDiaryStore
                 list.add(new CallLogEntry(e.getId(), e.getType(), e.getAddress(), e.getDate(), e.getDuration(),
                         e.getName(), e.getNumberLabel(), e.getLocation(), e.getDbIds(), counts.get(name)));
             }
-            if (integrateMessages && callLogStore != null) {
+            if (integrateMessages) {
                 HashMap<String, Integer> positions = new HashMap<String, Integer>();
                 for (int i = 0; i < list.size(); i++) {
                     positions.put(list.get(i).getName(), i);
@@ -198,9 +198,6 @@ public class CallDiaryStore
 
     private String locationOf(String number, boolean numberFlag)
     {
-        if (contactIndex == null || contactIndex.getLocationIndex() == null || number == null) {
-            return null;
-        }
         return contactIndex.getLocationIndex().findLocation(NumberFormatter.formatNumber(number, numberFlag));
     }
 

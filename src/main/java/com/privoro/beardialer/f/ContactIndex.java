@@ -124,7 +124,7 @@ public class ContactIndex
                     }
                     for (ContactAddress address : addresses) {
                         String key = NumberFormatter.formatNumber(address.getAddress(), flag);
-                        if (key != null && !newNumberNames.containsKey(key)) {
+                        if (!newNumberNames.containsKey(key)) {
                             newNumberNames.put(key, name);
                         }
                     }
@@ -204,11 +204,7 @@ public class ContactIndex
         if (number == null) {
             return "";
         }
-        String formatted = NumberFormatter.formatNumber(number, numberFlag);
-        if (formatted == null) {
-            formatted = number;
-        }
-        return index != null ? index.getDisplayName(formatted) : formatted;
+        return index.getDisplayName(NumberFormatter.formatNumber(number, numberFlag));
     }
 
     private static String titleLetter(String name, HashMap<Character, String> zhuyin)
