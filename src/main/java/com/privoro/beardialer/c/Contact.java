@@ -29,7 +29,7 @@ public class Contact
         this.displayName = displayName;
         this.titleLetter = titleLetter;
         this.location = location;
-        this.addresses = addresses != null ? addresses : new ArrayList<ContactAddress>();
+        this.addresses = addresses;
     }
 
     public String getDisplayName()

@@ -32,7 +32,7 @@ public class CallLogEntry
         this.name = name;
         this.numberLabel = numberLabel != null ? numberLabel : "";
         this.location = location;
-        this.dbIds = dbIds != null ? dbIds : new HashSet<Integer>();
+        this.dbIds = dbIds;
         this.count = count;
     }
 

@@ -14,7 +14,7 @@ public class CallLogGroup
     {
         super();
         this.displayName = displayName;
-        this.entries = entries != null ? entries : new ArrayList<CallLogEntry>();
+        this.entries = entries;
     }
 
     public ArrayList<CallLogEntry> getEntries()

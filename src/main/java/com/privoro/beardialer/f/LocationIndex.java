@@ -60,7 +60,7 @@ public class LocationIndex
                 if (tab <= 0) {
                     continue;
                 }
-                String key = line.substring(0, tab).replace("\uFEFF", "").trim();
+                String key = line.substring(0, tab).trim();
                 String value = line.substring(tab + 1).trim();
                 if (key.length() > 0 && value.length() > 0) {
                     map.put(key, value);
