@@ -117,13 +117,7 @@ public class ThemeHelper {
 
     /** Calls-only detail screen for the name, filtered by type (0 all, 1 incoming, 2 outgoing, 3 missed). */
     public static void startCallLogDetail(Activity activity, String displayName, int displayType) {
-        try {
-            Intent intent = showIntent(activity, "BearDialerCallLogDetailActivity", displayName);
-            intent.putExtra("DisplayType", displayType);
-            activity.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        start(activity, showIntent(activity, "BearDialerCallLogDetailActivity", displayName).putExtra("DisplayType", displayType));
     }
 
     public static void openCommDetail(Activity activity, String displayName) {
@@ -277,12 +271,8 @@ public class ThemeHelper {
     /** Calls number; the name, label and the last two arguments are not used. */
     public static void dial(Activity activity, Object binder, String name, String number, String label, int unused,
             boolean unused2) {
-        try {
-            Logger.log(TAG, "dial " + number);
-            activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Logger.log(TAG, "dial " + number);
+        start(activity, new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)));
     }
 
     /** Lists the numbers of the contact in popup_select_number; the one tapped is called. */
@@ -296,8 +286,6 @@ public class ThemeHelper {
             for (ContactAddress address : contact.getAddresses()) {
                 HashMap<String, Object> row = new HashMap<String, Object>();
                 row.put("Label", address.getAddress());
-                row.put("IsShow1", Boolean.FALSE);
-                row.put("IsShow2", Boolean.FALSE);
                 row.put("BkImageId", address.getAddress().equals(number)
                         ? resolveDrawable(activity, R.attr.selector_selected, R.drawable.selector_selected)
                         : resolveDrawable(activity, R.attr.selector_white_normal, R.drawable.selector_white_normal));
@@ -329,15 +317,11 @@ public class ThemeHelper {
 
     /** The SMS compose screen for number with body typed in (its smsto: path). */
     public static void sendSms(Activity activity, Object binder, String name, String number, String body) {
-        try {
-            Intent intent = screen(activity, "BearDialerSendSmsActivity");
-            intent.setAction(Intent.ACTION_SENDTO);
-            intent.setData(Uri.fromParts("smsto", number, null));
-            intent.putExtra("sms_body", body != null ? body : "");
-            activity.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Intent intent = screen(activity, "BearDialerSendSmsActivity");
+        intent.setAction(Intent.ACTION_SENDTO);
+        intent.setData(Uri.fromParts("smsto", number, null));
+        intent.putExtra("sms_body", body != null ? body : "");
+        start(activity, intent);
     }
 
     /** The address of an sms:/smsto: uri, without any query ("smsto:123?body=x" gives "123"). */
@@ -354,14 +338,10 @@ public class ThemeHelper {
 
     /** The SMS compose screen with number as recipient ("" = none yet). */
     public static void openNumber(Activity activity, String number) {
-        try {
-            Intent intent = screen(activity, "BearDialerSendSmsActivity");
-            intent.setAction(ACTION_SHOW);
-            intent.putExtra("Address", number);
-            activity.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Intent intent = screen(activity, "BearDialerSendSmsActivity");
+        intent.setAction(ACTION_SHOW);
+        intent.putExtra("Address", number);
+        start(activity, intent);
     }
 
     /** Writes every contact number to contacts_backup.txt in the external files folder, on a worker thread. */
