@@ -8,10 +8,7 @@ import android.view.SurfaceHolder;
  * shown; the surface's own life cycle needs nothing more.
  */
 class MenuWheelSurfaceCallback implements SurfaceHolder.Callback {
-    final Activity activity;
-
     MenuWheelSurfaceCallback(Activity activity) {
-        this.activity = activity;
     }
 
     public void surfaceCreated(SurfaceHolder holder) {

@@ -9,11 +9,9 @@ import java.util.ArrayList;
  * stepping back pops it. The two flags of showPage (the caller's animation choices) are not used.
  */
 public class SettingsPager {
-    final Activity activity;
     private final ArrayList<Integer> pages = new ArrayList<Integer>();
 
     public SettingsPager(Activity activity) {
-        this.activity = activity;
     }
 
     /** The current page, or 0 before any page was shown. */
