@@ -203,7 +203,7 @@ public class BearDialerActivity extends Activity {
     /** DisplayType 2 (the launcher's) opens the call-log tab, with the dial pad when displayKeypad is set. */
     final void handleShowIntent(Intent intent) {
         try {
-            if (intent != null && intent.getIntExtra("DisplayType", 0) == 2) {
+            if (intent.getIntExtra("DisplayType", 0) == 2) {
                 tabController.reset();
                 tabController.select(0, false, false);
                 setDialpadVisible(AppSettings.displayKeypad ? 1 : 0, false);
@@ -267,7 +267,7 @@ public class BearDialerActivity extends Activity {
     }
 
     static boolean consumeMark(ActivityStateTracker tracker) {
-        if (tracker != null && tracker.hasChanged(TAG)) {
+        if (tracker.hasChanged(TAG)) {
             tracker.clearChanged(TAG);
             return true;
         }
@@ -301,7 +301,7 @@ public class BearDialerActivity extends Activity {
 
     /** Loads the contact rows (message 119) on a thread; the rows shown are those the filter finds. */
     final void showContacts(String filter) {
-        contactFilter = filter != null ? filter : "";
+        contactFilter = filter;
         if (contactModel != null && contactModel.getContactIndex() != null) {
             ContactListLoaderThread thread = new ContactListLoaderThread(this);
             mainThreadId = thread.getId();
@@ -328,7 +328,7 @@ public class BearDialerActivity extends Activity {
      * in filter ("" = all). b is not used.
      */
     final void refreshCallLog(String filter, boolean b) {
-        callLogFilter = filter != null ? filter : "";
+        callLogFilter = filter;
         if (contactModel == null || contactModel.getCallDiaryStore() == null) {
             return;
         }

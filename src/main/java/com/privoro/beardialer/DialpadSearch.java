@@ -22,11 +22,8 @@ class DialpadSearch {
     static HashMap<Character, String[]> readings;
 
     static boolean matches(Context context, String name, String number, String keys) {
-        if (number != null && number.contains(keys)) {
+        if (number.contains(keys)) {
             return true;
-        }
-        if (name == null) {
-            return false;
         }
         // 0 Latin letters only; 1 with pinyin; 2 with zhuyin
         for (int mode = 0; mode < 3; mode++) {
@@ -81,8 +78,7 @@ class DialpadSearch {
             try {
                 HashMap<String, String> lines = LocationIndex.readTabLines(context.getAssets().open("BearBopomofo.bear"));
                 for (Map.Entry<String, String> entry : lines.entrySet()) {
-                    String[] parts = entry.getValue().split("\t");
-                    readings.put(entry.getKey().charAt(0), new String[] {parts[0], parts.length > 1 ? parts[1] : null});
+                    readings.put(entry.getKey().charAt(0), entry.getValue().split("\t"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,7 +28,7 @@ class LetterBarView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         String[] letters = AppInitializer.currentLetters;
-        if (letters == null || letters.length == 0) {
+        if (letters == null) {
             return;
         }
         float step = getHeight() / (float) letters.length;
@@ -46,7 +46,7 @@ class LetterBarView extends View {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 BearDialerActivity.letterBarTouched = false;
                 activity.letterOverlay.setVisibility(View.GONE);
-            } else if (letters != null && letters.length > 0 && getHeight() > 0) {
+            } else if (letters != null) {
                 BearDialerActivity.letterBarTouched = true;
                 int index = (int) (event.getY() * letters.length / getHeight());
                 activity.scrollToLetter(letters[Math.max(0, Math.min(letters.length - 1, index))]);

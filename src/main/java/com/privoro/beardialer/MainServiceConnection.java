@@ -15,9 +15,6 @@ class MainServiceConnection implements ServiceConnection {
 
     public void onServiceConnected(ComponentName name, IBinder service) {
         try {
-            if (!(service instanceof BearDialerServiceBinder)) {
-                return;
-            }
             BearDialerServiceBinder binder = (BearDialerServiceBinder) service;
             activity.contactModel = binder;
             activity.contactChangeHandler = binder.service.contactCache;

@@ -43,9 +43,6 @@ public class SelectNumberAdapter extends SimpleAdapter {
     void bind(View view, Map<?, ?> row) {
         Object label = row.get("Label");
         ((TextView) view.findViewById(R.id.TextView_Communication_Label)).setText(label != null ? label.toString() : "");
-        Object background = row.get("BkImageId");
-        if (background instanceof Integer) {
-            view.setBackgroundResource((Integer) background);
-        }
+        view.setBackgroundResource((Integer) row.get("BkImageId"));
     }
 }
