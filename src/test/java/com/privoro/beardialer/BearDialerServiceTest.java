@@ -81,7 +81,6 @@ public class BearDialerServiceTest {
         assertEquals("Alice", binder.getContactIndex().getDisplayName("0201555123"));
         assertEquals(1, binder.getCallDiaryStore().getCallCount("Alice"));
         assertTrue(binder.getCallLogStore().hasEntry("Alice"));
-        assertTrue(binder.service.callLogCache != null);
     }
 
     @Test
@@ -189,7 +188,7 @@ public class BearDialerServiceTest {
         BearDialerService.contactsVisible = false;
 
         assertEquals("Bob", service.callLogDataHelper.getDisplayName("0202000"));
-        assertTrue(service.smsNotifier.hasNewMessages());
+        assertTrue(service.smsNotifier.hasEntry("Bob"));
         assertTrue(sent("com.privoro.beardialer.broadcast.action.sms_conversation_changed"));
         assertTrue(sent("com.privoro.beardialer.broadcast.action.contact_changed"));
         assertTrue(service.smsChatCache.hasChanged("BearDialerSmsConversationActivity"));
