@@ -42,6 +42,6 @@ public class ServiceUtils {
 
     /** The number of characters typed. */
     public static int getCharCount(String text) {
-        return text == null ? 0 : text.length();
+        return text.length();
     }
 }
