@@ -238,7 +238,7 @@ public class BearDialerActivity extends Activity {
                     // the Latin letters (set 1, never offered as a first set) always stand first
                     StringBuilder label = new StringBuilder(tag).append(' ').append(KeypadLetterLookup.getKeyLetters(1, key));
                     for (int set : new int[] {AppSettings.firstLetterIndex, AppSettings.secondLetterIndex}) {
-                        if (set != 1) {
+                        if (set > 1) {
                             label.append(' ').append(KeypadLetterLookup.getKeyLetters(set, key));
                         }
                     }
