@@ -106,9 +106,7 @@ public class ThemeHelper {
     public static DateFormat getDateFormat(int unused, int dateStyle, int timeStyle, int unused2) {
         String[] dates = {"", "yyyy-MM-dd", "MM/dd/yyyy", "dd/MM/yyyy"};
         String[] times = {"", "HH:mm", "hh:mm a"};
-        String date = dates[dateStyle >= 0 && dateStyle < dates.length ? dateStyle : 1];
-        String time = times[timeStyle >= 0 && timeStyle < times.length ? timeStyle : 1];
-        return new SimpleDateFormat((date + " " + time).trim());
+        return new SimpleDateFormat((dates[dateStyle] + " " + times[timeStyle]).trim());
     }
 
     public static String formatDateTime(DateFormat dateFormat, DateFormat timeFormat, Date date) {
