@@ -65,6 +65,7 @@ public class BearDialerServiceTest {
         AppSettings.centerHorizontal = false;
         AppSettings.vibrateNewMessage = false;
         AppSettings.integrateIntoCallLog = false;
+        AppSettings.notifyMessageOnStatusBar = true;
         addContact("Alice", "0201555123");
     }
 
@@ -155,6 +156,15 @@ public class BearDialerServiceTest {
         app.getContentResolver().update(call, read, null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, shadowOf(nm).size());
+
+        // a new message shows only while the status-bar setting is on
+        AppSettings.notifyMessageOnStatusBar = false;
+        addSms("0201555123", "new", 1, 3000L, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, shadowOf(nm).size());
+        AppSettings.notifyMessageOnStatusBar = true;
+        service.refreshNotification();
+        assertEquals("New messages", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
     }
 
     @Test
