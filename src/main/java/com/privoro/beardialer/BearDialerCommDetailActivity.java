@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -13,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
@@ -1041,6 +1041,7 @@ public class BearDialerCommDetailActivity extends Activity
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_comm_detail);
 			this.grayColor = ThemeHelper.resolveColor(this, R.attr.menu_gray, Color.LTGRAY);
+			// get device id
 			final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// An exception here or in any later step skips the rest of onCreate, leaving later
 			// views, listeners and the receiver unset.
