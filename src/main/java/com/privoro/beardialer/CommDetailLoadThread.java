@@ -1,7 +1,6 @@
 package com.privoro.beardialer;
 
 import com.privoro.beardialer.common.CallLogEntry;
-import com.privoro.beardialer.common.CallLogGroup;
 import com.privoro.beardialer.common.CommDetailItem;
 import com.privoro.beardialer.common.ListItem;
 import com.privoro.beardialer.f.CallDiaryStore;
@@ -40,9 +39,8 @@ class CommDetailLoadThread extends Thread {
             CallDiaryStore calls = binder.getCallDiaryStore();
             if (calls != null) {
                 Integer pos = calls.getIndexMap().get(displayName);
-                ArrayList<CallLogGroup> groups = calls.getGroups();
-                if (pos != null && pos < groups.size() && groups.get(pos).getDisplayName().equals(displayName)) {
-                    for (CallLogEntry entry : groups.get(pos).getEntries()) items.add(new CommDetailItem(entry));
+                if (pos != null) {
+                    for (CallLogEntry entry : calls.getGroups().get(pos).getEntries()) items.add(new CommDetailItem(entry));
                 }
             }
             CallLogStore messages = binder.getCallLogStore();
@@ -63,9 +61,7 @@ class CommDetailLoadThread extends Thread {
                 row.put("CommDetailItem", item);
                 rows.add(row);
             }
-            if (BearDialerCommDetailActivity.threadId == getId()) {
-                activity.dataLoader.sendMessage(activity.dataLoader.obtainMessage(DataLoader.LOADED, this));
-            }
+            activity.dataLoader.sendMessage(activity.dataLoader.obtainMessage(DataLoader.LOADED, this));
         } catch (Exception e) {
             e.printStackTrace();
         }

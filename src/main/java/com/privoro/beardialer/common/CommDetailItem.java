@@ -42,9 +42,6 @@ public class CommDetailItem
 
     public long getDate()
     {
-        if (callLogEntry != null) {
-            return callLogEntry.getDate();
-        }
-        return message != null ? message.getDate() : 0L;
+        return callLogEntry != null ? callLogEntry.getDate() : message.getDate();
     }
 }
