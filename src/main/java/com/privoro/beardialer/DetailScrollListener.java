@@ -23,7 +23,7 @@ class DetailScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		try {
-			if (scrolling && firstVisibleItem >= 0 && firstVisibleItem < activity.detailItems.size()) {
+			if (scrolling && firstVisibleItem < activity.detailItems.size()) {
 				activity.headerScrollHint.setText((String) activity.detailItems.get(firstVisibleItem).get("DateStr"));
 				activity.headerScrollHint.setVisibility(View.VISIBLE);
 			} else {

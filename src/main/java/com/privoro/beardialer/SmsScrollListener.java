@@ -15,7 +15,7 @@ class SmsScrollListener implements AbsListView.OnScrollListener {
 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         try {
-            if (firstVisibleItem >= 0 && firstVisibleItem < activity.smsItems.size()) {
+            if (firstVisibleItem < activity.smsItems.size()) {
                 Object date = ((HashMap) activity.smsItems.get(firstVisibleItem)).get("DateStr");
                 if (date != null) {
                     activity.scrollHintView.setText((String) date);

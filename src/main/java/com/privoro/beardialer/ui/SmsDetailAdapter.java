@@ -40,7 +40,7 @@ public class SmsDetailAdapter extends SimpleAdapter {
             TextView date = (TextView) view.findViewById(R.id.TextView_SmsDetail_Date);
             TextView body = (TextView) view.findViewById(R.id.TextView_SmsDetail_Body);
             ListItem item = (ListItem) row.get("BearSmsItem");
-            if (Boolean.TRUE.equals(row.get("IsShowAll")) || item == null) {
+            if (Boolean.TRUE.equals(row.get("IsShowAll"))) {
                 date.setVisibility(View.GONE);
                 body.setText(R.string.ShowAllMessages);
                 body.setGravity(Gravity.CENTER);
