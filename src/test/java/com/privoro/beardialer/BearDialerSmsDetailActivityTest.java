@@ -161,12 +161,13 @@ public class BearDialerSmsDetailActivityTest {
     }
 
     @Test
-    public void headerNameOpensTheContactPopupOfTheNumber() throws Exception {
+    public void aNumberInAMessageOpensItsContactPopup() throws Exception {
         AppSettings.displayLocationOnList = true;
-        addSms(ALICE, "hi", 1, T);
+        addSms(ALICE, "call " + ALICE, 1, T);
         open("Alice", 1);
 
-        activity.headerDisplayName.performClick();
+        activity.conversationList.performItemClick(null, 0, 0);
+        ((ListView) dialog().findViewById(R.id.ListView_Popup_SelectNumber)).performItemClick(null, 0, 0);
         Dialog popup = dialog();
         assertEquals("Name: Alice\nLoc.: North City\nNo.: " + ALICE,
                 text(popup, R.id.TextView_Popup_PressContactDetail_Info));
@@ -192,8 +193,7 @@ public class BearDialerSmsDetailActivityTest {
         Dialog menu = dialog();
         assertEquals("Alice", text(menu, R.id.TextView_Popup_ContextMenu_CallLogDetail_Info));
         assertEquals("Timeline (++)", text(menu, R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline));
-        click(menu, R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Timeline);
-        assertNull(started());
+        assertFalse(menu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Timeline).hasOnClickListeners());
         click(menu, R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Setting);
         assertEquals("com.privoro.beardialer.BearDialerSettingActivity", started().getComponent().getClassName());
 
