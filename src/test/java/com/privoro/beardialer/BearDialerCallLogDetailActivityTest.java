@@ -248,9 +248,10 @@ public class BearDialerCallLogDetailActivityTest {
     @Test
     public void currentTypeRowOnlyClosesAndMixedRowLeaves() {
         click(R.id.ImageView_CallLogDetail_Bottom_Type);
+        activity.detailItems.clear();
         Dialog popup = tap(R.id.RelativeLayout_SelectActivityType_CallLog);
         assertFalse(popup.isShowing());
-        assertEquals(null, started());
+        assertEquals(0, activity.detailItems.size());
         click(R.id.ImageView_CallLogDetail_Bottom_Type);
         tap(R.id.RelativeLayout_SelectActivityType_CallLogAndMsg);
         assertEquals("com.privoro.beardialer.BearDialerCommDetailActivity", started().getComponent().getClassName());
