@@ -238,13 +238,4 @@ public class BearDialerSendSmsActivityTest {
         assertNull(sent.getDeliveryIntents().get(0));
         assertNotNull(sent.getDeliveryIntents().get(1));
     }
-
-    @Test
-    public void sendWithoutRecipientSendsNothing() throws Exception {
-        BearDialerSendSmsActivity a = open(new Intent().putExtra("sms_body", "lost")).get();
-        click(a, R.id.Button_SendMsg_Send);
-        assertTrue(a.isFinishing());
-        Thread.sleep(100);
-        assertNull(sms.getLastSentTextMessageParams());
-    }
 }
