@@ -161,13 +161,12 @@ public class BearDialerSmsDetailActivityTest {
     }
 
     @Test
-    public void aNumberInAMessageOpensItsContactPopup() throws Exception {
+    public void headerNameOpensTheContactPopupOfTheNumber() throws Exception {
         AppSettings.displayLocationOnList = true;
-        addSms(ALICE, "call " + ALICE, 1, T);
+        addSms(ALICE, "hi", 1, T);
         open("Alice", 1);
 
-        activity.conversationList.performItemClick(null, 0, 0);
-        ((ListView) dialog().findViewById(R.id.ListView_Popup_SelectNumber)).performItemClick(null, 0, 0);
+        activity.headerDisplayName.performClick();
         Dialog popup = dialog();
         assertEquals("Name: Alice\nLoc.: North City\nNo.: " + ALICE,
                 text(popup, R.id.TextView_Popup_PressContactDetail_Info));
