@@ -220,8 +220,8 @@ public class BearDialerCallLogDetailActivity extends Activity {
 								DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
 								DateFormat dateFormat2 = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
 								
-								// the group is oldest first, so the newest call is the last row
-								for(int i = 0; i < details.size(); i++) {
+								// newest entries first
+								for(int i = details.size() - 1; i >= 0; i--) {
 									CallLogEntry entry = details.get(i);
 									int type = entry.getType();
 									

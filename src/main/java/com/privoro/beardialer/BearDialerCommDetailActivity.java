@@ -885,10 +885,6 @@ public class BearDialerCommDetailActivity extends Activity
 					diaryLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 2));
 					statisticsLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 3));
 				}
-				// the grayed " (++)" rows only show their feature information, as the menu wheel does
-				categoryLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 1));
-				diaryLayout1.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 4));
-				statisticsLayout1.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 5));
 				contactLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 0));
 				settingLayout.setOnClickListener(new CommDetailMenuClickListener(this, popupMenu, 6));
 				cancelButton.setOnClickListener(new CommDetailCloseListener(this, popupMenu));

@@ -27,7 +27,7 @@ class BottomButtonClickListener implements View.OnClickListener {
 			String name = BearDialerCallLogDetailActivity.displayName;
 			String number = name;
 			if (activity.detailItems.size() > 0) {
-				HashMap<String, Object> newest = activity.detailItems.get(activity.detailItems.size() - 1);
+				HashMap<String, Object> newest = activity.detailItems.get(0);
 				number = (String) newest.get("Address");
 			}
 

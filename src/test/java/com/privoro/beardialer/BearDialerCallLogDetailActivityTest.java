@@ -104,12 +104,12 @@ public class BearDialerCallLogDetailActivityTest {
     }
 
     @Test
-    public void opensNameWithItsCallsNewestLastAndMarksThemRead() {
+    public void opensNameWithItsCallsNewestFirstAndMarksThemRead() {
         assertEquals("Alice", text(activity.getWindow().getDecorView(), R.id.TextView_CallLogDetail_Header_DisplayName));
         assertEquals(3, rows());
-        assertTrue(row(0), row(0).matches("Incoming\\|1970-01-01 \\d\\d:\\d\\d\\|Duration: 1:05\nLoc\\.: North City\nNo\\.: " + ALICE));
+        assertTrue(row(0), row(0).matches("(?s)Missed\\|.*\\|Rang: 12s\n.*"));
         assertTrue(row(1).startsWith("Outgoing|"));
-        assertTrue(row(2), row(2).matches("(?s)Missed\\|.*\\|Rang: 12s\n.*"));
+        assertTrue(row(2), row(2).matches("Incoming\\|1970-01-01 \\d\\d:\\d\\d\\|Duration: 1:05\nLoc\\.: North City\nNo\\.: " + ALICE));
         Cursor unread = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "new = 1", null, null);
         assertEquals(0, unread.getCount());
         unread.close();
@@ -139,26 +139,26 @@ public class BearDialerCallLogDetailActivityTest {
         list().performItemClick(null, 0, 0);
         assertEquals(Intent.ACTION_CALL, started().getAction());
 
-        longPressRow(2);
+        longPressRow(0);
         String info = text(dialog(), R.id.TextView_Popup_LongPressDialDetail_Info);
         assertTrue(info, info.startsWith("Missed call\nName: Alice\nTime: ") && info.endsWith("No.: " + ALICE));
         assertEquals("View contact", text(dialog(), R.id.TextView_Popup_LongPressDialDetail_Contact));
         tap(R.id.RelativeLayout_Popup_LongPressDialDetail_Contact);
         assertTrue(started().getData().toString().startsWith("content://com.android.contacts/contacts/"));
-        longPressRow(2);
+        longPressRow(0);
         tap(R.id.RelativeLayout_Popup_LongPressDialDetail_IPDial);
         assertEquals("tel:" + ALICE, started().getData().toString());
-        longPressRow(2);
+        longPressRow(0);
         tap(R.id.RelativeLayout_Popup_LongPressDialDetail_Message);
         assertEquals("smsto:" + ALICE, started().getData().toString());
 
-        longPressRow(2);
+        longPressRow(0);
         tap(R.id.RelativeLayout_Popup_LongPressDialDetail_Remove);
         assertTrue(dialog().isShowing());
         tap(R.id.Button_ChoiceWindow_Yes);
         waitFor(() -> rows() == 2);
         assertEquals(2, rows());
-        assertTrue(row(1).startsWith("Outgoing|"));
+        assertTrue(row(0).startsWith("Outgoing|"));
     }
 
     @Test

@@ -215,13 +215,11 @@ public class BearDialerCommDetailActivityTest {
         open("Alice");
         click(R.id.ImageView_CommDetail_Bottom_Menu);
         assertEquals("Timeline (++)", text(dialog(), R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline));
+        assertFalse(dialog().findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary).hasOnClickListeners());
         click(dialog(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Diary);
         Intent diary = started();
         assertEquals(PKG + "BearDialerCallLogDetailActivity", diary.getComponent().getClassName());
         assertEquals(0, diary.getIntExtra("DisplayType", -1));
-        click(R.id.ImageView_CommDetail_Bottom_Menu);
-        click(dialog(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary);
-        assertEquals("SMS diary", text(dialog(), R.id.TextView_ChoiceWindow_Title));
         click(R.id.ImageView_CommDetail_Bottom_Menu);
         click(dialog(), R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Setting);
         assertEquals(PKG + "BearDialerSettingActivity", started().getComponent().getClassName());
