@@ -1441,8 +1441,6 @@ public class BearDialerSmsDetailActivity extends Activity
       bottomCallIcon.setOnClickListener(onClickHandler);
       bottomIpCallIcon.setOnClickListener(onClickHandler);
       bottomMessageIcon.setOnClickListener(onClickHandler);
-      // The header name opens the contact popup of the conversation's number.
-      headerDisplayName.setOnClickListener(onClickHandler);
       bottomTypeIcon.setOnTouchListener(touchHandler);
       bottomMenuIcon.setOnTouchListener(touchHandler);
       bottomCallIcon.setOnTouchListener(touchHandler);

@@ -10,8 +10,7 @@ import java.util.HashMap;
 
 /**
  * The bottom-bar icons: type popup, menu popup, and call, IP call (a plain call: no IP prefix is
- * kept) or message to the conversation's number, the address of its newest message (else the name);
- * the header name opens the contact popup of that number.
+ * kept) or message to the conversation's number, the address of its newest message (else the name).
  */
 class BottomBarClickListener implements View.OnClickListener {
     final BearDialerSmsDetailActivity activity;
@@ -30,8 +29,6 @@ class BottomBarClickListener implements View.OnClickListener {
                 activity.showContextMenuPopup();
             } else if (id == R.id.ImageView_SmsConversation_Bottom_Call || id == R.id.ImageView_SmsConversation_Bottom_IPCall) {
                 ThemeHelper.dial(activity, activity.serviceBridge, name, number(name), null, 0, true);
-            } else if (id == R.id.TextView_SmsConversation_Header_DisplayName) {
-                BearDialerSmsDetailActivity.access$1400(activity, number(name));
             } else if (id == R.id.ImageView_SmsConversation_Bottom_Message) {
                 ThemeHelper.sendSms(activity, activity.serviceBridge, name, number(name),
                         AppSettings.smsDefaultText != null ? AppSettings.smsDefaultText : "");

@@ -32,11 +32,11 @@ class SendSmsThread extends Thread {
     public void run() {
         CallLogStore store = null;
         String smsId = null;
+        Context ctx = activity.getApplicationContext();
         try {
             if (to == null || to.length() == 0) {
                 return;
             }
-            Context ctx = activity.getApplicationContext();
             String name = null;
             if (binder != null) {
                 ContactIndex index = binder.getContactIndex();
@@ -72,7 +72,7 @@ class SendSmsThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             if (store != null && smsId != null) {
-                store.remove(null, Integer.parseInt(smsId));
+                store.remove(ctx, Integer.parseInt(smsId));
             }
         }
     }

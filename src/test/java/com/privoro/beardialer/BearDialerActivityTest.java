@@ -262,7 +262,7 @@ public class BearDialerActivityTest {
         assertEquals(Insert.ACTION, started().getAction());
         click(R.id.ImageView_CallLog_Bottom_Menu);
         tap(R.id.TextView_PopupMenu_Row4);
-        assertEquals("", started().getStringExtra("Address"));
+        assertFalse(started().hasExtra("Address"));
         click(R.id.ImageView_CallLog_Bottom_Menu);
         tap(R.id.TextView_PopupMenu_Row1);
         assertEquals(1, a.tabController.getCurrentTab());

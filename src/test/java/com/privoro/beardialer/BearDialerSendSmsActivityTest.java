@@ -30,6 +30,7 @@ import android.widget.EditText;
 
 import com.android.internal.telephony.ISms;
 import com.privoro.beardialer.f.CallLogStore;
+import com.privoro.beardialer.helper.ThemeHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Consumer;
+
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerSendSmsActivityTest {
     static final String ALICE = "0201555123";
@@ -51,16 +54,25 @@ public class BearDialerSendSmsActivityTest {
     Uri alicePhone;
     ShadowSmsManager sms;
     CallLogStore store;
+    static boolean smsServiceFails;
 
     @Before
     public void setUp() throws Exception {
         app = freshApp();
         BearDialerSendSmsActivity.address = null;
         // The host has no SMS service, which SmsManager.divideMessage asks for the subscription.
+        // The platform keeps the first one for the whole run, so a test makes it fail by the flag.
+        smsServiceFails = false;
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
             @Override
             public IBinder asBinder() {
                 return new Binder();
+            }
+
+            @Override
+            public boolean isImsSmsSupportedForSubscriber(int subId) {
+                if (smsServiceFails) throw new IllegalStateException("no SMS service");
+                return false;
             }
         });
         sms = shadowOf(SmsManager.getDefault());
@@ -117,9 +129,20 @@ public class BearDialerSendSmsActivityTest {
         assertEquals("200/2", text(a, R.id.TextView_SendMsg_Count));
     }
 
+    /** The intent that another screen's call of ThemeHelper starts. */
+    Intent startedBy(Consumer<Activity> call) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        call.accept(from);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     @Test
     public void recipientLinePicksAContactOrTakesATypedNumber() {
-        BearDialerSendSmsActivity a = open(new Intent()).get();
+        // forwarding sends no recipient: the line offers to add one
+        assertEquals("Add contact", text(open(startedBy(from -> ThemeHelper.sendSms(from, null, null, "", "fwd"))).get(),
+                R.id.TextView_SendMsg_Name));
+        // the main menu's "New message"
+        BearDialerSendSmsActivity a = open(startedBy(from -> ThemeHelper.openNumber(from, ""))).get();
         assertEquals("Add contact", text(a, R.id.TextView_SendMsg_Name));
         type(a, "kept");
 
@@ -174,6 +197,19 @@ public class BearDialerSendSmsActivityTest {
         app.sendOrderedBroadcast(report, null, null, null, Activity.RESULT_OK, null, null);
         idle();
         assertEquals("SMS delivered to Alice", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSendThatFailsRemovesItsStoredRow() throws Exception {
+        BearDialerSendSmsActivity a = open(smsto(ALICE, null)).get();
+        type(a, "lost");
+        smsServiceFails = true;
+        click(a, R.id.Button_SendMsg_Send);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof SendSmsThread) t.join();
+        Cursor c = app.getContentResolver().query(SMS, null, "body=?", new String[] {"lost"}, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        assertNull(sms.getLastSentTextMessageParams());
     }
 
     @Test

@@ -161,12 +161,13 @@ public class BearDialerSmsDetailActivityTest {
     }
 
     @Test
-    public void headerNameOpensTheContactPopupOfTheNumber() throws Exception {
+    public void aNumberInAMessageOpensItsContactPopup() throws Exception {
         AppSettings.displayLocationOnList = true;
-        addSms(ALICE, "hi", 1, T);
+        addSms(ALICE, "call " + ALICE, 1, T);
         open("Alice", 1);
 
-        activity.headerDisplayName.performClick();
+        activity.conversationList.performItemClick(null, 0, 0);
+        ((ListView) dialog().findViewById(R.id.ListView_Popup_SelectNumber)).performItemClick(null, 0, 0);
         Dialog popup = dialog();
         assertEquals("Name: Alice\nLoc.: North City\nNo.: " + ALICE,
                 text(popup, R.id.TextView_Popup_PressContactDetail_Info));

@@ -313,11 +313,13 @@ public class ThemeHelper {
         }
     }
 
-    /** The SMS compose screen for number with body typed in (its smsto: path). */
+    /** The SMS compose screen for number with body typed in (its smsto: path); an empty number sets no recipient. */
     public static void sendSms(Activity activity, Object binder, String name, String number, String body) {
         Intent intent = screen(activity, "BearDialerSendSmsActivity");
         intent.setAction(Intent.ACTION_SENDTO);
-        intent.setData(Uri.fromParts("smsto", number, null));
+        if (number.length() > 0) {
+            intent.setData(Uri.fromParts("smsto", number, null));
+        }
         intent.putExtra("sms_body", body != null ? body : "");
         start(activity, intent);
     }
@@ -334,11 +336,13 @@ public class ThemeHelper {
         return null;
     }
 
-    /** The SMS compose screen with number as recipient ("" = none yet). */
+    /** The SMS compose screen with number as recipient ("" = none yet: no Address, so the screen offers "Add contact"). */
     public static void openNumber(Activity activity, String number) {
         Intent intent = screen(activity, "BearDialerSendSmsActivity");
         intent.setAction(ACTION_SHOW);
-        intent.putExtra("Address", number);
+        if (number.length() > 0) {
+            intent.putExtra("Address", number);
+        }
         start(activity, intent);
     }
 
