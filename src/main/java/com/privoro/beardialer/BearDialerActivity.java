@@ -92,13 +92,20 @@ public class BearDialerActivity extends Activity {
     final MainServiceConnection serviceConnection = new MainServiceConnection(this);
     /** The integrateIntoCallLog setting the call log's main list was last built with. */
     boolean integrated;
+    /** The displayLocationOnList setting the two lists were last built with. */
+    boolean locationOnList;
+    /** The theme and language this screen was created in. */
+    int savedTheme;
+    int savedLanguage;
     ToneGenerator toneGenerator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
             Logger.log(TAG, "onCreate");
-            ThemeHelper.applyTheme(this, AppSettings.theme);
+            savedTheme = AppSettings.theme;
+            savedLanguage = AppSettings.language;
+            ThemeHelper.applyTheme(this, savedTheme);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.layout_main);
 
@@ -112,6 +119,7 @@ public class BearDialerActivity extends Activity {
             callLogFilter = "";
             contactFilter = "";
             integrated = AppSettings.integrateIntoCallLog;
+            locationOnList = AppSettings.displayLocationOnList;
 
             tabController = new TabController(findViewById(R.id.LinearLayout_Main_CallLog), findViewById(R.id.LinearLayout_Main_Contact));
             callLogHeader = findViewById(R.id.LinearLayout_CallLog_Header_DialInput);
@@ -217,6 +225,9 @@ public class BearDialerActivity extends Activity {
     public void onResume() {
         try {
             super.onResume();
+            if (checkSettingsChanged()) {
+                return;
+            }
             BearDialerService.contactsVisible = true;
             BearDialerService.callLogVisible = true;
             labelKeys();
@@ -224,6 +235,18 @@ public class BearDialerActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** A theme or language chosen elsewhere: the screen closes and reopens with its intent, without animation. */
+    final boolean checkSettingsChanged() {
+        if (savedTheme != AppSettings.theme || savedLanguage != AppSettings.language) {
+            Logger.log(TAG, "recreating activity ...........");
+            finish();
+            overridePendingTransition(0, 0);
+            startActivity(new Intent(getIntent()).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+            return true;
+        }
+        return false;
     }
 
     /** Writes on each digit key its Latin letters, then those of the keypad settings' first and second letter sets. */
@@ -248,7 +271,10 @@ public class BearDialerActivity extends Activity {
         }
     }
 
-    /** Redraws what changed while hidden (the service's marks for this screen), and clears the marks. */
+    /**
+     * Redraws what changed while hidden (the service's marks for this screen, and the list-location
+     * setting), and clears the marks.
+     */
     final void resumeLayout() {
         if (contactModel == null || !BearDialerService.loading) {
             return;
@@ -256,7 +282,9 @@ public class BearDialerActivity extends Activity {
         if (integrated != AppSettings.integrateIntoCallLog) {
             reloadCallLog();
         }
-        boolean contacts = consumeMark(contactChangeHandler);
+        boolean located = locationOnList != AppSettings.displayLocationOnList;
+        locationOnList = AppSettings.displayLocationOnList;
+        boolean contacts = consumeMark(contactChangeHandler) | located;
         boolean calls = consumeMark(callLogChangeHandler) | consumeMark(smsChangeHandler);
         if (contacts) {
             showContacts(contactFilter);
@@ -329,6 +357,10 @@ public class BearDialerActivity extends Activity {
      */
     final void refreshCallLog(String filter, boolean b) {
         callLogFilter = filter;
+        // back on the call-log tab with the dial pad up, the dial input shows with it
+        if (dialpadView.getVisibility() == View.VISIBLE) {
+            callLogHeader.setVisibility(View.VISIBLE);
+        }
         if (contactModel == null || contactModel.getCallDiaryStore() == null) {
             return;
         }
@@ -463,14 +495,10 @@ public class BearDialerActivity extends Activity {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.popup_longpress_contact);
         ((TextView) window.findViewById(R.id.TextView_PopupContact_Info)).setText(name);
-        window.findViewById(R.id.TextView_PopupContact_Call).setOnClickListener(new DialogLayerClickListener(this, dialog, contactId, number, name, ""));
         window.findViewById(R.id.TextView_PopupContact_Edit).setOnClickListener(new NeverAskChoiceListener(this, dialog, name, contactId));
-        ContactMenuClickListener menuListener = new ContactMenuClickListener(this, dialog, contactId, name, number);
-        int[] rows = {R.id.TextView_PopupContact_Message, R.id.TextView_PopupContact_Copy, R.id.TextView_PopupContact_RemoveNumber,
-                R.id.TextView_PopupContact_Delete, R.id.TextView_PopupContact_Social};
-        for (int id : rows) {
-            window.findViewById(id).setOnClickListener(menuListener);
-        }
+        window.findViewById(R.id.TextView_PopupContact_RemoveNumber).setOnClickListener(new DialogLayerClickListener(this, dialog, contactId, number, name, ""));
+        window.findViewById(R.id.TextView_PopupContact_Delete).setOnClickListener(new DialogDismissListener(this, dialog, contactId));
+        window.findViewById(R.id.TextView_PopupContact_Social).setOnClickListener(new ContactMenuClickListener(this, dialog, contactId));
         window.findViewById(R.id.Button_Popup_Cancel).setOnClickListener(new DialogDismissActivityListener(this, dialog));
     }
 

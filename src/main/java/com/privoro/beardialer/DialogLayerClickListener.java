@@ -41,7 +41,7 @@ class DialogLayerClickListener implements View.OnClickListener {
                 // With exactly one number it is deleted directly; with more, the user picks which
                 // one via chooseNumber.
                 if (contact.getAddresses().size() == 1) {
-                    ThemeHelper.dial(this.activity, this.activity.contactModel, this.name, this.number, this.label, 0, true);
+                    ThemeHelper.deleteNumber(this.activity, this.activity.contactModel, this.number, this.name, this.label, 0, true);
                     return;
                 }
                 ThemeHelper.chooseNumber(this.activity, this.activity.contactModel, this.number, 1, this.itemId);

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -56,6 +55,7 @@ public class BearDialerActivityTest {
     Application app;
     BearDialerActivity a;
     ActivityController<BearDialerActivity> screen;
+    long alice;
     long bob;
 
     @Before
@@ -67,9 +67,11 @@ public class BearDialerActivityTest {
         AppSettings.t9PinYin = AppSettings.t9ZhuYinFuHao = false;
         AppSettings.toneWhenPressing = AppSettings.vibrateWhenPressing = false;
         AppSettings.neverAskAgain = true;
+        AppSettings.theme = 0;
+        AppSettings.language = -1;
         AppSettings.firstLetterIndex = AppSettings.secondLetterIndex = 0;
         ShadowToneGenerator.reset();
-        addContact("Alice", ALICE);
+        alice = addContact("Alice", ALICE);
         bob = addContact("Bob", "0202000111");
         addNumber(bob, "0202000222", null);
         addCall(ALICE, 1, 1000L, 30, 0);
@@ -214,15 +216,6 @@ public class BearDialerActivityTest {
 
         longPressContact(0);
         assertEquals("Alice", text(dialog(), R.id.TextView_PopupContact_Info));
-        tap(R.id.TextView_PopupContact_Call);
-        assertEquals(Uri.parse("tel:" + ALICE), started().getData());
-        longPressContact(0);
-        tap(R.id.TextView_PopupContact_Message);
-        assertEquals(Uri.parse("smsto:" + ALICE), started().getData());
-        longPressContact(0);
-        tap(R.id.TextView_PopupContact_Copy);
-        assertEquals(ALICE, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        longPressContact(0);
         tap(R.id.TextView_PopupContact_Social);
         assertEquals(1, started().getIntExtra("ContactId", -1));
 
@@ -234,15 +227,20 @@ public class BearDialerActivityTest {
         tap(R.id.Button_ChoiceWindow_Yes);
         assertEquals(Intent.ACTION_EDIT, started().getAction());
 
+        // Remove number: of two numbers the one picked, of one at once
         longPressContact(1);
         tap(R.id.TextView_PopupContact_RemoveNumber);
         ListView numbers = (ListView) view(dialog(), R.id.ListView_Popup_SelectNumber);
         shadowOf(numbers).performItemClick(1);
+        assertEquals(1, count(Phone.CONTENT_URI, "contact_id=" + bob + " AND data1='0202000111'"));
+        assertEquals(1, count(Phone.CONTENT_URI, "contact_id=" + bob));
+        longPressContact(0);
+        tap(R.id.TextView_PopupContact_RemoveNumber);
+        assertEquals(0, count(Phone.CONTENT_URI, "contact_id=" + alice));
         assertEquals(1, count(Phone.CONTENT_URI, "contact_id=" + bob));
 
         longPressContact(1);
         tap(R.id.TextView_PopupContact_Delete);
-        tap(R.id.Button_ChoiceWindow_Yes);
         assertEquals(0, count(ContactsContract.Contacts.CONTENT_URI, "_id=" + bob));
     }
 
@@ -285,6 +283,32 @@ public class BearDialerActivityTest {
         assertTrue(prefs().getBoolean("integrateIntoCallLog", false));
         waitFor(() -> rows(a.callLogList, "InfoStr").get(0).startsWith("Message"));
         assertEquals("Bob", calls().get(0));
+    }
+
+    @Test
+    public void dialInputBarComesBackWithTheCallLogTab() throws Exception {
+        launch(true);
+        click(R.id.Button_CallLog_Header_Contact);
+        assertEquals(View.GONE, a.callLogHeader.getVisibility());
+        click(R.id.Button_Contact_Header_CallLog);
+        assertEquals(View.VISIBLE, a.callLogHeader.getVisibility());
+        click(R.id.ImageView_CallLog_Bottom_Menu);
+        tap(R.id.TextView_PopupMenu_Row1);
+        click(R.id.ImageView_Contact_Bottom_Menu);
+        tap(R.id.TextView_PopupMenu_Row1);
+        assertEquals(View.VISIBLE, a.callLogHeader.getVisibility());
+    }
+
+    @Test
+    public void aThemeChosenElsewhereRecreatesTheScreen() throws Exception {
+        launch(true);
+        screen.pause();
+        AppSettings.theme = 1;
+        screen.resume();
+        assertTrue(a.isFinishing());
+        Intent again = started();
+        assertEquals(BearDialerActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(2, again.getIntExtra("DisplayType", 0));
     }
 
     @Test
@@ -338,6 +362,14 @@ public class BearDialerActivityTest {
         AppSettings.displayLocationOnList = false;
         launch(true);
         assertEquals("Missed  " + ALICE, rows(a.callLogList, "InfoStr").get(0));
+        assertEquals("", rows(a.contactList, "Location").get(0));
+        // turned on in the location settings while the screen was hidden
+        screen.pause();
+        AppSettings.displayLocationOnList = true;
+        screen.resume();
+        assertEquals("Missed  " + ALICE + "  North City", rows(a.callLogList, "InfoStr").get(0));
+        waitFor(() -> "North City".equals(rows(a.contactList, "Location").get(0)));
+
         app.sendBroadcast(new Intent(ACTION + "update_progress_bar").putExtra("Curr", 150).putExtra("Max", 200).putExtra("Title", "T"));
         idle();
         assertEquals(View.VISIBLE, a.progressLayout.getVisibility());

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import java.util.Map;
 
 /**
- * The list of ThemeHelper's choose-number popup: a tapped row closes the popup and calls the row's
- * number for displayName.
+ * The list of ThemeHelper's choose-number popup: a tapped row closes the popup and removes the row's
+ * number from the contact displayName.
  */
 class HelperDialogListener implements AdapterView.OnItemClickListener {
     final Activity activity;
@@ -28,7 +28,7 @@ class HelperDialogListener implements AdapterView.OnItemClickListener {
         try {
             this.dialog.dismiss();
             String number = (String) ((Map<?, ?>) parent.getItemAtPosition(position)).get("Label");
-            ThemeHelper.dial(this.activity, this.binder, this.displayName, number, "", 0, true);
+            ThemeHelper.deleteNumber(this.activity, this.binder, number, this.displayName, "", 0, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

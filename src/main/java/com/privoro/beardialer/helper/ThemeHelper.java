@@ -42,7 +42,7 @@ import java.util.HashMap;
 
 /**
  * Theme, dialog and navigation helpers shared by the screens and the service. The binder arguments
- * are the service binder under whatever name the caller holds it; only chooseNumber reads it.
+ * are the service binder under whatever name the caller holds it; only chooseNumber and deleteNumber read it.
  */
 public class ThemeHelper {
     static final String TAG = "ThemeHelper";
@@ -273,7 +273,7 @@ public class ThemeHelper {
         start(activity, new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)));
     }
 
-    /** Lists the numbers of the contact in popup_select_number; the one tapped is called. */
+    /** Lists the numbers of the contact in popup_select_number; the one tapped is removed from the contact. */
     public static void chooseNumber(Activity activity, Object binder, String number, int action, int contactId) {
         try {
             Contact contact = ((BearDialerServiceBinder) binder).getContactIndex().getContacts().get(contactId);
@@ -299,6 +299,22 @@ public class ThemeHelper {
             list.setOnItemClickListener(new HelperDialogListener(activity, dialog, binder, contact.getDisplayName()));
             window.findViewById(R.id.Button_Popup_SelectNumber_Cancel)
                     .setOnClickListener(new DialogCloseListener(activity, dialog));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes number from the contact named name (its phone row); the service's contact observer
+     * then reloads the lists. The label and the last two arguments are not used.
+     */
+    public static void deleteNumber(Activity activity, Object binder, String number, String name, String label, int unused,
+            boolean unused2) {
+        try {
+            Integer contactId = ((BearDialerServiceBinder) binder).getContactIndex().getContactMap().get(name);
+            activity.getContentResolver().delete(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=? AND " + ContactsContract.CommonDataKinds.Phone.NUMBER + "=?",
+                    new String[] {String.valueOf(contactId), number});
         } catch (Exception e) {
             e.printStackTrace();
         }
