@@ -891,7 +891,12 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		try {
-			unbindService(serviceConnection);
+			try {
+				unbindService(serviceConnection);
+			}
+			catch(IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 			unregisterReceiver(callLogReceiver);
 			super.onDestroy();
 		}

@@ -1039,9 +1039,16 @@ public class BearDialerCommDetailActivity extends Activity
 			this.grayColor = ThemeHelper.resolveColor(this, R.attr.menu_gray, Color.LTGRAY);
 			// get device id
 			final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			// An exception here or in any later step skips the rest of onCreate, leaving later
-			// views, listeners and the receiver unset.
-			deviceId = tm.getDeviceId();
+			// A refused read leaves deviceId null; an exception in any later step skips the rest
+			// of onCreate, leaving later views, listeners and the receiver unset.
+			try
+			{
+				deviceId = tm.getDeviceId();
+			}
+			catch (SecurityException e)
+			{
+				e.printStackTrace();
+			}
 			hashedDeviceId = ServiceUtils.hashDeviceId(deviceId);
 			// new load broker
 			dataLoader = new DataLoader(this);
@@ -1134,7 +1141,14 @@ public class BearDialerCommDetailActivity extends Activity
 		{
 			Logger.log("BearDialerCommDetailActivity", "onDestory() #########################");
 			// Releases the bind, the listener and the receiver taken in onCreate.
-			unbindService(serviceConnection);
+			try
+			{
+				unbindService(serviceConnection);
+			}
+			catch (IllegalArgumentException e)
+			{
+				e.printStackTrace();
+			}
 			if (preferences != null) preferences.setListener(null);
 			unregisterReceiver(eventReceiver);
 			super.onDestroy();

@@ -94,7 +94,7 @@ class CommDetailItemClickListener implements OnItemClickListener {
 
 						Uri uri = Uri.parse(span.getURL());
 
-						Intent intent = new Intent();
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 
 						intent.setData(uri);
 

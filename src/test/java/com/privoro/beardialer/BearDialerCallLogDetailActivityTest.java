@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -259,12 +260,17 @@ public class BearDialerCallLogDetailActivityTest {
     }
 
     @Test
-    public void infoWindowAndLoginCanceledBroadcasts() {
+    public void infoWindowAndLoginCanceledBroadcastsAndTheReceiverGoesEvenIfUnbindFails() {
         app.sendBroadcast(new Intent(ACTION + "show_info_window").putExtra("Title", "T").putExtra("Content", "C"));
         idle();
         assertEquals("C", text(dialog(), R.id.TextView_ChoiceWindow_Info));
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         idle();
         assertTrue(activity.isFinishing());
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof CallLogDetailReceiver);
+        }
     }
 }

@@ -23,6 +23,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +132,7 @@ public class BearDialerCommDetailActivityTest {
 
     @Test
     public void opensTheCallsAndMessagesOfANameByTime() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         open("Alice");
         assertEquals("Alice", text(activity.getWindow().getDecorView(), R.id.TextView_CommDetail_Header_DisplayName));
         assertEquals(ALICE, rows());
@@ -289,7 +292,7 @@ public class BearDialerCommDetailActivityTest {
     }
 
     @Test
-    public void appBroadcastsShowInfoAndCloseTheScreen() throws Exception {
+    public void appBroadcastsShowInfoAndCloseTheScreenWhoseReceiverGoesEvenIfUnbindFails() throws Exception {
         open("Alice");
         app.sendBroadcast(new Intent(ACTION + "show_info_window").putExtra("Title", "Hello").putExtra("Content", "there"));
         idle();
@@ -297,5 +300,10 @@ public class BearDialerCommDetailActivityTest {
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         idle();
         assertTrue(activity.isFinishing());
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof CommDetailBroadcastReceiver);
+        }
     }
 }
