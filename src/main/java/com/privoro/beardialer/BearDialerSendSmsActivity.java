@@ -301,7 +301,7 @@ public class BearDialerSendSmsActivity extends Activity {
     
     // Show action: address from "Address", threadId -1, pending body cleared, and the UI refreshed
     // at once. Any other intent: address reset to null, threadId from "thread_id" (0 when absent),
-    // body from "sms_body". This branch does not call refreshUI.
+    // body from "sms_body", and the UI refreshed too.
     try {
       
       if(intent != null) {
@@ -330,6 +330,8 @@ public class BearDialerSendSmsActivity extends Activity {
           if(uri != null && threadId <= 0) {
             address = ThemeHelper.getAddressFromUri(uri);
           }
+          
+          refreshUI(true);
             
         }
         
@@ -602,7 +604,15 @@ public class BearDialerSendSmsActivity extends Activity {
     
     try {
       
-      unbindService(serviceConnection);
+      try {
+        
+        unbindService(serviceConnection);
+        
+      } catch(IllegalArgumentException x) {
+        
+        x.printStackTrace();
+        
+      }
       
       unregisterReceiver(receiver);
       

@@ -464,10 +464,10 @@ public class BearDialerSmsDetailActivity extends Activity
           contactActionLayout.setVisibility(visible);
 
           StringBuilder contactMessage = new StringBuilder();
-          // The name line is left out when the contact index hands back the number itself as the
-          // name.
+          // The name line is left out without a name, or when the contact index hands back the
+          // number itself as the name.
           boolean sameAsNumber = phoneNumber.equals(displayName);
-          if (!sameAsNumber)
+          if (displayName != null && !sameAsNumber)
           {
             int nameLabelId = R.string.DisplayName;
             String nameLabel = getString(nameLabelId);
@@ -1517,8 +1517,15 @@ public class BearDialerSmsDetailActivity extends Activity
     {
       ServiceConnection connection = serviceConnection;
       // Unbinding and detaching from the binder come before unregistering the receiver and before
-      // super.onDestroy, all inside the same try.
-      unbindService(connection);
+      // super.onDestroy; a failed unbind does not skip them.
+      try
+      {
+        unbindService(connection);
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
       BearDialerServiceBinder binder = serviceBridge;
       if (binder != null)
       {

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -215,10 +216,14 @@ public class BearDialerSendSmsActivityTest {
     @Test
     public void draftsAreSavedShownAndRemoved() {
         ActivityController<BearDialerSendSmsActivity> first = open(smsto(ALICE, "Call me"));
+        first.pause().newIntent(smsto("777", "Hi")).resume();
+        assertEquals("777", text(first.get(), R.id.TextView_SendMsg_Name));
+        assertEquals("Hi", text(first.get(), R.id.EditText_SendMsg_Body));
         first.pause().stop().destroy();
         assertEquals("Draft saved", ShadowToast.getTextOfLatestToast());
         assertEquals("Call me", store.findDraft(ALICE).getBody());
         assertEquals("[Call me]", drafts(ALICE));
+        assertEquals("[Hi]", drafts("777"));
 
         ActivityController<BearDialerSendSmsActivity> second = open(smsto(ALICE, null));
         assertEquals("Call me", text(second.get(), R.id.EditText_SendMsg_Body));
@@ -236,8 +241,9 @@ public class BearDialerSendSmsActivityTest {
     }
 
     @Test
-    public void appBroadcastsReloadShowInfoAndClose() {
-        BearDialerSendSmsActivity a = open(new Intent(ACTION + "show").putExtra("Address", ALICE)).get();
+    public void appBroadcastsReloadShowInfoAndCloseAndTheReceiverGoesEvenIfUnbindFails() {
+        ActivityController<BearDialerSendSmsActivity> c = open(new Intent(ACTION + "show").putExtra("Address", ALICE));
+        BearDialerSendSmsActivity a = c.get();
         assertEquals("", text(a, R.id.EditText_SendMsg_Body));
         addSms(ALICE, "stored draft", 3, System.currentTimeMillis(), 1);
         app.sendBroadcast(new Intent(ACTION + "calllog_done_service_data_loaded"));
@@ -251,6 +257,11 @@ public class BearDialerSendSmsActivityTest {
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         idle();
         assertTrue(a.isFinishing());
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        c.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof DialerBroadcastReceiver);
+        }
     }
 
     @Test

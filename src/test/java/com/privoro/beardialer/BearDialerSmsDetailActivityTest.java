@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -242,6 +243,11 @@ public class BearDialerSmsDetailActivityTest {
         Intent reopen = started();
         assertEquals(BearDialerSmsDetailActivity.class.getName(), reopen.getComponent().getClassName());
         assertEquals("Alice", reopen.getStringExtra("DisplayName"));
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof ActionBroadcastReceiver);
+        }
     }
 
     @Test
