@@ -278,7 +278,7 @@ public class BearDialerContactSocialAccount extends Activity {
 			if (items== null || pos >= items.size())
 				return false;
 			showAccountDetail(pos);
-            return false;
+            return true;
         }
     }
 
@@ -432,7 +432,11 @@ public class BearDialerContactSocialAccount extends Activity {
     public void onDestroy(){
         try{
 			// Releases the binding and receiver registered in onCreate.
-			unbindService(serviceConnection);
+			try{
+				unbindService(serviceConnection);
+			}catch(IllegalArgumentException e){
+				e.printStackTrace();
+			}
         	unregisterReceiver(updateReceiver);
             super.onDestroy();
         }catch (Exception e) {

@@ -174,7 +174,14 @@ public class BearDialerSettingThemeActivity extends Activity
 		{
 			// Here the unbind and unregister calls run before super.onDestroy. Any exception from
 			// them is printed.
-			unbindService(serviceConnection);
+			try
+			{
+				unbindService(serviceConnection);
+			}
+			catch (IllegalArgumentException e)
+			{
+				e.printStackTrace();
+			}
 			unregisterReceiver(loginCanceledReceiver);
 			super.onDestroy();
 		}

@@ -146,4 +146,16 @@ public class BearDialerContactSocialAccountTest {
         assertEquals(BearDialerContactSocialAccount.class.getName(), restart.getComponent().getClassName());
         assertEquals(bob, restart.getIntExtra("ContactId", -1));
     }
+
+    @Test
+    public void destroyUnregistersTheReceiverWhenUnbindFails() throws Exception {
+        ActivityController<BearDialerContactSocialAccount> c = open(alice);
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        try {
+            c.destroy();
+        } finally {
+            shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(false);
+        }
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == BearDialerContactSocialAccount.class));
+    }
 }

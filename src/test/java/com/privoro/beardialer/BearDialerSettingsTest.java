@@ -204,6 +204,18 @@ public class BearDialerSettingsTest {
     }
 
     @Test
+    public void themeScreenUnregistersItsReceiverWhenUnbindFails() {
+        ActivityController<BearDialerSettingThemeActivity> controller = Robolectric.buildActivity(BearDialerSettingThemeActivity.class).setup();
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        try {
+            controller.destroy();
+        } finally {
+            shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(false);
+        }
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof SettingUpdateReceiver));
+    }
+
+    @Test
     public void progressBroadcastShowsPanelAndLoginCancelCloses() {
         BearDialerSettingActivity settings = open(BearDialerSettingActivity.class);
         app.sendBroadcast(new Intent(ACTION + "update_progress_bar").putExtra("Curr", 3).putExtra("Max", 10).putExtra("Content", "0202"));
