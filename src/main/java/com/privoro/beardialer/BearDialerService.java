@@ -449,12 +449,20 @@ public class BearDialerService extends Service {
                 appVersion = "";
             }
 
-            deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            try {
+                deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             hashedDeviceId = com.privoro.beardialer.common.ServiceUtils.hashDeviceId(deviceId);
 
             contentResolver = getContentResolver();
 
-            subscriberId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            try {
+                subscriberId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             String datPath = getFilesDir() + "/BearLocation.bear";
             File fileDat = new File(datPath);
             // This file is copied only when it is missing; an existing copy is never replaced.

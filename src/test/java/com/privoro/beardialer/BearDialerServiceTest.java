@@ -85,6 +85,15 @@ public class BearDialerServiceTest {
     }
 
     @Test
+    public void startWithoutPhoneStateRightStillWatchesTheCallLog() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        service = startService();
+        addCall("0201555123", CallLog.Calls.OUTGOING_TYPE, 5000L, 30, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, service.callLogManager.getCallCount("Alice"));
+    }
+
+    @Test
     public void ringingShowsIncomingLocationTipAndCloseRemovesIt() throws Exception {
         service = startService();
         phoneState(TelephonyManager.CALL_STATE_RINGING, "0201 555 999");
