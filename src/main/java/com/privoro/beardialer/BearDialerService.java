@@ -64,6 +64,7 @@ public class BearDialerService extends Service {
 
     ContentResolver contentResolver;
 
+    ContactObserver contactsObserver;
     CallLogObserver callLogObserver;
     SmsObserver smsObserver;
 
@@ -521,7 +522,7 @@ public class BearDialerService extends Service {
             }
 
             // register observer: contacts, callLog, sms
-            ContactObserver contactsObserver = new ContactObserver(this, handler);
+            contactsObserver = new ContactObserver(this, handler);
             // true also reports changes on URIs below this one, such as single contacts.
             contentResolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
 
@@ -597,13 +598,19 @@ public class BearDialerService extends Service {
     @Override
     public void onDestroy() {
         try {
-            // All three receivers are unregistered inside one try, so an exception from the first
-            // call skips the ones after it.
+            // All three receivers, then the three observers, are unregistered inside one try, so an
+            // exception from the first call skips the ones after it.
             super.onDestroy();
+
+            removePopup();
 
             unregisterReceiver(callStateReceiver);
             unregisterReceiver(mediaReceiver);
             unregisterReceiver(screenOffReceiver);
+
+            contentResolver.unregisterContentObserver(contactsObserver);
+            contentResolver.unregisterContentObserver(callLogObserver);
+            contentResolver.unregisterContentObserver(smsObserver);
 
         } catch (Exception e) {
             e.printStackTrace();

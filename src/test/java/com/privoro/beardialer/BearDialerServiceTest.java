@@ -94,6 +94,16 @@ public class BearDialerServiceTest {
     }
 
     @Test
+    public void destroyedServiceNoLongerWatchesTheCallLog() throws Exception {
+        service = startService();
+        service.onDestroy();
+        addCall("0201555123", CallLog.Calls.OUTGOING_TYPE, 5000L, 30, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(BearDialerService.mainActivityVisible);
+        assertEquals(0, service.callLogManager.getCallCount("Alice"));
+    }
+
+    @Test
     public void ringingShowsIncomingLocationTipAndCloseRemovesIt() throws Exception {
         service = startService();
         phoneState(TelephonyManager.CALL_STATE_RINGING, "0201 555 999");
