@@ -64,6 +64,7 @@ public class BearDialerService extends Service {
 
     ContentResolver contentResolver;
 
+    ContactObserver contactsObserver;
     CallLogObserver callLogObserver;
     SmsObserver smsObserver;
 
@@ -449,12 +450,20 @@ public class BearDialerService extends Service {
                 appVersion = "";
             }
 
-            deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            try {
+                deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             hashedDeviceId = com.privoro.beardialer.common.ServiceUtils.hashDeviceId(deviceId);
 
             contentResolver = getContentResolver();
 
-            subscriberId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            try {
+                subscriberId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             String datPath = getFilesDir() + "/BearLocation.bear";
             File fileDat = new File(datPath);
             // This file is copied only when it is missing; an existing copy is never replaced.
@@ -513,7 +522,7 @@ public class BearDialerService extends Service {
             }
 
             // register observer: contacts, callLog, sms
-            ContactObserver contactsObserver = new ContactObserver(this, handler);
+            contactsObserver = new ContactObserver(this, handler);
             // true also reports changes on URIs below this one, such as single contacts.
             contentResolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
 
@@ -589,13 +598,19 @@ public class BearDialerService extends Service {
     @Override
     public void onDestroy() {
         try {
-            // All three receivers are unregistered inside one try, so an exception from the first
-            // call skips the ones after it.
+            // All three receivers, then the three observers, are unregistered inside one try, so an
+            // exception from the first call skips the ones after it.
             super.onDestroy();
+
+            removePopup();
 
             unregisterReceiver(callStateReceiver);
             unregisterReceiver(mediaReceiver);
             unregisterReceiver(screenOffReceiver);
+
+            contentResolver.unregisterContentObserver(contactsObserver);
+            contentResolver.unregisterContentObserver(callLogObserver);
+            contentResolver.unregisterContentObserver(smsObserver);
 
         } catch (Exception e) {
             e.printStackTrace();
