@@ -316,7 +316,11 @@ public class BearDialerActivity extends Activity {
     @Override
     public void onDestroy() {
         try {
-            unbindService(serviceConnection);
+            try {
+                unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             unregisterReceiver(receiver);
             if (toneGenerator != null) {
                 toneGenerator.release();

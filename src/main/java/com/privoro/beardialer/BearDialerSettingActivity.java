@@ -564,7 +564,14 @@ public class BearDialerSettingActivity extends Activity
         {
             // These calls undo the bindService and registerReceiver calls made in onCreate.
             super.onDestroy();
-            unbindService(serviceConnection);
+            try
+            {
+                unbindService(serviceConnection);
+            }
+            catch (IllegalArgumentException e)
+            {
+                e.printStackTrace();
+            }
             unregisterReceiver(progressReceiver);
             return;
         }

@@ -395,7 +395,11 @@ public class BearDialerSettingLocation extends Activity {
 			// Unbinds the service and unregisters the receiver, pairing the bind and register done
 			// in onCreate.
 			super.onDestroy();
-			unbindService(serviceConnection);
+			try {
+				unbindService(serviceConnection);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 			unregisterReceiver(settingsReceiver);
 		} catch ( Exception e ){
 			e.printStackTrace();

@@ -545,7 +545,14 @@ public class BearDialerSettingMessage extends Activity
 		try
 		{
 			super.onDestroy();
-			unbindService(serviceConnection);
+			try
+			{
+				unbindService(serviceConnection);
+			}
+			catch (IllegalArgumentException e)
+			{
+				e.printStackTrace();
+			}
 			unregisterReceiver(updateReceiver);
 		}
 		catch (Exception e)

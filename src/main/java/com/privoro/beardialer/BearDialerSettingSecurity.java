@@ -210,7 +210,14 @@ public class BearDialerSettingSecurity extends Activity
 			super.onDestroy();
 			// The unbind and unregister calls pair with the bind and register in onCreate. Any
 			// exception from them is printed.
-			unbindService(serviceConnection);
+			try
+			{
+				unbindService(serviceConnection);
+			}
+			catch (IllegalArgumentException e)
+			{
+				e.printStackTrace();
+			}
 			unregisterReceiver(updateReceiver);
 		}
 		catch (Exception e)

@@ -300,7 +300,7 @@ public class BearDialerActivityTest {
     }
 
     @Test
-    public void aThemeChosenElsewhereRecreatesTheScreen() throws Exception {
+    public void aThemeChosenElsewhereRecreatesTheScreenWhoseReceiverGoesEvenIfUnbindFails() throws Exception {
         launch(true);
         screen.pause();
         AppSettings.theme = 1;
@@ -309,6 +309,9 @@ public class BearDialerActivityTest {
         Intent again = started();
         assertEquals(BearDialerActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, again.getIntExtra("DisplayType", 0));
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof ActivityBroadcastReceiver));
     }
 
     @Test

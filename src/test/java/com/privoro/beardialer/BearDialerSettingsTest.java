@@ -42,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** The settings screens (issues 8 and 9) driven as a user would. */
@@ -204,15 +207,20 @@ public class BearDialerSettingsTest {
     }
 
     @Test
-    public void themeScreenUnregistersItsReceiverWhenUnbindFails() {
-        ActivityController<BearDialerSettingThemeActivity> controller = Robolectric.buildActivity(BearDialerSettingThemeActivity.class).setup();
+    public void settingScreensUnregisterTheirReceiversWhenUnbindFails() {
+        int before = shadowOf(app).getRegisteredReceivers().size();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(BearDialerSettingActivity.class, BearDialerSettingThemeActivity.class,
+                BearDialerSettingLocation.class, BearDialerSettingMessage.class, BearDialerSettingSecurity.class)) {
+            screens.add(Robolectric.buildActivity(screen).setup());
+        }
         shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
         try {
-            controller.destroy();
+            for (ActivityController<? extends Activity> screen : screens) screen.destroy();
         } finally {
             shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(false);
         }
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof SettingUpdateReceiver));
+        assertEquals(before, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test
