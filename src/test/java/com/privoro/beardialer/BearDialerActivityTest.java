@@ -6,9 +6,11 @@ import static com.privoro.beardialer.TestData.addContact;
 import static com.privoro.beardialer.TestData.addNumber;
 import static com.privoro.beardialer.TestData.addSms;
 import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.destroyWithFailingUnbind;
 import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.freshApp;
 import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.registered;
 import static com.privoro.beardialer.TestData.prefs;
 import static com.privoro.beardialer.TestData.tap;
 import static com.privoro.beardialer.TestData.text;
@@ -309,9 +311,8 @@ public class BearDialerActivityTest {
         Intent again = started();
         assertEquals(BearDialerActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, again.getIntExtra("DisplayType", 0));
-        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
-        screen.pause().stop().destroy();
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof ActivityBroadcastReceiver));
+        destroyWithFailingUnbind(screen);
+        assertFalse(registered(ActivityBroadcastReceiver.class));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static com.privoro.beardialer.TestData.ACTION;
 import static com.privoro.beardialer.TestData.addCall;
 import static com.privoro.beardialer.TestData.addContact;
 import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.destroyWithFailingUnbind;
 import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.freshApp;
 import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.registered;
 import static com.privoro.beardialer.TestData.tap;
 import static com.privoro.beardialer.TestData.text;
 import static com.privoro.beardialer.TestData.waitFor;
@@ -34,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -267,10 +268,7 @@ public class BearDialerCallLogDetailActivityTest {
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         idle();
         assertTrue(activity.isFinishing());
-        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
-        controller.pause().stop().destroy();
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            assertFalse(w.broadcastReceiver instanceof CallLogDetailReceiver);
-        }
+        destroyWithFailingUnbind(controller);
+        assertFalse(registered(CallLogDetailReceiver.class));
     }
 }

@@ -6,9 +6,11 @@ import static com.privoro.beardialer.TestData.addContact;
 import static com.privoro.beardialer.TestData.addMms;
 import static com.privoro.beardialer.TestData.addSms;
 import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.destroyWithFailingUnbind;
 import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.freshApp;
 import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.registered;
 import static com.privoro.beardialer.TestData.text;
 import static com.privoro.beardialer.TestData.touch;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -300,10 +301,7 @@ public class BearDialerCommDetailActivityTest {
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         idle();
         assertTrue(activity.isFinishing());
-        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
-        controller.pause().stop().destroy();
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            assertFalse(w.broadcastReceiver instanceof CommDetailBroadcastReceiver);
-        }
+        destroyWithFailingUnbind(controller);
+        assertFalse(registered(CommDetailBroadcastReceiver.class));
     }
 }

@@ -2,9 +2,11 @@ package com.privoro.beardialer;
 
 import static com.privoro.beardialer.TestData.addContact;
 import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.destroyWithFailingUnbind;
 import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.freshApp;
 import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.registered;
 import static com.privoro.beardialer.TestData.resolver;
 import static com.privoro.beardialer.TestData.text;
 import static org.junit.Assert.assertEquals;
@@ -150,12 +152,7 @@ public class BearDialerContactSocialAccountTest {
     @Test
     public void destroyUnregistersTheReceiverWhenUnbindFails() throws Exception {
         ActivityController<BearDialerContactSocialAccount> c = open(alice);
-        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
-        try {
-            c.destroy();
-        } finally {
-            shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(false);
-        }
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == BearDialerContactSocialAccount.class));
+        destroyWithFailingUnbind(c);
+        assertFalse(registered(BearDialerContactSocialAccount.class));
     }
 }

@@ -5,9 +5,11 @@ import static com.privoro.beardialer.TestData.addContact;
 import static com.privoro.beardialer.TestData.addSms;
 import static com.privoro.beardialer.TestData.bindService;
 import static com.privoro.beardialer.TestData.click;
+import static com.privoro.beardialer.TestData.destroyWithFailingUnbind;
 import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.freshApp;
 import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.registered;
 import static com.privoro.beardialer.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -257,11 +258,8 @@ public class BearDialerSendSmsActivityTest {
         app.sendBroadcast(new Intent(ACTION + "login_canceled"));
         idle();
         assertTrue(a.isFinishing());
-        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
-        c.pause().stop().destroy();
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            assertFalse(w.broadcastReceiver instanceof DialerBroadcastReceiver);
-        }
+        destroyWithFailingUnbind(c);
+        assertFalse(registered(DialerBroadcastReceiver.class));
     }
 
     @Test

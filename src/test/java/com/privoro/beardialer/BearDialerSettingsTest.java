@@ -3,6 +3,7 @@ package com.privoro.beardialer;
 import static com.privoro.beardialer.TestData.ACTION;
 import static com.privoro.beardialer.TestData.addCall;
 import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.destroyWithFailingUnbind;
 import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.idle;
 import static com.privoro.beardialer.TestData.phoneState;
@@ -214,12 +215,7 @@ public class BearDialerSettingsTest {
                 BearDialerSettingLocation.class, BearDialerSettingMessage.class, BearDialerSettingSecurity.class)) {
             screens.add(Robolectric.buildActivity(screen).setup());
         }
-        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
-        try {
-            for (ActivityController<? extends Activity> screen : screens) screen.destroy();
-        } finally {
-            shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(false);
-        }
+        for (ActivityController<? extends Activity> screen : screens) destroyWithFailingUnbind(screen);
         assertEquals(before, shadowOf(app).getRegisteredReceivers().size());
     }
 

@@ -4,9 +4,11 @@ import static com.privoro.beardialer.TestData.addContact;
 import static com.privoro.beardialer.TestData.addMms;
 import static com.privoro.beardialer.TestData.addSms;
 import static com.privoro.beardialer.TestData.bindService;
+import static com.privoro.beardialer.TestData.destroyWithFailingUnbind;
 import static com.privoro.beardialer.TestData.dialog;
 import static com.privoro.beardialer.TestData.freshApp;
 import static com.privoro.beardialer.TestData.idle;
+import static com.privoro.beardialer.TestData.registered;
 import static com.privoro.beardialer.TestData.text;
 import static com.privoro.beardialer.TestData.touch;
 import static com.privoro.beardialer.TestData.waitFor;
@@ -38,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -243,11 +244,8 @@ public class BearDialerSmsDetailActivityTest {
         Intent reopen = started();
         assertEquals(BearDialerSmsDetailActivity.class.getName(), reopen.getComponent().getClassName());
         assertEquals("Alice", reopen.getStringExtra("DisplayName"));
-        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
-        controller.pause().stop().destroy();
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            assertFalse(w.broadcastReceiver instanceof ActionBroadcastReceiver);
-        }
+        destroyWithFailingUnbind(controller);
+        assertFalse(registered(ActionBroadcastReceiver.class));
     }
 
     @Test

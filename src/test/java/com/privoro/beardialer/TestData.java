@@ -27,6 +27,7 @@ import com.privoro.beardialer.stubs.ProviderStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -217,5 +218,17 @@ class TestData {
         Dialog dialog = dialog();
         click(dialog, id);
         return dialog;
+    }
+
+    /** Destroys the screen while the host's unbind throws, as it does for a service that was never bound. */
+    static void destroyWithFailingUnbind(ActivityController<?> screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        screen.pause().stop().destroy();
+    }
+
+    /** Whether a receiver of type, or one declared inside type, is still registered. */
+    static boolean registered(Class<?> type) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(
+                w -> type.isInstance(w.broadcastReceiver) || w.broadcastReceiver.getClass().getEnclosingClass() == type);
     }
 }
