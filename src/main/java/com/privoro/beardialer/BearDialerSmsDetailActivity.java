@@ -177,7 +177,7 @@ public class BearDialerSmsDetailActivity extends Activity
   /**
    * Static bridge so the listener classes can reach the private popup method.
    */
-  static void access$1100(BearDialerSmsDetailActivity activity, ListItem smsItem)
+  static void showSmsItemPopup(BearDialerSmsDetailActivity activity, ListItem smsItem)
   {
     activity.showSmsItemPopup(smsItem);
   }
@@ -185,7 +185,7 @@ public class BearDialerSmsDetailActivity extends Activity
   /**
    * Static bridge to the private contact popup.
    */
-  static void access$1400(BearDialerSmsDetailActivity activity, String number)
+  static void showContactPopup(BearDialerSmsDetailActivity activity, String number)
   {
     activity.showContactPopup(number);
   }
@@ -193,7 +193,7 @@ public class BearDialerSmsDetailActivity extends Activity
   /**
    * Static bridge to the private resumeLayout.
    */
-  static void access$1700(BearDialerSmsDetailActivity activity, boolean needRefresh)
+  static void resumeLayout(BearDialerSmsDetailActivity activity, boolean needRefresh)
   {
     activity.resumeLayout(needRefresh);
   }
