@@ -102,10 +102,10 @@ public class BearDialerSmsDetailActivity extends Activity
    * Snapshot of AppSettings taken in onCreate. recreateIfSettingsChanged compares against these to
    * tell whether a restart or only a refresh is needed.
    */
-  private static int savedOrientation;
-  private static int savedDisplayMode;
-  private static int savedFontSize;
-  private static int savedLineSpacing;
+  private static int savedTheme;
+  private static int savedDisplayStyle;
+  private static int savedDateStyle;
+  private static int savedTimeStyle;
   static long lastRefreshTime = -1L;
   /**
    * Written by refreshConversation before its loader thread starts. The activity-type popup reads
@@ -1175,8 +1175,8 @@ public class BearDialerSmsDetailActivity extends Activity
   }
   
   /**
-   * Returns true only when display mode or orientation changed and the screen was restarted; the
-   * caller must then stop its resume work. A changed font size or line spacing only rebuilds the
+   * Returns true only when display style or theme changed and the screen was restarted; the
+   * caller must then stop its resume work. A changed date or time style only rebuilds the
    * date format and reloads in place, and returns false.
    */
   private boolean recreateIfSettingsChanged()
@@ -1184,15 +1184,15 @@ public class BearDialerSmsDetailActivity extends Activity
     boolean needsRecreate = false;
     try
     {
-      if ((savedDisplayMode == AppSettings.displayStyle) && (savedOrientation == AppSettings.theme))
+      if ((savedDisplayStyle == AppSettings.displayStyle) && (savedTheme == AppSettings.theme))
       {
-        if ((savedFontSize != AppSettings.dateStyle) || (savedLineSpacing != AppSettings.timeStyle))
+        if ((savedDateStyle != AppSettings.dateStyle) || (savedTimeStyle != AppSettings.timeStyle))
         {
           // The snapshot is updated before the reload, so the same change does not trigger a
           // second reload on the next resume.
-          savedFontSize = AppSettings.dateStyle;
-          savedLineSpacing = AppSettings.timeStyle;
-          DateFormat newDateFormat = ThemeHelper.getDateFormat(0, savedFontSize, 0, 0);
+          savedDateStyle = AppSettings.dateStyle;
+          savedTimeStyle = AppSettings.timeStyle;
+          DateFormat newDateFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0, 0);
           dateFormatter = newDateFormat;
           String displayName = currentDisplayName;
           int activityType = selectedActivityType;
@@ -1373,16 +1373,11 @@ public class BearDialerSmsDetailActivity extends Activity
     {
       // Settings are snapshotted before the theme is applied, so the resume check compares against
       // the exact values this instance was built with.
-      int orientation = AppSettings.theme;
-      savedOrientation = orientation;
-      int displayMode = AppSettings.displayStyle;
-      savedDisplayMode = displayMode;
-      int fontSize = AppSettings.dateStyle;
-      savedFontSize = fontSize;
-      int lineSpacing = AppSettings.timeStyle;
-      savedLineSpacing = lineSpacing;
-      int themeSetting = AppSettings.theme;
-      ThemeHelper.applyTheme(this, themeSetting);
+      savedTheme = AppSettings.theme;
+      savedDisplayStyle = AppSettings.displayStyle;
+      savedDateStyle = AppSettings.dateStyle;
+      savedTimeStyle = AppSettings.timeStyle;
+      ThemeHelper.applyTheme(this, AppSettings.theme);
       // The theme is applied before super.onCreate and setContentView, because views inflated
       // afterwards no longer pick up a new theme.
       super.onCreate(savedInstanceState);
