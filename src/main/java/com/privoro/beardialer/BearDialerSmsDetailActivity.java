@@ -111,8 +111,8 @@ public class BearDialerSmsDetailActivity extends Activity
    * Written by refreshConversation before its loader thread starts. The activity-type popup reads
    * it to mark the current row and to set the integrate checkbox.
    */
-  static int selectedActivityType = 0;
-  static int lastFilterType = 0;
+  static int messageLimit = 0;
+  static int messageTotal = 0;
   /**
    * Color.BLUE, kept only until onCreate resolves the theme's theme_color attribute.
    */
@@ -160,8 +160,7 @@ public class BearDialerSmsDetailActivity extends Activity
           String refreshName = currentDisplayName;
           if (refreshName != null)
           {
-            int activityType = 100;
-            refreshConversation(refreshName, activityType, 0, -1);
+            refreshConversation(refreshName, 100, 0, -1);
           }
         }
       }
@@ -520,21 +519,21 @@ public class BearDialerSmsDetailActivity extends Activity
    * currentDisplayName, not the displayName argument. The actual loading runs on a separate
    * RefreshConversationTask thread.
    */
-  final void refreshConversation(String displayName, int activityType, int searchFlag, int deletedState)
+  final void refreshConversation(String displayName, int limit, int searchFlag, int deletedState)
   {
     try
     {
       String logTag = "BearDialerSmsConversationActivity";
       StringBuilder logBuilder = new StringBuilder("refreshSmsConversation(\"");
-      String logMessage = logBuilder.append(displayName).append("\", ").append(activityType).append(") ....................").toString();
+      String logMessage = logBuilder.append(displayName).append("\", ").append(limit).append(") ....................").toString();
       Logger.log(logTag, logMessage);
       TextView headerView = headerDisplayName;
       String headerName = currentDisplayName;
       headerView.setText(headerName);
       // Updated before the thread starts, so a popup opened during loading already marks the new
       // type.
-      selectedActivityType = activityType;
-      RefreshConversationTask loadSmsThread = new RefreshConversationTask(this, displayName, activityType, searchFlag, deletedState);
+      messageLimit = limit;
+      RefreshConversationTask loadSmsThread = new RefreshConversationTask(this, displayName, limit, searchFlag, deletedState);
       loadSmsThread.start();
     }
     catch (Exception e)
@@ -572,10 +571,10 @@ public class BearDialerSmsDetailActivity extends Activity
               if (needRefresh)
               {
                 String displayName = currentDisplayName;
-                int activityType = 100;
+                int limit = 100;
                 int searchFlag = 0;
                 int deletedState = -1;
-                refreshConversation(displayName, activityType, searchFlag, deletedState);
+                refreshConversation(displayName, limit, searchFlag, deletedState);
               }
               String stopTag = "BearDialerSmsConversationActivity";
               activityTracker.clearChanged(stopTag);
@@ -824,11 +823,10 @@ public class BearDialerSmsDetailActivity extends Activity
       else if (whichActivityType == 6)
         callLogMissedButton.setBackgroundResource(selectedBackground);
 
-      // The integrate checkbox is checked when selectedActivityType is -1 or not below
-      // lastFilterType. With lastFilterType 0 and type 2 it shows checked. With both fields at
+      // The integrate checkbox is checked when messageLimit is -1 or not below
+      // messageTotal. With messageTotal 0 and limit 2 it shows checked. With both fields at
       // their default 0 it also shows checked.
-      int refreshAllConversations = selectedActivityType;
-      if (refreshAllConversations == -1)
+      if (messageLimit == -1)
       {
         int checkedIcon = R.drawable.check_001_checked;
         integrateAllSmsImage.setImageResource(checkedIcon);
@@ -837,9 +835,7 @@ public class BearDialerSmsDetailActivity extends Activity
       }
       else
       {
-        int filterType = lastFilterType;
-        refreshAllConversations = selectedActivityType;
-        if (filterType <= refreshAllConversations)
+        if (messageTotal <= messageLimit)
         {
           int checkedIcon = R.drawable.check_001_checked;
           integrateAllSmsImage.setImageResource(checkedIcon);
@@ -1195,9 +1191,8 @@ public class BearDialerSmsDetailActivity extends Activity
           DateFormat newDateFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0, 0);
           dateFormatter = newDateFormat;
           String displayName = currentDisplayName;
-          int activityType = selectedActivityType;
           // This reload passes 0 as the last argument where the other refresh paths pass -1.
-          refreshConversation(displayName, activityType, 0, 0);
+          refreshConversation(displayName, messageLimit, 0, 0);
         }
         return needsRecreate;
       }

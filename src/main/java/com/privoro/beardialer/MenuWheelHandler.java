@@ -31,7 +31,7 @@ class MenuWheelHandler extends Handler {
                 }
             } else if (msg.what == RELOAD) {
                 activity.refreshConversation(BearDialerSmsDetailActivity.currentDisplayName,
-                        BearDialerSmsDetailActivity.selectedActivityType, 0, 0);
+                        BearDialerSmsDetailActivity.messageLimit, 0, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ class RefreshConversationTask extends Thread {
                 ListItem item = messages.get(i);
                 rows.add(row(false, item, format.format(new Date(item.getDate()))));
             }
-            BearDialerSmsDetailActivity.lastFilterType = total;
+            BearDialerSmsDetailActivity.messageTotal = total;
             Logger.log("BearDialerSmsConversationActivity", displayName + ": " + rows.size() + " of " + total + " rows");
             activity.menuWheelHandler.obtainMessage(MenuWheelHandler.ROWS,
                     searchFlag == 0 && deletedState == -1 ? 1 : 0, 0, rows).sendToTarget();

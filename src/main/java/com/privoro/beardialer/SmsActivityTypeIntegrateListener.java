@@ -16,7 +16,7 @@ class SmsActivityTypeIntegrateListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             dialog.dismiss();
-            int limit = BearDialerSmsDetailActivity.selectedActivityType == -1 ? 100 : -1;
+            int limit = BearDialerSmsDetailActivity.messageLimit == -1 ? 100 : -1;
             activity.refreshConversation(BearDialerSmsDetailActivity.currentDisplayName, limit, 0, -1);
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,8 +59,8 @@ public class BearDialerSmsDetailActivityTest {
         app = freshApp();
         BearDialerService.smsChatVisible = false;
         BearDialerSmsDetailActivity.currentDisplayName = null;
-        BearDialerSmsDetailActivity.selectedActivityType = 0;
-        BearDialerSmsDetailActivity.lastFilterType = 0;
+        BearDialerSmsDetailActivity.messageLimit = 0;
+        BearDialerSmsDetailActivity.messageTotal = 0;
         AppSettings.theme = 0;
         AppSettings.displayStyle = 0;
         AppSettings.dateStyle = 1;
