@@ -228,8 +228,7 @@ public class BearDialerSmsDetailActivity extends Activity
           int infoTextId = R.id.TextView_Popup_SelectNumber_Info;
           TextView infoText = (TextView)startSmsDialog.findViewById(infoTextId);
 
-          int smsCancelActivity = R.id.Button_Popup_SelectNumber_Cancel;
-          Button cancelButton = (Button)startSmsDialog.findViewById(smsCancelActivity);
+          Button cancelButton = (Button)startSmsDialog.findViewById(R.id.Button_Popup_SelectNumber_Cancel);
 
           int numberListId = R.id.ListView_Popup_SelectNumber;
           ListView numberListView = (ListView)startSmsDialog.findViewById(numberListId);
@@ -340,8 +339,7 @@ public class BearDialerSmsDetailActivity extends Activity
             else
             {
               // Fixed 300 px, used when the main dialer has not recorded a screen height yet.
-              int smsConversationActivity = 300;
-              listParams.height = smsConversationActivity;
+              listParams.height = 300;
             }
           }
           else
@@ -661,12 +659,12 @@ public class BearDialerSmsDetailActivity extends Activity
               }
               AlertDialog longPressDialog = new AlertDialog.Builder(this).create();
               longPressDialog.show();
-              Window smsCancelButton = longPressDialog.getWindow();
+              Window dialogWindow = longPressDialog.getWindow();
               int popupLayoutId = R.layout.popup_longpress_sms_detail;
-              smsCancelButton.setContentView(popupLayoutId);
+              dialogWindow.setContentView(popupLayoutId);
 
               int infoTextId = R.id.TextView_Popup_LongPressSmsDetail_Info;
-              TextView smsCancelActivity = (TextView)longPressDialog.findViewById(infoTextId);
+              TextView infoText = (TextView)longPressDialog.findViewById(infoTextId);
 
               int contactImageId = R.id.ImageView_Popup_LongPressSmsDetail_Contact;
               ImageView contactImage = (ImageView)longPressDialog.findViewById(contactImageId);
@@ -675,7 +673,7 @@ public class BearDialerSmsDetailActivity extends Activity
               TextView contactText = (TextView)longPressDialog.findViewById(contactTextId);
 
               int contactLayoutId = R.id.RelativeLayout_Popup_LongPressSmsDetail_Contact;
-              RelativeLayout smsDeleteCallback = (RelativeLayout)longPressDialog.findViewById(contactLayoutId);
+              RelativeLayout contactButton = (RelativeLayout)longPressDialog.findViewById(contactLayoutId);
 
               int forwardLayoutId = R.id.RelativeLayout_Popup_LongPressSmsDetail_Forward;
               RelativeLayout forwardButton = (RelativeLayout)longPressDialog.findViewById(forwardLayoutId);
@@ -700,9 +698,7 @@ public class BearDialerSmsDetailActivity extends Activity
 
               int copyNumberTextId = R.id.TextView_Popup_LongPressSmsDetail_CopyNumber;
               TextView copyNumberText = (TextView)longPressDialog.findViewById(copyNumberTextId);
-              String btn = messageBuilder.toString();
-              String btn2 = btn.trim();
-              smsCancelActivity.setText(btn2);
+              infoText.setText(messageBuilder.toString().trim());
 
               // The same row either views the existing contact or saves a new one. The listener is
               // told which through inContacts.
@@ -727,7 +723,7 @@ public class BearDialerSmsDetailActivity extends Activity
                 contactImage.setColorFilter(saveColor);
               }
               CommDetailCallClickListener contactListener = new CommDetailCallClickListener(this, serviceBridge, longPressDialog, inContacts, displayName, rawAddress);
-              smsDeleteCallback.setOnClickListener(contactListener);
+              contactButton.setOnClickListener(contactListener);
               // forwarding and copying are only offered for plain SMS
               if (!isMms)
               {
@@ -778,14 +774,13 @@ public class BearDialerSmsDetailActivity extends Activity
   {
     try
     {
-      AlertDialog localActivityTypeSelectListener = new AlertDialog.Builder(this).create();
-      localActivityTypeSelectListener.show();
-      Window dialogWindow = localActivityTypeSelectListener.getWindow();
+      AlertDialog typeDialog = new AlertDialog.Builder(this).create();
+      typeDialog.show();
+      Window dialogWindow = typeDialog.getWindow();
       int popupLayoutId = R.layout.popup_select_activity_type;
       dialogWindow.setContentView(popupLayoutId);
 
-      int localCallLogIncomingButton = R.id.RelativeLayout_SelectActivityType_CallLogIncoming;
-      RelativeLayout callLogIncomingButton = (RelativeLayout)dialogWindow.findViewById(localCallLogIncomingButton);
+      RelativeLayout callLogIncomingButton = (RelativeLayout)dialogWindow.findViewById(R.id.RelativeLayout_SelectActivityType_CallLogIncoming);
 
       int outgoingId = R.id.RelativeLayout_SelectActivityType_CallLogOutgoing;
       RelativeLayout callLogOutgoingButton = (RelativeLayout)dialogWindow.findViewById(outgoingId);
@@ -851,21 +846,21 @@ public class BearDialerSmsDetailActivity extends Activity
           integrateAllSmsImage.setColorFilter(uncheckedColor);
         }
       }
-      SmsActivityTypeIntegrateListener integrateListener = new SmsActivityTypeIntegrateListener(this, localActivityTypeSelectListener);
+      SmsActivityTypeIntegrateListener integrateListener = new SmsActivityTypeIntegrateListener(this, typeDialog);
       integrateAllSmsButton.setOnClickListener(integrateListener);
-      SmsActivityTypeCallLogListener callLogListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 0);
+      SmsActivityTypeCallLogListener callLogListener = new SmsActivityTypeCallLogListener(this, typeDialog, 0);
       callLogButton.setOnClickListener(callLogListener);
-      CommDetailDismissOnlyListener messageListener = new CommDetailDismissOnlyListener(this, localActivityTypeSelectListener);
+      CommDetailDismissOnlyListener messageListener = new CommDetailDismissOnlyListener(this, typeDialog);
       smsButton.setOnClickListener(messageListener);
-      SmsActivityTypeCallLogAndMsgListener callLogAndMsgListener = new SmsActivityTypeCallLogAndMsgListener(this, localActivityTypeSelectListener);
+      SmsActivityTypeCallLogAndMsgListener callLogAndMsgListener = new SmsActivityTypeCallLogAndMsgListener(this, typeDialog);
       callLogMsgButton.setOnClickListener(callLogAndMsgListener);
-      SmsActivityTypeCallLogListener incomingListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 1);
+      SmsActivityTypeCallLogListener incomingListener = new SmsActivityTypeCallLogListener(this, typeDialog, 1);
       callLogIncomingButton.setOnClickListener(incomingListener);
-      SmsActivityTypeCallLogListener outgoingListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 2);
+      SmsActivityTypeCallLogListener outgoingListener = new SmsActivityTypeCallLogListener(this, typeDialog, 2);
       callLogOutgoingButton.setOnClickListener(outgoingListener);
-      SmsActivityTypeCallLogListener missedListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 3);
+      SmsActivityTypeCallLogListener missedListener = new SmsActivityTypeCallLogListener(this, typeDialog, 3);
       callLogMissedButton.setOnClickListener(missedListener);
-      CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, localActivityTypeSelectListener);
+      CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, typeDialog);
       cancelButton.setOnClickListener(cancelListener);
     }
     catch (Exception e)
@@ -897,8 +892,7 @@ public class BearDialerSmsDetailActivity extends Activity
       {
         int popupLayoutId = R.layout.popup_contextmenu_calllogdetail;
         dialogWindow.setContentView(popupLayoutId);
-        int callDiaryButton = R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Diary;
-        RelativeLayout diaryButton  = (RelativeLayout)contextDialog.findViewById(callDiaryButton);
+        RelativeLayout diaryButton = (RelativeLayout)contextDialog.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Diary);
 
         int statisticsId = R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Statistics;
         RelativeLayout statisticsButton = (RelativeLayout)contextDialog.findViewById(statisticsId);
