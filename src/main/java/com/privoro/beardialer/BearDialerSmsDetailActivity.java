@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
@@ -116,7 +119,7 @@ public class BearDialerSmsDetailActivity extends Activity
   /**
    * Color.BLUE, kept only until onCreate resolves the theme's theme_color attribute.
    */
-  private int themeColor = -16776961;
+  private int themeColor = Color.BLUE;
   private int menuGrayColor;
   /**
    * Filled from the display metrics in onCreate and left at 0 until then.
@@ -212,8 +215,7 @@ public class BearDialerSmsDetailActivity extends Activity
         TextView linkifyView = new TextView(this);
         // Linkify.ALL: web addresses, e-mail addresses, phone numbers and map addresses. This
         // throwaway TextView exists only to collect the URLSpans that linkify finds.
-        int linkMask = 15;
-        linkifyView.setAutoLinkMask(linkMask);
+        linkifyView.setAutoLinkMask(Linkify.ALL);
         linkifyView.setText(messageText);
         URLSpan[] urlSpans = linkifyView.getUrls();
         int spanCount = urlSpans.length;
@@ -344,9 +346,7 @@ public class BearDialerSmsDetailActivity extends Activity
           }
           else
           {
-            // ViewGroup.LayoutParams.WRAP_CONTENT.
-            int wrapContent = -2;
-            listParams.height = wrapContent;
+            listParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
           }
           numberListView.setLayoutParams(listParams);
           SelectNumberItemClickListener itemClickListener = new SelectNumberItemClickListener(this, startSmsDialog, smsItem);
@@ -365,8 +365,7 @@ public class BearDialerSmsDetailActivity extends Activity
             {
               // Intent.FLAG_ACTIVITY_NO_ANIMATION, matching the no-transition style used when this
               // activity closes.
-              int noAnimationFlag = 65536;
-              mmsIntent.addFlags(noAnimationFlag);
+              mmsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
               int itemType = smsItem.getMessageType();
               int mmsType = 5;
               // Only items of type 5 get the display name and MMS id extras. Other MMS intents are
@@ -457,8 +456,7 @@ public class BearDialerSmsDetailActivity extends Activity
           Button cancelButton = (Button)startSmsDialog.findViewById(cancelId);
 
           // View.VISIBLE: the save/copy/call/message row is always shown in this popup.
-          int visible = 0;
-          contactActionLayout.setVisibility(visible);
+          contactActionLayout.setVisibility(View.VISIBLE);
 
           StringBuilder contactMessage = new StringBuilder();
           // The name line is left out without a name, or when the contact index hands back the
@@ -841,9 +839,7 @@ public class BearDialerSmsDetailActivity extends Activity
         {
           int uncheckedIcon = R.drawable.check_001_unchecked;
           integrateAllSmsImage.setImageResource(uncheckedIcon);
-          // Color.GRAY for the unchecked state.
-          int uncheckedColor = -7829368;
-          integrateAllSmsImage.setColorFilter(uncheckedColor);
+          integrateAllSmsImage.setColorFilter(Color.GRAY);
         }
       }
       SmsActivityTypeIntegrateListener integrateListener = new SmsActivityTypeIntegrateListener(this, typeDialog);
@@ -1373,8 +1369,7 @@ public class BearDialerSmsDetailActivity extends Activity
       setContentView(R.layout.layout_sms_detail);
       int menuGrayAttr = R.attr.menu_gray;
       // Color.LTGRAY, used when the theme has no menu_gray attribute.
-      int defaultGray = -3355444;
-      int resolvedGray = ThemeHelper.resolveColor(this, menuGrayAttr, defaultGray);
+      int resolvedGray = ThemeHelper.resolveColor(this, menuGrayAttr, Color.LTGRAY);
       menuGrayColor = resolvedGray;
       MenuWheelHandler wheelHandler = new MenuWheelHandler(this);
       menuWheelHandler = wheelHandler;
@@ -1382,10 +1377,8 @@ public class BearDialerSmsDetailActivity extends Activity
       getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
       screenHeight = displayMetrics.heightPixels;
       screenWidth = displayMetrics.widthPixels;
-      themeColor = ThemeHelper.resolveColor(this, R.attr.theme_color, -16776961);
-      Object inputService = getSystemService("input_method");
-     
-      inputMethodManager = (InputMethodManager)inputService;
+      themeColor = ThemeHelper.resolveColor(this, R.attr.theme_color, Color.BLUE);
+      inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
       int displayNameId = R.id.TextView_SmsConversation_Header_DisplayName;
       TextView displayNameView = (TextView)findViewById(displayNameId);
@@ -1441,17 +1434,15 @@ public class BearDialerSmsDetailActivity extends Activity
       conversationList.setOnItemLongClickListener(itemLongClickHandler);
       conversationList.setOnScrollListener(scrollHandler);
       // View.GONE: the scroll hint and the menu wheel start hidden.
-      scrollHintView.setVisibility(8);
-      menuWheelLayout.setVisibility(8);
+      scrollHintView.setVisibility(View.GONE);
+      menuWheelLayout.setVisibility(View.GONE);
       surfaceHolder = menuWheelSurface.getHolder();
       float wheelIconSize = 28.0F;
       // The 28 dp wheel icon size converted with the main dialer's stored density: at density 2.0
       // this is 56 px.
       iconSizePx = DisplayUtils.dpToPx(wheelIconSize, BearDialerActivity.density);
       surfaceHolder.addCallback(surfaceCallback);
-      // PixelFormat.TRANSLUCENT
-      int translucentFormat = -3;
-      surfaceHolder.setFormat(translucentFormat);
+      surfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
       boolean wheelOnTop = true;
       // Places the wheel surface above the window so its translucent drawing shows over the list.
       menuWheelSurface.setZOrderOnTop(wheelOnTop);
@@ -1479,9 +1470,7 @@ public class BearDialerSmsDetailActivity extends Activity
         startService(serviceIntent);
       }
       Intent dialerIntent = new Intent(this, BearDialerService.class);
-      // Context.BIND_AUTO_CREATE
-      int bindFlags = 1;
-      bindService(dialerIntent, serviceConnection, bindFlags);
+      bindService(dialerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
       int showMode = 0;
       Intent startIntent = getIntent();
       // Mode 0: the name from the launching intent is only recorded here, and the load is left to

@@ -1,6 +1,8 @@
 package com.privoro.beardialer.ui;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.provider.Telephony;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,11 +46,11 @@ public class SmsDetailAdapter extends SimpleAdapter {
                 date.setVisibility(View.GONE);
                 body.setText(R.string.ShowAllMessages);
                 body.setGravity(Gravity.CENTER);
-                body.setBackgroundColor(0);
+                body.setBackgroundColor(Color.TRANSPARENT);
                 view.setPadding(0, 0, 0, 0);
                 return view;
             }
-            boolean received = item.getMessageType() == 1;
+            boolean received = item.getMessageType() == Telephony.Sms.MESSAGE_TYPE_INBOX;
             int side = received ? Gravity.LEFT : Gravity.RIGHT;
             date.setVisibility(View.VISIBLE);
             date.setText((String) row.get("DateStr"));
