@@ -221,19 +221,19 @@ public class BearDialerSmsDetailActivity extends Activity
         int spanCount = urlSpans.length;
         if (spanCount > 0)
         {
-          AlertDialog startSmsDialog = new AlertDialog.Builder(this).create();
-          startSmsDialog.show();
-          Window dialogWindow = startSmsDialog.getWindow();
+          AlertDialog pickerDialog = new AlertDialog.Builder(this).create();
+          pickerDialog.show();
+          Window dialogWindow = pickerDialog.getWindow();
           int popupLayoutId = R.layout.popup_select_number;
           dialogWindow.setContentView(popupLayoutId);
 
           int infoTextId = R.id.TextView_Popup_SelectNumber_Info;
-          TextView infoText = (TextView)startSmsDialog.findViewById(infoTextId);
+          TextView infoText = (TextView)pickerDialog.findViewById(infoTextId);
 
-          Button cancelButton = (Button)startSmsDialog.findViewById(R.id.Button_Popup_SelectNumber_Cancel);
+          Button cancelButton = (Button)pickerDialog.findViewById(R.id.Button_Popup_SelectNumber_Cancel);
 
           int numberListId = R.id.ListView_Popup_SelectNumber;
-          ListView numberListView = (ListView)startSmsDialog.findViewById(numberListId);
+          ListView numberListView = (ListView)pickerDialog.findViewById(numberListId);
 
           // The adapter is handed popupNumberItems before it is cleared and refilled below.
           // notifyDataSetChanged at the end of this branch makes the list show the new entries.
@@ -349,9 +349,9 @@ public class BearDialerSmsDetailActivity extends Activity
             listParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
           }
           numberListView.setLayoutParams(listParams);
-          SelectNumberItemClickListener itemClickListener = new SelectNumberItemClickListener(this, startSmsDialog, smsItem);
+          SelectNumberItemClickListener itemClickListener = new SelectNumberItemClickListener(this, pickerDialog, smsItem);
           numberListView.setOnItemClickListener(itemClickListener);
-          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
+          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, pickerDialog);
           cancelButton.setOnClickListener(cancelListener);
           numberAdapter.notifyDataSetChanged();
         }
@@ -425,35 +425,35 @@ public class BearDialerSmsDetailActivity extends Activity
               }
             }
           }
-          AlertDialog startSmsDialog = new AlertDialog.Builder(this).create();
-          startSmsDialog.show();
-          Window dialogWindow = startSmsDialog.getWindow();
+          AlertDialog contactDialog = new AlertDialog.Builder(this).create();
+          contactDialog.show();
+          Window dialogWindow = contactDialog.getWindow();
           int popupLayoutId = R.layout.popup_press_contact_detail;
           dialogWindow.setContentView(popupLayoutId);
 
           int infoViewId = R.id.TextView_Popup_PressContactDetail_Info;
-          TextView contactInfoView = (TextView)startSmsDialog.findViewById(infoViewId);
+          TextView contactInfoView = (TextView)contactDialog.findViewById(infoViewId);
 
           int actionLayoutId = R.id.LinearLayout_Popup_PressContactDetai_SaveNumber;
-          LinearLayout contactActionLayout = (LinearLayout)startSmsDialog.findViewById(actionLayoutId);
+          LinearLayout contactActionLayout = (LinearLayout)contactDialog.findViewById(actionLayoutId);
 
           int copyNumberId = R.id.RelativeLayout_Popup_PressContactDetai_CopyNumber;
-          RelativeLayout copyNumberButton = (RelativeLayout)startSmsDialog.findViewById(copyNumberId);
+          RelativeLayout copyNumberButton = (RelativeLayout)contactDialog.findViewById(copyNumberId);
 
           int saveNumberId = R.id.RelativeLayout_Popup_PressContactDetai_SaveNumber;
-          RelativeLayout saveNumberButton = (RelativeLayout)startSmsDialog.findViewById(saveNumberId);
+          RelativeLayout saveNumberButton = (RelativeLayout)contactDialog.findViewById(saveNumberId);
 
           int messageId = R.id.RelativeLayout_Popup_PressContactDetai_Message;
-          RelativeLayout messageButton = (RelativeLayout)startSmsDialog.findViewById(messageId);
+          RelativeLayout messageButton = (RelativeLayout)contactDialog.findViewById(messageId);
 
           int callId = R.id.RelativeLayout_Popup_PressContactDetai_Call;
-          RelativeLayout callButton = (RelativeLayout)startSmsDialog.findViewById(callId);
+          RelativeLayout callButton = (RelativeLayout)contactDialog.findViewById(callId);
 
           int ipDialId = R.id.RelativeLayout_Popup_PressContactDetai_IPDial;
-          RelativeLayout ipDialButton = (RelativeLayout)startSmsDialog.findViewById(ipDialId);
+          RelativeLayout ipDialButton = (RelativeLayout)contactDialog.findViewById(ipDialId);
 
           int cancelId = R.id.Button_Popup_PressContactDetail_Cancel;
-          Button cancelButton = (Button)startSmsDialog.findViewById(cancelId);
+          Button cancelButton = (Button)contactDialog.findViewById(cancelId);
 
           // View.VISIBLE: the save/copy/call/message row is always shown in this popup.
           contactActionLayout.setVisibility(View.VISIBLE);
@@ -489,17 +489,17 @@ public class BearDialerSmsDetailActivity extends Activity
           contactMessage = contactMessage.append(numberLine);
           String infoText = contactMessage.toString();
           contactInfoView.setText(infoText);
-          CommDetailCallClickListener saveListener = new CommDetailCallClickListener(this, serviceBridge, startSmsDialog, false, displayName, phoneNumber);
+          CommDetailCallClickListener saveListener = new CommDetailCallClickListener(this, serviceBridge, contactDialog, false, displayName, phoneNumber);
           saveNumberButton.setOnClickListener(saveListener);
-          CommDetailNumberClickListener copyListener = new CommDetailNumberClickListener(this, startSmsDialog, phoneNumber);
+          CommDetailNumberClickListener copyListener = new CommDetailNumberClickListener(this, contactDialog, phoneNumber);
           copyNumberButton.setOnClickListener(copyListener);
-          CommDetailSendClickListener callListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
+          CommDetailSendClickListener callListener = new CommDetailSendClickListener(this, serviceBridge, contactDialog, displayName, phoneNumber, location);
           callButton.setOnClickListener(callListener);
-          CommDetailSendClickListener ipDialListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
+          CommDetailSendClickListener ipDialListener = new CommDetailSendClickListener(this, serviceBridge, contactDialog, displayName, phoneNumber, location);
           ipDialButton.setOnClickListener(ipDialListener);
-          CommDetailSmsClickListener messageListener = new CommDetailSmsClickListener(this, serviceBridge, startSmsDialog, null, phoneNumber);
+          CommDetailSmsClickListener messageListener = new CommDetailSmsClickListener(this, serviceBridge, contactDialog, null, phoneNumber);
           messageButton.setOnClickListener(messageListener);
-          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
+          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, contactDialog);
           cancelButton.setOnClickListener(cancelListener);
         }
       }
