@@ -611,15 +611,15 @@ public class BearDialerSmsDetailActivity extends Activity
         if ((position < itemCount) && (contactIndex != null))
         {
           Object rowObject = smsItems.get(selectedPosition);
-          HashMap contactData = (HashMap)rowObject;
+          HashMap row = (HashMap)rowObject;
           // The IsShowAll value is unboxed directly. A row without that key throws here and the
           // catch at the end closes the call with no popup.
-          if ((contactData != null) && (!(Boolean)contactData.get("IsShowAll")))
+          if ((row != null) && (!(Boolean)row.get("IsShowAll")))
           {
-            Object itemObject = contactData.get("BearSmsItem");
+            Object itemObject = row.get("BearSmsItem");
             if (itemObject != null)
             {
-              Object dateObject = contactData.get("DateStr");
+              Object dateObject = row.get("DateStr");
               String displayDate = (String)dateObject;
               ListItem smsItem = (ListItem)itemObject;
               String rawAddress = smsItem.getAddress();
