@@ -1447,16 +1447,11 @@ public class BearDialerSmsDetailActivity extends Activity
       // Places the wheel surface above the window so its translucent drawing shows over the list.
       menuWheelSurface.setZOrderOnTop(wheelOnTop);
       IntentFilter actionFilter = new android.content.IntentFilter();
-      String actionShowInfo = "com.privoro.beardialer.broadcast.action.show_info_window";
-      actionFilter.addAction(actionShowInfo);
-      actionShowInfo = "com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded";
-      actionFilter.addAction(actionShowInfo);
-      actionShowInfo = "com.privoro.beardialer.broadcast.action.login_canceled";
-      actionFilter.addAction(actionShowInfo);
-      actionShowInfo = "com.privoro.beardialer.broadcast.action.sms_chat_history_changed";
-      actionFilter.addAction(actionShowInfo);
-      actionShowInfo = "com.privoro.beardialer.broadcast.action.warning_kitkat_sms";
-      actionFilter.addAction(actionShowInfo);
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.show_info_window");
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded");
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.login_canceled");
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.sms_chat_history_changed");
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.warning_kitkat_sms");
       // Registered for the five actions above and unregistered in onDestroy. Registering twice or
       // skipping that unregister would leak the receiver.
       registerReceiver(actionReceiver, actionFilter);
