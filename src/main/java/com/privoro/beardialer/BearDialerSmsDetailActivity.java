@@ -566,11 +566,7 @@ public class BearDialerSmsDetailActivity extends Activity
             {
               if (needRefresh)
               {
-                String displayName = currentDisplayName;
-                int limit = 100;
-                int searchFlag = 0;
-                int deletedState = -1;
-                refreshConversation(displayName, limit, searchFlag, deletedState);
+                refreshConversation(currentDisplayName, 100, 0, -1);
               }
               String stopTag = "BearDialerSmsConversationActivity";
               activityTracker.clearChanged(stopTag);
@@ -1191,9 +1187,7 @@ public class BearDialerSmsDetailActivity extends Activity
       // and orientation apply from scratch. The static snapshot is taken again in the new
       // instance's onCreate.
       finish();
-      int enterAnimation = 0;
-      int exitAnimation = 0;
-      overridePendingTransition(enterAnimation, exitAnimation);
+      overridePendingTransition(0, 0);
       String displayName = currentDisplayName;
       ThemeHelper.openConversation(this, displayName);
       needsRecreate = true;
@@ -1497,8 +1491,7 @@ public class BearDialerSmsDetailActivity extends Activity
       BearDialerServiceBinder binder = serviceBridge;
       if (binder != null)
       {
-        BearDialerServiceBinder currentBinder = serviceBridge;
-        currentBinder.setListener(null);
+        serviceBridge.setListener(null);
       }
       BroadcastReceiver receiver = actionReceiver;
       unregisterReceiver(receiver);
@@ -1552,8 +1545,7 @@ public class BearDialerSmsDetailActivity extends Activity
       if (!recreated)
       {
         BearDialerService.smsChatVisible = true;
-        Context context = this;
-        boolean suppressed = ThemeHelper.isLoginRequired(context);
+        boolean suppressed = ThemeHelper.isLoginRequired(this);
         // With ThemeHelper reporting suppression, the flag is still set but no layout refresh
         // runs.
         if (!suppressed)
