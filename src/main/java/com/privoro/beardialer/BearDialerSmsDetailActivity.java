@@ -1493,8 +1493,7 @@ public class BearDialerSmsDetailActivity extends Activity
       {
         serviceBridge.setListener(null);
       }
-      BroadcastReceiver receiver = actionReceiver;
-      unregisterReceiver(receiver);
+      unregisterReceiver(actionReceiver);
       super.onDestroy();
       return;
     }
