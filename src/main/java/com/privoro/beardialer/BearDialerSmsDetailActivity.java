@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
@@ -102,21 +105,21 @@ public class BearDialerSmsDetailActivity extends Activity
    * Snapshot of AppSettings taken in onCreate. recreateIfSettingsChanged compares against these to
    * tell whether a restart or only a refresh is needed.
    */
-  private static int savedOrientation;
-  private static int savedDisplayMode;
-  private static int savedFontSize;
-  private static int savedLineSpacing;
+  private static int savedTheme;
+  private static int savedDisplayStyle;
+  private static int savedDateStyle;
+  private static int savedTimeStyle;
   static long lastRefreshTime = -1L;
   /**
    * Written by refreshConversation before its loader thread starts. The activity-type popup reads
    * it to mark the current row and to set the integrate checkbox.
    */
-  static int selectedActivityType = 0;
-  static int lastFilterType = 0;
+  static int messageLimit = 0;
+  static int messageTotal = 0;
   /**
    * Color.BLUE, kept only until onCreate resolves the theme's theme_color attribute.
    */
-  private int themeColor = -16776961;
+  private int themeColor = Color.BLUE;
   private int menuGrayColor;
   /**
    * Filled from the display metrics in onCreate and left at 0 until then.
@@ -160,8 +163,7 @@ public class BearDialerSmsDetailActivity extends Activity
           String refreshName = currentDisplayName;
           if (refreshName != null)
           {
-            int activityType = 100;
-            refreshConversation(refreshName, activityType, 0, -1);
+            refreshConversation(refreshName, 100, 0, -1);
           }
         }
       }
@@ -177,7 +179,7 @@ public class BearDialerSmsDetailActivity extends Activity
   /**
    * Static bridge so the listener classes can reach the private popup method.
    */
-  static void access$1100(BearDialerSmsDetailActivity activity, ListItem smsItem)
+  static void showSmsItemPopup(BearDialerSmsDetailActivity activity, ListItem smsItem)
   {
     activity.showSmsItemPopup(smsItem);
   }
@@ -185,7 +187,7 @@ public class BearDialerSmsDetailActivity extends Activity
   /**
    * Static bridge to the private contact popup.
    */
-  static void access$1400(BearDialerSmsDetailActivity activity, String number)
+  static void showContactPopup(BearDialerSmsDetailActivity activity, String number)
   {
     activity.showContactPopup(number);
   }
@@ -193,7 +195,7 @@ public class BearDialerSmsDetailActivity extends Activity
   /**
    * Static bridge to the private resumeLayout.
    */
-  static void access$1700(BearDialerSmsDetailActivity activity, boolean needRefresh)
+  static void resumeLayout(BearDialerSmsDetailActivity activity, boolean needRefresh)
   {
     activity.resumeLayout(needRefresh);
   }
@@ -213,27 +215,25 @@ public class BearDialerSmsDetailActivity extends Activity
         TextView linkifyView = new TextView(this);
         // Linkify.ALL: web addresses, e-mail addresses, phone numbers and map addresses. This
         // throwaway TextView exists only to collect the URLSpans that linkify finds.
-        int linkMask = 15;
-        linkifyView.setAutoLinkMask(linkMask);
+        linkifyView.setAutoLinkMask(Linkify.ALL);
         linkifyView.setText(messageText);
         URLSpan[] urlSpans = linkifyView.getUrls();
         int spanCount = urlSpans.length;
         if (spanCount > 0)
         {
-          AlertDialog startSmsDialog = new AlertDialog.Builder(this).create();
-          startSmsDialog.show();
-          Window dialogWindow = startSmsDialog.getWindow();
+          AlertDialog pickerDialog = new AlertDialog.Builder(this).create();
+          pickerDialog.show();
+          Window dialogWindow = pickerDialog.getWindow();
           int popupLayoutId = R.layout.popup_select_number;
           dialogWindow.setContentView(popupLayoutId);
 
           int infoTextId = R.id.TextView_Popup_SelectNumber_Info;
-          TextView infoText = (TextView)startSmsDialog.findViewById(infoTextId);
+          TextView infoText = (TextView)pickerDialog.findViewById(infoTextId);
 
-          int smsCancelActivity = R.id.Button_Popup_SelectNumber_Cancel;
-          Button cancelButton = (Button)startSmsDialog.findViewById(smsCancelActivity);
+          Button cancelButton = (Button)pickerDialog.findViewById(R.id.Button_Popup_SelectNumber_Cancel);
 
           int numberListId = R.id.ListView_Popup_SelectNumber;
-          ListView numberListView = (ListView)startSmsDialog.findViewById(numberListId);
+          ListView numberListView = (ListView)pickerDialog.findViewById(numberListId);
 
           // The adapter is handed popupNumberItems before it is cleared and refilled below.
           // notifyDataSetChanged at the end of this branch makes the list show the new entries.
@@ -341,20 +341,17 @@ public class BearDialerSmsDetailActivity extends Activity
             else
             {
               // Fixed 300 px, used when the main dialer has not recorded a screen height yet.
-              int smsConversationActivity = 300;
-              listParams.height = smsConversationActivity;
+              listParams.height = 300;
             }
           }
           else
           {
-            // ViewGroup.LayoutParams.WRAP_CONTENT.
-            int wrapContent = -2;
-            listParams.height = wrapContent;
+            listParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
           }
           numberListView.setLayoutParams(listParams);
-          SelectNumberItemClickListener itemClickListener = new SelectNumberItemClickListener(this, startSmsDialog, smsItem);
+          SelectNumberItemClickListener itemClickListener = new SelectNumberItemClickListener(this, pickerDialog, smsItem);
           numberListView.setOnItemClickListener(itemClickListener);
-          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
+          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, pickerDialog);
           cancelButton.setOnClickListener(cancelListener);
           numberAdapter.notifyDataSetChanged();
         }
@@ -368,8 +365,7 @@ public class BearDialerSmsDetailActivity extends Activity
             {
               // Intent.FLAG_ACTIVITY_NO_ANIMATION, matching the no-transition style used when this
               // activity closes.
-              int noAnimationFlag = 65536;
-              mmsIntent.addFlags(noAnimationFlag);
+              mmsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
               int itemType = smsItem.getMessageType();
               int mmsType = 5;
               // Only items of type 5 get the display name and MMS id extras. Other MMS intents are
@@ -429,39 +425,38 @@ public class BearDialerSmsDetailActivity extends Activity
               }
             }
           }
-          AlertDialog startSmsDialog = new AlertDialog.Builder(this).create();
-          startSmsDialog.show();
-          Window dialogWindow = startSmsDialog.getWindow();
+          AlertDialog contactDialog = new AlertDialog.Builder(this).create();
+          contactDialog.show();
+          Window dialogWindow = contactDialog.getWindow();
           int popupLayoutId = R.layout.popup_press_contact_detail;
           dialogWindow.setContentView(popupLayoutId);
 
           int infoViewId = R.id.TextView_Popup_PressContactDetail_Info;
-          TextView contactInfoView = (TextView)startSmsDialog.findViewById(infoViewId);
+          TextView contactInfoView = (TextView)contactDialog.findViewById(infoViewId);
 
           int actionLayoutId = R.id.LinearLayout_Popup_PressContactDetai_SaveNumber;
-          LinearLayout contactActionLayout = (LinearLayout)startSmsDialog.findViewById(actionLayoutId);
+          LinearLayout contactActionLayout = (LinearLayout)contactDialog.findViewById(actionLayoutId);
 
           int copyNumberId = R.id.RelativeLayout_Popup_PressContactDetai_CopyNumber;
-          RelativeLayout copyNumberButton = (RelativeLayout)startSmsDialog.findViewById(copyNumberId);
+          RelativeLayout copyNumberButton = (RelativeLayout)contactDialog.findViewById(copyNumberId);
 
           int saveNumberId = R.id.RelativeLayout_Popup_PressContactDetai_SaveNumber;
-          RelativeLayout saveNumberButton = (RelativeLayout)startSmsDialog.findViewById(saveNumberId);
+          RelativeLayout saveNumberButton = (RelativeLayout)contactDialog.findViewById(saveNumberId);
 
           int messageId = R.id.RelativeLayout_Popup_PressContactDetai_Message;
-          RelativeLayout messageButton = (RelativeLayout)startSmsDialog.findViewById(messageId);
+          RelativeLayout messageButton = (RelativeLayout)contactDialog.findViewById(messageId);
 
           int callId = R.id.RelativeLayout_Popup_PressContactDetai_Call;
-          RelativeLayout callButton = (RelativeLayout)startSmsDialog.findViewById(callId);
+          RelativeLayout callButton = (RelativeLayout)contactDialog.findViewById(callId);
 
           int ipDialId = R.id.RelativeLayout_Popup_PressContactDetai_IPDial;
-          RelativeLayout ipDialButton = (RelativeLayout)startSmsDialog.findViewById(ipDialId);
+          RelativeLayout ipDialButton = (RelativeLayout)contactDialog.findViewById(ipDialId);
 
           int cancelId = R.id.Button_Popup_PressContactDetail_Cancel;
-          Button cancelButton = (Button)startSmsDialog.findViewById(cancelId);
+          Button cancelButton = (Button)contactDialog.findViewById(cancelId);
 
           // View.VISIBLE: the save/copy/call/message row is always shown in this popup.
-          int visible = 0;
-          contactActionLayout.setVisibility(visible);
+          contactActionLayout.setVisibility(View.VISIBLE);
 
           StringBuilder contactMessage = new StringBuilder();
           // The name line is left out without a name, or when the contact index hands back the
@@ -494,17 +489,17 @@ public class BearDialerSmsDetailActivity extends Activity
           contactMessage = contactMessage.append(numberLine);
           String infoText = contactMessage.toString();
           contactInfoView.setText(infoText);
-          CommDetailCallClickListener saveListener = new CommDetailCallClickListener(this, serviceBridge, startSmsDialog, false, displayName, phoneNumber);
+          CommDetailCallClickListener saveListener = new CommDetailCallClickListener(this, serviceBridge, contactDialog, false, displayName, phoneNumber);
           saveNumberButton.setOnClickListener(saveListener);
-          CommDetailNumberClickListener copyListener = new CommDetailNumberClickListener(this, startSmsDialog, phoneNumber);
+          CommDetailNumberClickListener copyListener = new CommDetailNumberClickListener(this, contactDialog, phoneNumber);
           copyNumberButton.setOnClickListener(copyListener);
-          CommDetailSendClickListener callListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
+          CommDetailSendClickListener callListener = new CommDetailSendClickListener(this, serviceBridge, contactDialog, displayName, phoneNumber, location);
           callButton.setOnClickListener(callListener);
-          CommDetailSendClickListener ipDialListener = new CommDetailSendClickListener(this, serviceBridge, startSmsDialog, displayName, phoneNumber, location);
+          CommDetailSendClickListener ipDialListener = new CommDetailSendClickListener(this, serviceBridge, contactDialog, displayName, phoneNumber, location);
           ipDialButton.setOnClickListener(ipDialListener);
-          CommDetailSmsClickListener messageListener = new CommDetailSmsClickListener(this, serviceBridge, startSmsDialog, null, phoneNumber);
+          CommDetailSmsClickListener messageListener = new CommDetailSmsClickListener(this, serviceBridge, contactDialog, null, phoneNumber);
           messageButton.setOnClickListener(messageListener);
-          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, startSmsDialog);
+          CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, contactDialog);
           cancelButton.setOnClickListener(cancelListener);
         }
       }
@@ -520,21 +515,21 @@ public class BearDialerSmsDetailActivity extends Activity
    * currentDisplayName, not the displayName argument. The actual loading runs on a separate
    * RefreshConversationTask thread.
    */
-  final void refreshConversation(String displayName, int activityType, int searchFlag, int deletedState)
+  final void refreshConversation(String displayName, int limit, int searchFlag, int deletedState)
   {
     try
     {
       String logTag = "BearDialerSmsConversationActivity";
       StringBuilder logBuilder = new StringBuilder("refreshSmsConversation(\"");
-      String logMessage = logBuilder.append(displayName).append("\", ").append(activityType).append(") ....................").toString();
+      String logMessage = logBuilder.append(displayName).append("\", ").append(limit).append(") ....................").toString();
       Logger.log(logTag, logMessage);
       TextView headerView = headerDisplayName;
       String headerName = currentDisplayName;
       headerView.setText(headerName);
       // Updated before the thread starts, so a popup opened during loading already marks the new
       // type.
-      selectedActivityType = activityType;
-      RefreshConversationTask loadSmsThread = new RefreshConversationTask(this, displayName, activityType, searchFlag, deletedState);
+      messageLimit = limit;
+      RefreshConversationTask loadSmsThread = new RefreshConversationTask(this, displayName, limit, searchFlag, deletedState);
       loadSmsThread.start();
     }
     catch (Exception e)
@@ -571,11 +566,7 @@ public class BearDialerSmsDetailActivity extends Activity
             {
               if (needRefresh)
               {
-                String displayName = currentDisplayName;
-                int activityType = 100;
-                int searchFlag = 0;
-                int deletedState = -1;
-                refreshConversation(displayName, activityType, searchFlag, deletedState);
+                refreshConversation(currentDisplayName, 100, 0, -1);
               }
               String stopTag = "BearDialerSmsConversationActivity";
               activityTracker.clearChanged(stopTag);
@@ -616,15 +607,15 @@ public class BearDialerSmsDetailActivity extends Activity
         if ((position < itemCount) && (contactIndex != null))
         {
           Object rowObject = smsItems.get(selectedPosition);
-          HashMap contactData = (HashMap)rowObject;
+          HashMap row = (HashMap)rowObject;
           // The IsShowAll value is unboxed directly. A row without that key throws here and the
           // catch at the end closes the call with no popup.
-          if ((contactData != null) && (!(Boolean)contactData.get("IsShowAll")))
+          if ((row != null) && (!(Boolean)row.get("IsShowAll")))
           {
-            Object itemObject = contactData.get("BearSmsItem");
+            Object itemObject = row.get("BearSmsItem");
             if (itemObject != null)
             {
-              Object dateObject = contactData.get("DateStr");
+              Object dateObject = row.get("DateStr");
               String displayDate = (String)dateObject;
               ListItem smsItem = (ListItem)itemObject;
               String rawAddress = smsItem.getAddress();
@@ -662,12 +653,12 @@ public class BearDialerSmsDetailActivity extends Activity
               }
               AlertDialog longPressDialog = new AlertDialog.Builder(this).create();
               longPressDialog.show();
-              Window smsCancelButton = longPressDialog.getWindow();
+              Window dialogWindow = longPressDialog.getWindow();
               int popupLayoutId = R.layout.popup_longpress_sms_detail;
-              smsCancelButton.setContentView(popupLayoutId);
+              dialogWindow.setContentView(popupLayoutId);
 
               int infoTextId = R.id.TextView_Popup_LongPressSmsDetail_Info;
-              TextView smsCancelActivity = (TextView)longPressDialog.findViewById(infoTextId);
+              TextView infoText = (TextView)longPressDialog.findViewById(infoTextId);
 
               int contactImageId = R.id.ImageView_Popup_LongPressSmsDetail_Contact;
               ImageView contactImage = (ImageView)longPressDialog.findViewById(contactImageId);
@@ -676,7 +667,7 @@ public class BearDialerSmsDetailActivity extends Activity
               TextView contactText = (TextView)longPressDialog.findViewById(contactTextId);
 
               int contactLayoutId = R.id.RelativeLayout_Popup_LongPressSmsDetail_Contact;
-              RelativeLayout smsDeleteCallback = (RelativeLayout)longPressDialog.findViewById(contactLayoutId);
+              RelativeLayout contactButton = (RelativeLayout)longPressDialog.findViewById(contactLayoutId);
 
               int forwardLayoutId = R.id.RelativeLayout_Popup_LongPressSmsDetail_Forward;
               RelativeLayout forwardButton = (RelativeLayout)longPressDialog.findViewById(forwardLayoutId);
@@ -701,9 +692,7 @@ public class BearDialerSmsDetailActivity extends Activity
 
               int copyNumberTextId = R.id.TextView_Popup_LongPressSmsDetail_CopyNumber;
               TextView copyNumberText = (TextView)longPressDialog.findViewById(copyNumberTextId);
-              String btn = messageBuilder.toString();
-              String btn2 = btn.trim();
-              smsCancelActivity.setText(btn2);
+              infoText.setText(messageBuilder.toString().trim());
 
               // The same row either views the existing contact or saves a new one. The listener is
               // told which through inContacts.
@@ -728,7 +717,7 @@ public class BearDialerSmsDetailActivity extends Activity
                 contactImage.setColorFilter(saveColor);
               }
               CommDetailCallClickListener contactListener = new CommDetailCallClickListener(this, serviceBridge, longPressDialog, inContacts, displayName, rawAddress);
-              smsDeleteCallback.setOnClickListener(contactListener);
+              contactButton.setOnClickListener(contactListener);
               // forwarding and copying are only offered for plain SMS
               if (!isMms)
               {
@@ -779,14 +768,13 @@ public class BearDialerSmsDetailActivity extends Activity
   {
     try
     {
-      AlertDialog localActivityTypeSelectListener = new AlertDialog.Builder(this).create();
-      localActivityTypeSelectListener.show();
-      Window dialogWindow = localActivityTypeSelectListener.getWindow();
+      AlertDialog typeDialog = new AlertDialog.Builder(this).create();
+      typeDialog.show();
+      Window dialogWindow = typeDialog.getWindow();
       int popupLayoutId = R.layout.popup_select_activity_type;
       dialogWindow.setContentView(popupLayoutId);
 
-      int localCallLogIncomingButton = R.id.RelativeLayout_SelectActivityType_CallLogIncoming;
-      RelativeLayout callLogIncomingButton = (RelativeLayout)dialogWindow.findViewById(localCallLogIncomingButton);
+      RelativeLayout callLogIncomingButton = (RelativeLayout)dialogWindow.findViewById(R.id.RelativeLayout_SelectActivityType_CallLogIncoming);
 
       int outgoingId = R.id.RelativeLayout_SelectActivityType_CallLogOutgoing;
       RelativeLayout callLogOutgoingButton = (RelativeLayout)dialogWindow.findViewById(outgoingId);
@@ -824,11 +812,10 @@ public class BearDialerSmsDetailActivity extends Activity
       else if (whichActivityType == 6)
         callLogMissedButton.setBackgroundResource(selectedBackground);
 
-      // The integrate checkbox is checked when selectedActivityType is -1 or not below
-      // lastFilterType. With lastFilterType 0 and type 2 it shows checked. With both fields at
+      // The integrate checkbox is checked when messageLimit is -1 or not below
+      // messageTotal. With messageTotal 0 and limit 2 it shows checked. With both fields at
       // their default 0 it also shows checked.
-      int refreshAllConversations = selectedActivityType;
-      if (refreshAllConversations == -1)
+      if (messageLimit == -1)
       {
         int checkedIcon = R.drawable.check_001_checked;
         integrateAllSmsImage.setImageResource(checkedIcon);
@@ -837,9 +824,7 @@ public class BearDialerSmsDetailActivity extends Activity
       }
       else
       {
-        int filterType = lastFilterType;
-        refreshAllConversations = selectedActivityType;
-        if (filterType <= refreshAllConversations)
+        if (messageTotal <= messageLimit)
         {
           int checkedIcon = R.drawable.check_001_checked;
           integrateAllSmsImage.setImageResource(checkedIcon);
@@ -850,26 +835,24 @@ public class BearDialerSmsDetailActivity extends Activity
         {
           int uncheckedIcon = R.drawable.check_001_unchecked;
           integrateAllSmsImage.setImageResource(uncheckedIcon);
-          // Color.GRAY for the unchecked state.
-          int uncheckedColor = -7829368;
-          integrateAllSmsImage.setColorFilter(uncheckedColor);
+          integrateAllSmsImage.setColorFilter(Color.GRAY);
         }
       }
-      SmsActivityTypeIntegrateListener integrateListener = new SmsActivityTypeIntegrateListener(this, localActivityTypeSelectListener);
+      SmsActivityTypeIntegrateListener integrateListener = new SmsActivityTypeIntegrateListener(this, typeDialog);
       integrateAllSmsButton.setOnClickListener(integrateListener);
-      SmsActivityTypeCallLogListener callLogListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 0);
+      SmsActivityTypeCallLogListener callLogListener = new SmsActivityTypeCallLogListener(this, typeDialog, 0);
       callLogButton.setOnClickListener(callLogListener);
-      CommDetailDismissOnlyListener messageListener = new CommDetailDismissOnlyListener(this, localActivityTypeSelectListener);
+      CommDetailDismissOnlyListener messageListener = new CommDetailDismissOnlyListener(this, typeDialog);
       smsButton.setOnClickListener(messageListener);
-      SmsActivityTypeCallLogAndMsgListener callLogAndMsgListener = new SmsActivityTypeCallLogAndMsgListener(this, localActivityTypeSelectListener);
+      SmsActivityTypeCallLogAndMsgListener callLogAndMsgListener = new SmsActivityTypeCallLogAndMsgListener(this, typeDialog);
       callLogMsgButton.setOnClickListener(callLogAndMsgListener);
-      SmsActivityTypeCallLogListener incomingListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 1);
+      SmsActivityTypeCallLogListener incomingListener = new SmsActivityTypeCallLogListener(this, typeDialog, 1);
       callLogIncomingButton.setOnClickListener(incomingListener);
-      SmsActivityTypeCallLogListener outgoingListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 2);
+      SmsActivityTypeCallLogListener outgoingListener = new SmsActivityTypeCallLogListener(this, typeDialog, 2);
       callLogOutgoingButton.setOnClickListener(outgoingListener);
-      SmsActivityTypeCallLogListener missedListener = new SmsActivityTypeCallLogListener(this, localActivityTypeSelectListener, 3);
+      SmsActivityTypeCallLogListener missedListener = new SmsActivityTypeCallLogListener(this, typeDialog, 3);
       callLogMissedButton.setOnClickListener(missedListener);
-      CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, localActivityTypeSelectListener);
+      CommDetailDismissOnlyListener cancelListener = new CommDetailDismissOnlyListener(this, typeDialog);
       cancelButton.setOnClickListener(cancelListener);
     }
     catch (Exception e)
@@ -901,8 +884,7 @@ public class BearDialerSmsDetailActivity extends Activity
       {
         int popupLayoutId = R.layout.popup_contextmenu_calllogdetail;
         dialogWindow.setContentView(popupLayoutId);
-        int callDiaryButton = R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Diary;
-        RelativeLayout diaryButton  = (RelativeLayout)contextDialog.findViewById(callDiaryButton);
+        RelativeLayout diaryButton = (RelativeLayout)contextDialog.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Diary);
 
         int statisticsId = R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Statistics;
         RelativeLayout statisticsButton = (RelativeLayout)contextDialog.findViewById(statisticsId);
@@ -1175,8 +1157,8 @@ public class BearDialerSmsDetailActivity extends Activity
   }
   
   /**
-   * Returns true only when display mode or orientation changed and the screen was restarted; the
-   * caller must then stop its resume work. A changed font size or line spacing only rebuilds the
+   * Returns true only when display style or theme changed and the screen was restarted; the
+   * caller must then stop its resume work. A changed date or time style only rebuilds the
    * date format and reloads in place, and returns false.
    */
   private boolean recreateIfSettingsChanged()
@@ -1184,20 +1166,19 @@ public class BearDialerSmsDetailActivity extends Activity
     boolean needsRecreate = false;
     try
     {
-      if ((savedDisplayMode == AppSettings.displayStyle) && (savedOrientation == AppSettings.theme))
+      if ((savedDisplayStyle == AppSettings.displayStyle) && (savedTheme == AppSettings.theme))
       {
-        if ((savedFontSize != AppSettings.dateStyle) || (savedLineSpacing != AppSettings.timeStyle))
+        if ((savedDateStyle != AppSettings.dateStyle) || (savedTimeStyle != AppSettings.timeStyle))
         {
           // The snapshot is updated before the reload, so the same change does not trigger a
           // second reload on the next resume.
-          savedFontSize = AppSettings.dateStyle;
-          savedLineSpacing = AppSettings.timeStyle;
-          DateFormat newDateFormat = ThemeHelper.getDateFormat(0, savedFontSize, 0, 0);
+          savedDateStyle = AppSettings.dateStyle;
+          savedTimeStyle = AppSettings.timeStyle;
+          DateFormat newDateFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0, 0);
           dateFormatter = newDateFormat;
           String displayName = currentDisplayName;
-          int activityType = selectedActivityType;
           // This reload passes 0 as the last argument where the other refresh paths pass -1.
-          refreshConversation(displayName, activityType, 0, 0);
+          refreshConversation(displayName, messageLimit, 0, 0);
         }
         return needsRecreate;
       }
@@ -1206,9 +1187,7 @@ public class BearDialerSmsDetailActivity extends Activity
       // and orientation apply from scratch. The static snapshot is taken again in the new
       // instance's onCreate.
       finish();
-      int enterAnimation = 0;
-      int exitAnimation = 0;
-      overridePendingTransition(enterAnimation, exitAnimation);
+      overridePendingTransition(0, 0);
       String displayName = currentDisplayName;
       ThemeHelper.openConversation(this, displayName);
       needsRecreate = true;
@@ -1373,24 +1352,18 @@ public class BearDialerSmsDetailActivity extends Activity
     {
       // Settings are snapshotted before the theme is applied, so the resume check compares against
       // the exact values this instance was built with.
-      int orientation = AppSettings.theme;
-      savedOrientation = orientation;
-      int displayMode = AppSettings.displayStyle;
-      savedDisplayMode = displayMode;
-      int fontSize = AppSettings.dateStyle;
-      savedFontSize = fontSize;
-      int lineSpacing = AppSettings.timeStyle;
-      savedLineSpacing = lineSpacing;
-      int themeSetting = AppSettings.theme;
-      ThemeHelper.applyTheme(this, themeSetting);
+      savedTheme = AppSettings.theme;
+      savedDisplayStyle = AppSettings.displayStyle;
+      savedDateStyle = AppSettings.dateStyle;
+      savedTimeStyle = AppSettings.timeStyle;
+      ThemeHelper.applyTheme(this, AppSettings.theme);
       // The theme is applied before super.onCreate and setContentView, because views inflated
       // afterwards no longer pick up a new theme.
       super.onCreate(savedInstanceState);
       setContentView(R.layout.layout_sms_detail);
       int menuGrayAttr = R.attr.menu_gray;
       // Color.LTGRAY, used when the theme has no menu_gray attribute.
-      int defaultGray = -3355444;
-      int resolvedGray = ThemeHelper.resolveColor(this, menuGrayAttr, defaultGray);
+      int resolvedGray = ThemeHelper.resolveColor(this, menuGrayAttr, Color.LTGRAY);
       menuGrayColor = resolvedGray;
       MenuWheelHandler wheelHandler = new MenuWheelHandler(this);
       menuWheelHandler = wheelHandler;
@@ -1398,10 +1371,8 @@ public class BearDialerSmsDetailActivity extends Activity
       getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
       screenHeight = displayMetrics.heightPixels;
       screenWidth = displayMetrics.widthPixels;
-      themeColor = ThemeHelper.resolveColor(this, R.attr.theme_color, -16776961);
-      Object inputService = getSystemService("input_method");
-     
-      inputMethodManager = (InputMethodManager)inputService;
+      themeColor = ThemeHelper.resolveColor(this, R.attr.theme_color, Color.BLUE);
+      inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
       int displayNameId = R.id.TextView_SmsConversation_Header_DisplayName;
       TextView displayNameView = (TextView)findViewById(displayNameId);
@@ -1457,31 +1428,24 @@ public class BearDialerSmsDetailActivity extends Activity
       conversationList.setOnItemLongClickListener(itemLongClickHandler);
       conversationList.setOnScrollListener(scrollHandler);
       // View.GONE: the scroll hint and the menu wheel start hidden.
-      scrollHintView.setVisibility(8);
-      menuWheelLayout.setVisibility(8);
+      scrollHintView.setVisibility(View.GONE);
+      menuWheelLayout.setVisibility(View.GONE);
       surfaceHolder = menuWheelSurface.getHolder();
       float wheelIconSize = 28.0F;
       // The 28 dp wheel icon size converted with the main dialer's stored density: at density 2.0
       // this is 56 px.
       iconSizePx = DisplayUtils.dpToPx(wheelIconSize, BearDialerActivity.density);
       surfaceHolder.addCallback(surfaceCallback);
-      // PixelFormat.TRANSLUCENT
-      int translucentFormat = -3;
-      surfaceHolder.setFormat(translucentFormat);
+      surfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
       boolean wheelOnTop = true;
       // Places the wheel surface above the window so its translucent drawing shows over the list.
       menuWheelSurface.setZOrderOnTop(wheelOnTop);
       IntentFilter actionFilter = new android.content.IntentFilter();
-      String actionShowInfo = "com.privoro.beardialer.broadcast.action.show_info_window";
-      actionFilter.addAction(actionShowInfo);
-      actionShowInfo = "com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded";
-      actionFilter.addAction(actionShowInfo);
-      actionShowInfo = "com.privoro.beardialer.broadcast.action.login_canceled";
-      actionFilter.addAction(actionShowInfo);
-      actionShowInfo = "com.privoro.beardialer.broadcast.action.sms_chat_history_changed";
-      actionFilter.addAction(actionShowInfo);
-      actionShowInfo = "com.privoro.beardialer.broadcast.action.warning_kitkat_sms";
-      actionFilter.addAction(actionShowInfo);
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.show_info_window");
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded");
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.login_canceled");
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.sms_chat_history_changed");
+      actionFilter.addAction("com.privoro.beardialer.broadcast.action.warning_kitkat_sms");
       // Registered for the five actions above and unregistered in onDestroy. Registering twice or
       // skipping that unregister would leak the receiver.
       registerReceiver(actionReceiver, actionFilter);
@@ -1495,9 +1459,7 @@ public class BearDialerSmsDetailActivity extends Activity
         startService(serviceIntent);
       }
       Intent dialerIntent = new Intent(this, BearDialerService.class);
-      // Context.BIND_AUTO_CREATE
-      int bindFlags = 1;
-      bindService(dialerIntent, serviceConnection, bindFlags);
+      bindService(dialerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
       int showMode = 0;
       Intent startIntent = getIntent();
       // Mode 0: the name from the launching intent is only recorded here, and the load is left to
@@ -1529,11 +1491,9 @@ public class BearDialerSmsDetailActivity extends Activity
       BearDialerServiceBinder binder = serviceBridge;
       if (binder != null)
       {
-        BearDialerServiceBinder currentBinder = serviceBridge;
-        currentBinder.setListener(null);
+        serviceBridge.setListener(null);
       }
-      BroadcastReceiver receiver = actionReceiver;
-      unregisterReceiver(receiver);
+      unregisterReceiver(actionReceiver);
       super.onDestroy();
       return;
     }
@@ -1584,8 +1544,7 @@ public class BearDialerSmsDetailActivity extends Activity
       if (!recreated)
       {
         BearDialerService.smsChatVisible = true;
-        Context context = this;
-        boolean suppressed = ThemeHelper.isLoginRequired(context);
+        boolean suppressed = ThemeHelper.isLoginRequired(this);
         // With ThemeHelper reporting suppression, the flag is still set but no layout refresh
         // runs.
         if (!suppressed)
