@@ -93,8 +93,8 @@ public class BearDialerCommDetailActivity extends Activity
 	RelativeLayout menuWheelLayout;
 	SurfaceView menuWheelCanvas;
 	SurfaceHolder surfaceHolder;
-	// preferences
-	BearDialerServiceBinder preferences = null;
+	// service binder
+	BearDialerServiceBinder serviceBinder = null;
 	private int grayColor;
 	// services
 	private Intent serviceIntent;
@@ -216,7 +216,7 @@ public class BearDialerCommDetailActivity extends Activity
 
 			// A name that is a key of the contact id map is an existing contact, so the popup
 			// offers View instead of Save.
-			HashMap mapContactName = preferences.getContactIndex().getContactMap();
+			HashMap mapContactName = serviceBinder.getContactIndex().getContactMap();
 			boolean firstEntry = false;
 			if (mapContactName.containsKey(name))
 				firstEntry = true;
@@ -251,10 +251,10 @@ public class BearDialerCommDetailActivity extends Activity
 				contactImage.setImageResource(R.drawable.header_save);
 				contactImage.setColorFilter(this.themeColor);
 			}
-			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, name, number));
-			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
-			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
-			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, preferences, dialog, name, displayNumber));
+			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, firstEntry, name, number));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, name, number, numberLabel));
+			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, name, number, numberLabel));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, serviceBinder, dialog, name, displayNumber));
 			// The remove handler gets the info text builder itself and every id grouped in this
 			// entry.
 			removeLayout.setOnClickListener(new CommDetailRemoveClickListener(this, dialog, infoBuff, ids));
@@ -271,11 +271,11 @@ public class BearDialerCommDetailActivity extends Activity
 		try
 		{
 			Logger.log("BearDialerCommDetailActivity", "popupMenuLongPressSmsDetail()...........");
-			// No popup is shown until preferences exist and the service reports its loading flag.
-			if (preferences != null && BearDialerService.loading && listItem != null)
+			// No popup is shown until the binder exists and the service reports its loading flag.
+			if (serviceBinder != null && BearDialerService.loading && listItem != null)
 			{
-				ContactIndex contactIndex = preferences.getContactIndex();
-				CallLogStore callLogStore = preferences.getCallLogStore();
+				ContactIndex contactIndex = serviceBinder.getContactIndex();
+				CallLogStore callLogStore = serviceBinder.getCallLogStore();
 				if (contactIndex != null && callLogStore != null)
 				{
 					DateFormat timeFormat1 = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
@@ -290,7 +290,7 @@ public class BearDialerCommDetailActivity extends Activity
 					final String contactName = contactIndex.getDisplayName(number) ;
 					final int ipmId = listItem.getId();
 
-					HashMap mapContactName = preferences.getContactIndex().getContactMap();
+					HashMap mapContactName = serviceBinder.getContactIndex().getContactMap();
 					boolean firstEntry = false;
 					if (mapContactName != null && mapContactName.containsKey(contactName))
 						firstEntry = true;
@@ -338,13 +338,13 @@ public class BearDialerCommDetailActivity extends Activity
 						contactImage.setImageResource(R.drawable.header_save);
 						contactImage.setColorFilter(this.themeColor);
 					}
-					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, contactName, number));
+					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, firstEntry, contactName, number));
 					// Forward and copy body are grayed out for MMS and get no click handler, so
 					// tapping them does nothing.
 					if (isMms)
 						forwardTextView.setTextColor(grayColor);
 					else
-						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, preferences, dialog, body));
+						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, serviceBinder, dialog, body));
 					if (isMms)
 						copyBodyTextView.setTextColor(grayColor);
 					else
@@ -370,9 +370,9 @@ public class BearDialerCommDetailActivity extends Activity
 
 			String name = null;
 			String location = null;
-			if (preferences != null)
+			if (serviceBinder != null)
 			{
-				ContactIndex contactIndex = preferences.getContactIndex();
+				ContactIndex contactIndex = serviceBinder.getContactIndex();
 				if (contactIndex != null)
 				{
 					name = contactIndex.getDisplayName(displayName);
@@ -406,17 +406,17 @@ public class BearDialerCommDetailActivity extends Activity
 			if (!number.equals(contactName))
                 infoBuff.append(getString(R.string.DisplayName) + ": " + contactName +  "\n");
 			// The area line needs both the location setting and a non-empty location.
-			boolean showAreaInfo = (preferences != null) ? AppSettings.displayLocationOnList : false;
+			boolean showAreaInfo = (serviceBinder != null) ? AppSettings.displayLocationOnList : false;
 			if (location != null && !"".equals(location) && showAreaInfo)
                 infoBuff.append(getString(R.string.LocationShort) + ": " + location +  "\n");
             infoBuff.append(getString(R.string.NumberShort) + ": " + number);
 
 			textInfo.setText(infoBuff.toString());
-			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, false, contactName, number));
+			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, false, contactName, number));
 			copyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
-			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
-			ipcallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
-			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, preferences, dialog, contactName, number));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, contactName, number, location));
+			ipcallLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, contactName, number, location));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, serviceBinder, dialog, contactName, number));
 			cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));
 		}
 		catch (Exception e)
@@ -450,9 +450,9 @@ public class BearDialerCommDetailActivity extends Activity
 		try
 		{
 			// Tracker changes are handled only while the service loading flag is set and
-			// preferences exist.
+			// the service binder exists.
 			boolean refreshed = false;
-			if (BearDialerService.loading && preferences != null)
+			if (BearDialerService.loading && serviceBinder != null)
 			{
 				// handle alternative state
 				if (stateTrackerAlt != null && stateTrackerAlt.hasChanged("BearDialerCommDetailActivity"))
@@ -506,7 +506,7 @@ public class BearDialerCommDetailActivity extends Activity
 								String contactName = callLogEntry.getName();
 								String number = callLogEntry.getAddress();
 								String numberLabel = callLogEntry.getNumberLabel();
-								ThemeHelper.dial(BearDialerCommDetailActivity.this, preferences, contactName,  number,  numberLabel, 1, false);
+								ThemeHelper.dial(BearDialerCommDetailActivity.this, serviceBinder, contactName,  number,  numberLabel, 1, false);
 							}
 						}
 						else if (type == 2) // sms or mms
@@ -749,14 +749,14 @@ public class BearDialerCommDetailActivity extends Activity
 			switch (itemId)
 			{
 				case 0:
-					boolean isContact = preferences != null && preferences.getContactIndex() != null
-							&& preferences.getContactIndex().getContactMap().containsKey(displayName);
-					// Both view and save need preferences and the service loading flag.
+					boolean isContact = serviceBinder != null && serviceBinder.getContactIndex() != null
+							&& serviceBinder.getContactIndex().getContactMap().containsKey(displayName);
+					// Both view and save need the service binder and the service loading flag.
 					if (isContact)
 					{
-						if (preferences != null && BearDialerService.loading)
+						if (serviceBinder != null && BearDialerService.loading)
 						{
-							ContactIndex contactIndex = preferences.getContactIndex();
+							ContactIndex contactIndex = serviceBinder.getContactIndex();
 							if (contactIndex != null)
 							{
 								HashMap map = contactIndex.getContactMap();
@@ -767,8 +767,8 @@ public class BearDialerCommDetailActivity extends Activity
 					}
 					else
 					{
-						if (preferences != null && BearDialerService.loading)
-							ThemeHelper.addContact(BearDialerCommDetailActivity.this, preferences, displayName);
+						if (serviceBinder != null && BearDialerService.loading)
+							ThemeHelper.addContact(BearDialerCommDetailActivity.this, serviceBinder, displayName);
 					}
 					break;
 				case 1:
@@ -807,10 +807,10 @@ public class BearDialerCommDetailActivity extends Activity
 			Window window = popupMenu.getWindow();
 			CallDiaryStore callDiary = null;
 			CallLogStore callLogStore = null;
-			if (preferences != null)
+			if (serviceBinder != null)
 			{
-				callLogStore = preferences.getCallLogStore();
-				callDiary = preferences.getCallDiaryStore();
+				callLogStore = serviceBinder.getCallLogStore();
+				callDiary = serviceBinder.getCallDiaryStore();
 			}
 			else
 				callLogStore = null;
@@ -841,9 +841,9 @@ public class BearDialerCommDetailActivity extends Activity
 				}
 				Button cancelButton = (Button) popupMenu.findViewById(R.id.Button_Popup_ContextMenu_CallLogDetail_Cancel);
 				boolean firstEntry = false;
-				if (preferences != null && BearDialerService.loading)
+				if (serviceBinder != null && BearDialerService.loading)
 				{
-					ContactIndex contactIndex = preferences.getContactIndex();
+					ContactIndex contactIndex = serviceBinder.getContactIndex();
 					if (contactIndex.getContactMap().containsKey(BearDialerCommDetailActivity.displayName))
 						firstEntry = true;
 				}
@@ -944,9 +944,9 @@ public class BearDialerCommDetailActivity extends Activity
 			menuLabels.clear();
 			menuIcons.clear();
 			// Without a contact index both lists are left empty.
-			if (preferences == null || preferences.getContactIndex() == null) return;
+			if (serviceBinder == null || serviceBinder.getContactIndex() == null) return;
 			// check first entry on contact
-			firstEntry = preferences.getContactIndex().getContactMap().containsKey(displayName);
+			firstEntry = serviceBinder.getContactIndex().getContactMap().containsKey(displayName);
 			// contact or save
 			if (firstEntry)
 			{
@@ -1149,7 +1149,7 @@ public class BearDialerCommDetailActivity extends Activity
 			{
 				e.printStackTrace();
 			}
-			if (preferences != null) preferences.setListener(null);
+			if (serviceBinder != null) serviceBinder.setListener(null);
 			unregisterReceiver(eventReceiver);
 			super.onDestroy();
 		}

@@ -29,9 +29,9 @@ class CommDetailButtonClickListener implements View.OnClickListener {
                 activity.showCallLogMenu();
             } else if (id == R.id.ImageView_CommDetail_Bottom_Call || id == R.id.ImageView_CommDetail_Bottom_IPCall) {
                 // no IP prefix exists in the project, so an IP call is a plain call
-                ThemeHelper.dial(activity, activity.preferences, name, number(), "", 1, false);
+                ThemeHelper.dial(activity, activity.serviceBinder, name, number(), "", 1, false);
             } else if (id == R.id.ImageView_CommDetail_Bottom_Message) {
-                ThemeHelper.sendSms(activity, activity.preferences, name, number(), AppSettings.smsDefaultText);
+                ThemeHelper.sendSms(activity, activity.serviceBinder, name, number(), AppSettings.smsDefaultText);
             }
         } catch (Exception e) {
             e.printStackTrace();

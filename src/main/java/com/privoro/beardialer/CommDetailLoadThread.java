@@ -33,7 +33,7 @@ class CommDetailLoadThread extends Thread {
 
     public void run() {
         try {
-            BearDialerServiceBinder binder = activity.preferences;
+            BearDialerServiceBinder binder = activity.serviceBinder;
             if (BearDialerCommDetailActivity.threadId != getId() || binder == null || !BearDialerService.loading) return;
             ArrayList<CommDetailItem> items = new ArrayList<CommDetailItem>();
             CallDiaryStore calls = binder.getCallDiaryStore();

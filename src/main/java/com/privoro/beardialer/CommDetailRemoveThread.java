@@ -31,10 +31,10 @@ class CommDetailRemoveThread extends Thread {
 		try {
 
 			// Without a service, nothing is removed, reloaded or posted.
-			if (this.owner.owner.activity.preferences != null) {
+			if (this.owner.owner.activity.serviceBinder != null) {
 
                 // The removal and both reloads run between beginUpdate and endUpdate.
-                this.owner.owner.activity.preferences.beginUpdate();
+                this.owner.owner.activity.serviceBinder.beginUpdate();
 
 				if (this.ids != null) {
 
@@ -46,7 +46,7 @@ class CommDetailRemoveThread extends Thread {
 						// remaining removals.
 						int id = (Integer) iterator.next();
 
-                        this.owner.owner.activity.preferences.getCallDiaryStore().remove(id);
+                        this.owner.owner.activity.serviceBinder.getCallDiaryStore().remove(id);
 
 					}
 
@@ -63,10 +63,10 @@ class CommDetailRemoveThread extends Thread {
 
 				// This is set before both reloads, and both receive the same id.
 				CallDiaryStore.loaderThreadId = threadID;
-                this.owner.owner.activity.preferences.getCallDiaryStore().loadCallLog(false, threadID, AppSettings.identifyIpPrefix);
-                this.owner.owner.activity.preferences.getCallDiaryStore().loadCallLog(AppSettings.integrateIntoCallLog, false, threadID, AppSettings.identifyIpPrefix);
+                this.owner.owner.activity.serviceBinder.getCallDiaryStore().loadCallLog(false, threadID, AppSettings.identifyIpPrefix);
+                this.owner.owner.activity.serviceBinder.getCallDiaryStore().loadCallLog(AppSettings.integrateIntoCallLog, false, threadID, AppSettings.identifyIpPrefix);
 
-                this.owner.owner.activity.preferences.endUpdate();
+                this.owner.owner.activity.serviceBinder.endUpdate();
 
 				Message msg = new Message();
 				msg.what = 127;

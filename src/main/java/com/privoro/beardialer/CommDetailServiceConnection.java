@@ -16,9 +16,9 @@ class CommDetailServiceConnection implements ServiceConnection {
 
     public void onServiceConnected(ComponentName name, IBinder binder) {
         try {
-            activity.preferences = (BearDialerServiceBinder) binder;
-            activity.stateTracker = activity.preferences.service.callLogCache;
-            activity.stateTrackerAlt = activity.preferences.service.smsChatCache;
+            activity.serviceBinder = (BearDialerServiceBinder) binder;
+            activity.stateTracker = activity.serviceBinder.service.callLogCache;
+            activity.stateTrackerAlt = activity.serviceBinder.service.smsChatCache;
             activity.startDetailThread(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -26,6 +26,6 @@ class CommDetailServiceConnection implements ServiceConnection {
     }
 
     public void onServiceDisconnected(ComponentName name) {
-        activity.preferences = null;
+        activity.serviceBinder = null;
     }
 }

@@ -34,9 +34,9 @@ class DialogConfirmThread extends Thread {
 		try {
 
 			// With no store or no service, nothing runs and no message is sent.
-			if (this.store != null && owner.owner.activity.preferences != null) {
+			if (this.store != null && owner.owner.activity.serviceBinder != null) {
 
-                owner.owner.activity.preferences.setListener(null);
+                owner.owner.activity.serviceBinder.setListener(null);
 
 				Message msg;
 
