@@ -12,13 +12,13 @@ import java.util.HashMap;
 
 /**
  * For a contact, opens its contact view by id; otherwise offers to add the number as a new
- * contact. preferences is the screen's service binder as the popup is built.
+ * contact. serviceBinder is the screen's service binder as the popup is built.
  */
 class CommDetailCallClickListener implements OnClickListener {
 
 	final Activity activity;
 
-	private final BearDialerServiceBinder preferences;
+	private final BearDialerServiceBinder serviceBinder;
 
 	private final AlertDialog dlg;
 
@@ -28,12 +28,12 @@ class CommDetailCallClickListener implements OnClickListener {
 
 	private final String displayName;
 
-    CommDetailCallClickListener(Activity activity, BearDialerServiceBinder preferences, AlertDialog dlg,
+    CommDetailCallClickListener(Activity activity, BearDialerServiceBinder serviceBinder, AlertDialog dlg,
                                 boolean boolContact, String displayName, String number)
 	{
 
 		this.activity = activity;
-		this.preferences = preferences;
+		this.serviceBinder = serviceBinder;
 		this.dlg = dlg;
 		this.boolContact = boolContact;
 		this.displayName = displayName;
@@ -54,9 +54,9 @@ class CommDetailCallClickListener implements OnClickListener {
 
 				// The lookup runs only when the service exists and BearDialerService.loading is
 				// true; otherwise the click just closes the dialog.
-				if (preferences != null && BearDialerService.loading) {
+				if (serviceBinder != null && BearDialerService.loading) {
 
-					ContactIndex index = preferences.getContactIndex();
+					ContactIndex index = serviceBinder.getContactIndex();
 
 					if (index != null) {
 
@@ -78,7 +78,7 @@ class CommDetailCallClickListener implements OnClickListener {
 
 			} else {
 
-				ThemeHelper.addContact(this.activity, this.preferences, this.number);
+				ThemeHelper.addContact(this.activity, this.serviceBinder, this.number);
 
 			}
 

@@ -8,14 +8,14 @@ import android.view.View.OnClickListener;
 import com.privoro.beardialer.helper.ThemeHelper;
 
 /**
- * Dials the number with its display name and label once the dialog is closed. preferences is the
+ * Dials the number with its display name and label once the dialog is closed. serviceBinder is the
  * screen's service binder as the popup is built.
  */
 class CommDetailSendClickListener implements OnClickListener {
 
 	final Activity activity;
 
-	private final BearDialerServiceBinder preferences;
+	private final BearDialerServiceBinder serviceBinder;
 
 	private final AlertDialog dlg;
 
@@ -25,12 +25,12 @@ class CommDetailSendClickListener implements OnClickListener {
 
 	private final String label;
 
-    CommDetailSendClickListener(Activity activity, BearDialerServiceBinder preferences, AlertDialog dlg,
+    CommDetailSendClickListener(Activity activity, BearDialerServiceBinder serviceBinder, AlertDialog dlg,
                                 String displayName, String number, String label)
 	{
 
 		this.activity = activity;
-		this.preferences = preferences;
+		this.serviceBinder = serviceBinder;
 		this.dlg = dlg;
 		this.number = number;
 		this.displayName = displayName;
@@ -47,7 +47,7 @@ class CommDetailSendClickListener implements OnClickListener {
 
 			// Every call from this dialog passes the fixed arguments 0 and true to
 			// ThemeHelper.dial.
-			ThemeHelper.dial(this.activity, this.preferences, this.displayName, this.number, this.label, 0, true);
+			ThemeHelper.dial(this.activity, this.serviceBinder, this.displayName, this.number, this.label, 0, true);
 
 		} catch (Exception e) {
 

@@ -10,13 +10,13 @@ import com.privoro.beardialer.c.AppSettings;
 
 /**
  * Opens an SMS to the number, prefilled with AppSettings.smsDefaultText when that text is set.
- * preferences is the screen's service binder as the popup is built.
+ * serviceBinder is the screen's service binder as the popup is built.
  */
 class CommDetailSmsClickListener implements OnClickListener {
 
 	final Activity activity;
 
-	private final BearDialerServiceBinder preferences;
+	private final BearDialerServiceBinder serviceBinder;
 
 	private final AlertDialog dlg;
 
@@ -24,12 +24,12 @@ class CommDetailSmsClickListener implements OnClickListener {
 
 	private final String displayName;
 
-    CommDetailSmsClickListener(Activity activity, BearDialerServiceBinder preferences, AlertDialog dlg,
+    CommDetailSmsClickListener(Activity activity, BearDialerServiceBinder serviceBinder, AlertDialog dlg,
                                String displayName, String number)
 	{
 
 		this.activity = activity;
-		this.preferences = preferences;
+		this.serviceBinder = serviceBinder;
 		this.dlg = dlg;
 		this.number = number;
 		this.displayName = displayName;
@@ -49,11 +49,11 @@ class CommDetailSmsClickListener implements OnClickListener {
 			// from here.
 			if (label == null || "".equals(label)) {
 
-				ThemeHelper.sendSms(this.activity, this.preferences, this.displayName, this.number, "");
+				ThemeHelper.sendSms(this.activity, this.serviceBinder, this.displayName, this.number, "");
 
 			} else {
 
-				ThemeHelper.sendSms(this.activity, this.preferences, this.displayName, this.number, label);
+				ThemeHelper.sendSms(this.activity, this.serviceBinder, this.displayName, this.number, label);
 
 			}
 
