@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import com.privoro.beardialer.f.CallLogStore;
 
 /**
- * Confirm button of a dialog: closes it, then recovers or removes call-log entries for SimID on a
+ * Confirm button of a dialog: closes it, then deletes the MMS (isMms) or the SMS with messageId on a
  * background thread.
  */
 class DialogConfirmListener implements OnClickListener {
@@ -16,20 +16,20 @@ class DialogConfirmListener implements OnClickListener {
 
 	private final AlertDialog dlg;
 
-	private final boolean boolRecover;
+	private final boolean isMms;
 
-	private final int SimID;
+	private final int messageId;
 
 	private final CallLogStore store;
 
-	DialogConfirmListener(DialogHelper owner, AlertDialog dlg, CallLogStore store, boolean boolRecover,
-			int SimID) {
+	DialogConfirmListener(DialogHelper owner, AlertDialog dlg, CallLogStore store, boolean isMms,
+			int messageId) {
 
 		this.owner = owner;
 		this.dlg = dlg;
 		this.store = store;
-		this.boolRecover = boolRecover;
-		this.SimID = SimID;
+		this.isMms = isMms;
+		this.messageId = messageId;
 
 	}
 
@@ -41,7 +41,7 @@ class DialogConfirmListener implements OnClickListener {
 			// The dialog is dismissed first, so it closes even if starting the thread fails.
 			this.dlg.dismiss();
 
-			new DialogConfirmThread(this, this.store, this.boolRecover, this.SimID).start();
+			new DialogConfirmThread(this, this.store, this.isMms, this.messageId).start();
 
 		} catch (Exception e) {
 

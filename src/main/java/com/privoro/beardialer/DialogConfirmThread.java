@@ -14,17 +14,17 @@ class DialogConfirmThread extends Thread {
 
 	private final CallLogStore store;
 
-	private final boolean boolRecover;
+	private final boolean isMms;
 
-	private final int SimID;
+	private final int messageId;
 
-    DialogConfirmThread(DialogConfirmListener owner, CallLogStore store, boolean boolRecover,
-			int SimID) {
+    DialogConfirmThread(DialogConfirmListener owner, CallLogStore store, boolean isMms,
+			int messageId) {
 
 		this.owner = owner;
 		this.store = store;
-		this.boolRecover = boolRecover;
-		this.SimID = SimID;
+		this.isMms = isMms;
+		this.messageId = messageId;
 
 	}
 
@@ -40,10 +40,10 @@ class DialogConfirmThread extends Thread {
 
 				Message msg;
 
-				if (this.boolRecover) {
-                    this.store.recover(owner.owner.activity, this.SimID);
+				if (this.isMms) {
+                    this.store.recover(owner.owner.activity, this.messageId);
 				} else {
-                    this.store.remove(owner.owner.activity, this.SimID);
+                    this.store.remove(owner.owner.activity, this.messageId);
 				}
 
 				msg = new Message();
