@@ -73,8 +73,8 @@ public class BearDialerCommDetailActivity extends Activity
 	private static int savedLayoutMode;
 	private static int savedDateStyle;
 	private static int savedTimeStyle;
-	static boolean savedDateDisplayOption = false;
-	static boolean savedTimeDisplayOption = false;
+	static boolean savedDisplayNumber = false;
+	static boolean savedDisplayLocationOnList = false;
 	/**
 	 * Set by startDetailThread. A value of -1 shows the all-messages option as checked in the type
 	 * popup.
@@ -917,13 +917,13 @@ public class BearDialerCommDetailActivity extends Activity
 				// A date or time format change only needs a reload. The snapshot is updated first,
 				// so the next resume does not reload again.
 				if (savedDateStyle != AppSettings.dateStyle || savedTimeStyle != AppSettings.timeStyle
-						|| savedDateDisplayOption != AppSettings.displayNumber || savedTimeDisplayOption !=  AppSettings.displayLocationOnList)
+						|| savedDisplayNumber != AppSettings.displayNumber || savedDisplayLocationOnList !=  AppSettings.displayLocationOnList)
 				{
 					savedDateStyle = AppSettings.dateStyle;
 					savedTimeStyle = AppSettings.timeStyle;
 					timeFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0,  0);
-					savedDateDisplayOption = AppSettings.displayNumber;
-					savedTimeDisplayOption = AppSettings.displayLocationOnList;
+					savedDisplayNumber = AppSettings.displayNumber;
+					savedDisplayLocationOnList = AppSettings.displayLocationOnList;
 					startDetailThread(displayName, AppSettings.integrateMsgLimit, 0,  0);
 				}
 			}
@@ -1029,8 +1029,8 @@ public class BearDialerCommDetailActivity extends Activity
 			savedLayoutMode = AppSettings.displayStyle;
 			savedDateStyle = AppSettings.dateStyle;
 			savedTimeStyle = AppSettings.timeStyle;
-			savedDateDisplayOption = AppSettings.displayNumber;
-			savedTimeDisplayOption = AppSettings.displayLocationOnList;
+			savedDisplayNumber = AppSettings.displayNumber;
+			savedDisplayLocationOnList = AppSettings.displayLocationOnList;
 			
 			// set theme before call super and setContentView
 			ThemeHelper.applyTheme(this, AppSettings.theme);
