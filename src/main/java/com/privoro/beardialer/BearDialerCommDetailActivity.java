@@ -140,7 +140,7 @@ public class BearDialerCommDetailActivity extends Activity
 	float touchStartX;
 	float touchStartY;
 	// parameters
-	DateFormat timeFormat = null;
+	DateFormat dateFormat = null;
 	// listeners
 	View.OnClickListener buttonClickListener = new CommDetailButtonClickListener(this);
 	CommDetailButtonLongClickListener longClickListener = new CommDetailButtonLongClickListener(this);
@@ -186,9 +186,9 @@ public class BearDialerCommDetailActivity extends Activity
 			int callType = callLogEntry.getType();
 			// The date and time parts use separate formats built from the current styles and are
 			// joined into one text.
-			DateFormat mixedTimeFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
-			DateFormat timeFormatForUi = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
-			String dateText = ThemeHelper.formatDateTime(mixedTimeFormat, timeFormatForUi, new Date(callDate));
+			DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
+			DateFormat timeFormat = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
+			String dateText = ThemeHelper.formatDateTime(dateFormat, timeFormat, new Date(callDate));
 			HashSet ids = callLogEntry.getDbIds();
 
 			StringBuilder infoBuff = new StringBuilder();
@@ -278,10 +278,10 @@ public class BearDialerCommDetailActivity extends Activity
 				CallLogStore callLogStore = serviceBinder.getCallLogStore();
 				if (contactIndex != null && callLogStore != null)
 				{
-					DateFormat timeFormat1 = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
-					DateFormat timeFormat2 = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
+					DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
+					DateFormat timeFormat = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
 					long callDate = listItem.getDate();
-					String dateText = ThemeHelper.formatDateTime(timeFormat1, timeFormat2, new Date(callDate));
+					String dateText = ThemeHelper.formatDateTime(dateFormat, timeFormat, new Date(callDate));
 					String number = listItem.getAddress();
 					String body = listItem.getBody();
 					NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
@@ -921,7 +921,7 @@ public class BearDialerCommDetailActivity extends Activity
 				{
 					savedDateStyle = AppSettings.dateStyle;
 					savedTimeStyle = AppSettings.timeStyle;
-					timeFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0,  0);
+					dateFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0,  0);
 					savedDisplayNumber = AppSettings.displayNumber;
 					savedDisplayLocationOnList = AppSettings.displayLocationOnList;
 					startDetailThread(displayName, AppSettings.integrateMsgLimit, 0,  0);
