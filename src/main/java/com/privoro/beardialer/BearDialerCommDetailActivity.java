@@ -217,9 +217,9 @@ public class BearDialerCommDetailActivity extends Activity
 			// A name that is a key of the contact id map is an existing contact, so the popup
 			// offers View instead of Save.
 			HashMap mapContactName = serviceBinder.getContactIndex().getContactMap();
-			boolean firstEntry = false;
+			boolean isContact = false;
 			if (mapContactName.containsKey(name))
-				firstEntry = true;
+				isContact = true;
 			// show list of choices
 			final AlertDialog dialog =
 					new AlertDialog.Builder(this).create();;
@@ -239,7 +239,7 @@ public class BearDialerCommDetailActivity extends Activity
 			TextView contactText = (TextView) dialog.findViewById(R.id.TextView_Popup_LongPressDialDetail_Contact);
 
 			textInfo.setText(infoBuff.toString().trim());
-			if (firstEntry)
+			if (isContact)
 			{
 				contactText.setText(getString(R.string.ViewContact));
 				contactImage.setImageResource(R.drawable.header_contact);
@@ -251,7 +251,7 @@ public class BearDialerCommDetailActivity extends Activity
 				contactImage.setImageResource(R.drawable.header_save);
 				contactImage.setColorFilter(this.themeColor);
 			}
-			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, firstEntry, name, number));
+			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, isContact, name, number));
 			callLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, name, number, numberLabel));
 			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, name, number, numberLabel));
 			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, serviceBinder, dialog, name, displayNumber));
@@ -291,9 +291,9 @@ public class BearDialerCommDetailActivity extends Activity
 					final int ipmId = listItem.getId();
 
 					HashMap mapContactName = serviceBinder.getContactIndex().getContactMap();
-					boolean firstEntry = false;
+					boolean isContact = false;
 					if (mapContactName != null && mapContactName.containsKey(contactName))
-						firstEntry = true;
+						isContact = true;
 					// build text detail information
 					StringBuilder infoBuff = new StringBuilder();
 					infoBuff.append(dateText + "\n");
@@ -326,7 +326,7 @@ public class BearDialerCommDetailActivity extends Activity
 					TextView removeTextView = (TextView) dialog.findViewById(R.id.TextView_Popup_LongPressSmsDetail_Remove);
 
 					textInfo.setText(infoBuff.toString().trim());
-					if (firstEntry)
+					if (isContact)
 					{
 						contactText.setText(getString(R.string.ViewContact));
 						contactImage.setImageResource(R.drawable.header_contact);
@@ -338,7 +338,7 @@ public class BearDialerCommDetailActivity extends Activity
 						contactImage.setImageResource(R.drawable.header_save);
 						contactImage.setColorFilter(this.themeColor);
 					}
-					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, firstEntry, contactName, number));
+					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, isContact, contactName, number));
 					// Forward and copy body are grayed out for MMS and get no click handler, so
 					// tapping them does nothing.
 					if (isMms)
@@ -840,14 +840,14 @@ public class BearDialerCommDetailActivity extends Activity
 					infoText.setText(displayName);
 				}
 				Button cancelButton = (Button) popupMenu.findViewById(R.id.Button_Popup_ContextMenu_CallLogDetail_Cancel);
-				boolean firstEntry = false;
+				boolean isContact = false;
 				if (serviceBinder != null && BearDialerService.loading)
 				{
 					ContactIndex contactIndex = serviceBinder.getContactIndex();
 					if (contactIndex.getContactMap().containsKey(BearDialerCommDetailActivity.displayName))
-						firstEntry = true;
+						isContact = true;
 				}
-				if (firstEntry)
+				if (isContact)
 				{
 					contactText.setText(getString(R.string.ViewContact));
 					contactImage.setImageResource(R.drawable.header_contact);
@@ -939,16 +939,16 @@ public class BearDialerCommDetailActivity extends Activity
 	{
 		try
 		{
-			boolean firstEntry;
+			boolean isContact;
 
 			menuLabels.clear();
 			menuIcons.clear();
 			// Without a contact index both lists are left empty.
 			if (serviceBinder == null || serviceBinder.getContactIndex() == null) return;
-			// check first entry on contact
-			firstEntry = serviceBinder.getContactIndex().getContactMap().containsKey(displayName);
+			// check whether the name is a contact
+			isContact = serviceBinder.getContactIndex().getContactMap().containsKey(displayName);
 			// contact or save
-			if (firstEntry)
+			if (isContact)
 			{
 				menuLabels.add(getString(R.string.ViewContact));
 				menuIcons.add(Integer.valueOf(R.drawable.header_contact));
