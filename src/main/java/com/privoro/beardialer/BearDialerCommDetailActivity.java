@@ -79,8 +79,8 @@ public class BearDialerCommDetailActivity extends Activity
 	 * Set by startDetailThread. A value of -1 shows the all-messages option as checked in the type
 	 * popup.
 	 */
-	static int activityType;
-	static int activityThreshold;
+	static int messageLimit;
+	static int messageCount;
 	// layout controls
 	ListView listView;
 	private ImageView bottomTypeView;
@@ -425,15 +425,15 @@ public class BearDialerCommDetailActivity extends Activity
 		}
 	}
 	// loads the entries on a worker thread; its id marks the current load
-	final void startDetailThread(String displayName, int activityType, int activityThreshold, int loadMask)
+	final void startDetailThread(String displayName, int messageLimit, int activityThreshold, int loadMask)
 	{
 		try
 		{
 			// The header shows the static displayName, not the parameter.
 			headerNameView.setText(BearDialerCommDetailActivity.displayName);
 			// Stored before the thread starts, so the type popup reflects the load being made.
-			BearDialerCommDetailActivity.activityType = activityType;
-			Thread thread = new CommDetailLoadThread(this, displayName, activityType, activityThreshold, loadMask);
+			BearDialerCommDetailActivity.messageLimit = messageLimit;
+			Thread thread = new CommDetailLoadThread(this, displayName, messageLimit, activityThreshold, loadMask);
 			// The id is recorded before start(), so the new thread is already the current load by
 			// the time it begins running.
 			threadId = thread.getId();
@@ -698,12 +698,12 @@ public class BearDialerCommDetailActivity extends Activity
 			TextView showNumberText = (TextView) window.findViewById(R.id.TextView_Popup_SelectActivityType_IntegrateAllSms);
 			ImageView showNumberImageView = (ImageView) window.findViewById(R.id.ImageView_Popup_SelectActivityType_IntegrateAllSms);
 
-			if (BearDialerCommDetailActivity.activityType == -1)
+			if (BearDialerCommDetailActivity.messageLimit == -1)
 			{
 				showNumberImageView.setImageResource(R.drawable.check_001_checked);
 				showNumberImageView.setColorFilter(this.themeColor);
 			}
-			else if (BearDialerCommDetailActivity.activityThreshold <= BearDialerCommDetailActivity.activityType)
+			else if (BearDialerCommDetailActivity.messageCount <= BearDialerCommDetailActivity.messageLimit)
 			{
 				showNumberImageView.setImageResource(R.drawable.check_001_checked);
 				showNumberImageView.setColorFilter(this.themeColor);

@@ -13,21 +13,21 @@ import java.util.HashMap;
 
 /**
  * Collects the calls and messages of one name, oldest first, and hands the rows to the screen's
- * DataLoader. activityType limits the messages to the newest ones (-1 = all). A load that is no
+ * DataLoader. messageLimit limits the messages to the newest ones (-1 = all). A load that is no
  * longer the newest (BearDialerCommDetailActivity.threadId) stops.
  */
 class CommDetailLoadThread extends Thread {
     final BearDialerCommDetailActivity activity;
     private final String displayName;
-    private final int activityType;
+    private final int messageLimit;
     final int loadMask;
     final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
-    CommDetailLoadThread(BearDialerCommDetailActivity activity, String displayName, int activityType,
+    CommDetailLoadThread(BearDialerCommDetailActivity activity, String displayName, int messageLimit,
             int activityThreshold, int loadMask) {
         this.activity = activity;
         this.displayName = displayName;
-        this.activityType = activityType;
+        this.messageLimit = messageLimit;
         this.loadMask = loadMask;
     }
 
@@ -47,8 +47,8 @@ class CommDetailLoadThread extends Thread {
             if (messages != null) {
                 ArrayList<ListItem> list = messages.getMessages(displayName);
                 // the number of messages the name has, which the type popup compares with the limit
-                BearDialerCommDetailActivity.activityThreshold = list.size();
-                int first = activityType < 0 ? 0 : Math.max(0, list.size() - activityType);
+                BearDialerCommDetailActivity.messageCount = list.size();
+                int first = messageLimit < 0 ? 0 : Math.max(0, list.size() - messageLimit);
                 for (int i = first; i < list.size(); i++) items.add(new CommDetailItem(list.get(i)));
             }
             Collections.sort(items, new Comparator<CommDetailItem>() {

@@ -42,11 +42,11 @@ class CommDetailViewModeListener implements OnClickListener {
 
 			}
 
-			// Reloads only for activityType strictly between 0 and activityThreshold. The list is
+			// Reloads only for messageLimit strictly between 0 and messageCount. The list is
 			// emptied before startDetailThread refills it, and -1 is passed instead of
 			// AppSettings.integrateMsgLimit.
-			if (BearDialerCommDetailActivity.activityType > 0
-					&& BearDialerCommDetailActivity.activityType < BearDialerCommDetailActivity.activityThreshold) {
+			if (BearDialerCommDetailActivity.messageLimit > 0
+					&& BearDialerCommDetailActivity.messageLimit < BearDialerCommDetailActivity.messageCount) {
 
                 this.activity.listItems.clear();
 
