@@ -48,11 +48,11 @@ class CommDetailItemClickListener implements OnItemClickListener {
 
 				// Type must be present as an Integer; a missing one throws on unboxing and is
 				// caught below.
-				int index = (Integer) hMap.get("Type");
+				int type = (Integer) hMap.get("Type");
 
-				String sampleLabel = (String) hMap.get("Label");
+				String label = (String) hMap.get("Label");
 
-				if (index == 0) {
+				if (type == 0) {
 
 					if (this.item != null) {
 
@@ -83,9 +83,9 @@ class CommDetailItemClickListener implements OnItemClickListener {
 
 					}
 
-				} else if (index == 1) {
+				} else if (type == 1) {
 
-                    this.activity.showContactPopup(sampleLabel);
+                    this.activity.showContactPopup(label);
 
 				} else {
 
