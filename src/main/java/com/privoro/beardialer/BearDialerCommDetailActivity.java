@@ -361,12 +361,12 @@ public class BearDialerCommDetailActivity extends Activity
 		}
 	}
 	// popup for contact info
-	void showContactPopup(String displayName)
+	void showContactPopup(String number)
 	{
 		try
 		{
-			// A null or empty name shows no popup.
-			if (displayName == null || "".equals(displayName)) return;
+			// A null or empty number shows no popup.
+			if (number == null || "".equals(number)) return;
 
 			String name = null;
 			String location = null;
@@ -375,18 +375,17 @@ public class BearDialerCommDetailActivity extends Activity
 				ContactIndex contactIndex = serviceBinder.getContactIndex();
 				if (contactIndex != null)
 				{
-					name = contactIndex.getDisplayName(displayName);
+					name = contactIndex.getDisplayName(number);
 					if (contactIndex.getLocationIndex() != null)
 					{
 						// The location is looked up by the normalized number and only when a
 						// location index exists.
-						String strippedNumber =  NumberFormatter.formatNumber(displayName, AppSettings.identifyIpPrefix);
+						String strippedNumber =  NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
 						location = contactIndex.getLocationIndex().findLocation(strippedNumber);
 					}
 				}
 			}
 			// show list of choices
-			final String number = displayName;
 			final String contactName = name;
 			final AlertDialog dialog =
 					new AlertDialog.Builder(this).create();;
