@@ -822,14 +822,14 @@ public class BearDialerCommDetailActivity extends Activity
 				RelativeLayout statisticsLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Statistics);
 				RelativeLayout contactLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Contact);
 				RelativeLayout settingLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Setting);
-				RelativeLayout diaryLayout1 = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary);
-				RelativeLayout statisticsLayout1 = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsStatistics);
-				RelativeLayout categoryLayout =  (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Timeline);
+				RelativeLayout smsDiaryLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary);
+				RelativeLayout smsStatisticsLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsStatistics);
+				RelativeLayout timelineLayout =  (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Timeline);
 				TextView diaryText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Diary);
 				TextView statisticsText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Statistics);
-				TextView diaryText1 =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsDiary);
-				TextView statisticsText1 =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsStatistics);
-				TextView categoryText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline);
+				TextView smsDiaryText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsDiary);
+				TextView smsStatisticsText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsStatistics);
+				TextView timelineText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline);
 				ScrollView scrollView = (ScrollView) popupMenu.findViewById(R.id.ScrollView_ContextMenu_CallLogDetail);
 				TextView contactText = (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Contact);
 				ImageView contactImage = (ImageView) popupMenu.findViewById(R.id.ImageView_Popup_ContextMenu_CallLogDetail_Contact);
@@ -868,12 +868,12 @@ public class BearDialerCommDetailActivity extends Activity
 				if (callDiary != null && callDiary.getCallCount(displayName) > 0)
 					diaryEnable = true;
 				// timeline and sms entries are shown grayed out
-				categoryText.setTextColor(this.grayColor);
-				categoryText.setText(getString(R.string.Timeline) + " (++)");
-				diaryText1.setTextColor(grayColor);
-				statisticsText1.setTextColor(grayColor);
-				diaryText1.setText(getString(R.string.SmsDiary) + " (++)");
-				statisticsText1.setText(getString(R.string.SmsStatistics) + " (++)");
+				timelineText.setTextColor(this.grayColor);
+				timelineText.setText(getString(R.string.Timeline) + " (++)");
+				smsDiaryText.setTextColor(grayColor);
+				smsStatisticsText.setTextColor(grayColor);
+				smsDiaryText.setText(getString(R.string.SmsDiary) + " (++)");
+				smsStatisticsText.setText(getString(R.string.SmsStatistics) + " (++)");
 				if (!diaryEnable)
 				{
 					diaryText.setTextColor(this.grayColor);
