@@ -128,8 +128,8 @@ public class BearDialerCommDetailActivity extends Activity
 	private int themeColor = Color.BLUE;
 	float iconSize;
 	// trackers
-	ActivityStateTracker stateTracker;
-	ActivityStateTracker stateTrackerAlt;
+	ActivityStateTracker callLogTracker;
+	ActivityStateTracker smsChatTracker;
 	// adapter
 	CommDetailAdapter adapter;
 	float scale = 1;
@@ -453,8 +453,8 @@ public class BearDialerCommDetailActivity extends Activity
 			boolean refreshed = false;
 			if (BearDialerService.loading && serviceBinder != null)
 			{
-				// handle alternative state
-				if (stateTrackerAlt != null && stateTrackerAlt.hasChanged("BearDialerCommDetailActivity"))
+				// handle sms chat changes
+				if (smsChatTracker != null && smsChatTracker.hasChanged("BearDialerCommDetailActivity"))
 				{
 					// With forceRefresh false the change flag is still cleared. The change is
 					// consumed without a reload.
@@ -463,15 +463,15 @@ public class BearDialerCommDetailActivity extends Activity
 						startDetailThread(displayName, AppSettings.integrateMsgLimit, 0, -1);
 						refreshed = true;
 					}
-					stateTrackerAlt.clearChanged("BearDialerCommDetailActivity");
+					smsChatTracker.clearChanged("BearDialerCommDetailActivity");
 				}
-				// handle normal state
-				if (stateTracker != null && stateTracker.hasChanged("BearDialerCommDetailActivity"))
+				// handle call log changes
+				if (callLogTracker != null && callLogTracker.hasChanged("BearDialerCommDetailActivity"))
 				{
 					// If both trackers report a change, only one reload is started.
 					if (!refreshed && forceRefresh)
 						startDetailThread(displayName, AppSettings.integrateMsgLimit, 0, -1);
-					stateTracker.clearChanged("BearDialerCommDetailActivity");
+					callLogTracker.clearChanged("BearDialerCommDetailActivity");
 				}
 			}
 		}

@@ -43,9 +43,9 @@ class CommDetailBroadcastReceiver extends BroadcastReceiver {
                     this.activity
                             .startDetailThread(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
-					if (this.activity.stateTracker != null) {
+					if (this.activity.callLogTracker != null) {
 
-                        this.activity.stateTracker.clearChanged("BearDialerCommDetailActivity");
+                        this.activity.callLogTracker.clearChanged("BearDialerCommDetailActivity");
 
 					}
 
@@ -55,7 +55,7 @@ class CommDetailBroadcastReceiver extends BroadcastReceiver {
 
 				Logger.log("BearDialerCommDetailActivity", "received ACTION_SMS_CHAT_HISTORY_CHANGED ###############");
 
-				// SMS history changes follow the same rule, but report to stateTrackerAlt instead.
+				// SMS history changes follow the same rule, but report to smsChatTracker instead.
 				if (BearDialerService.callLogDetailVisible) {
 
 					Logger.log("BearDialerCommDetailActivity", "############## refresh when ACTION_SMS_CHAT_HISTORY_CHANGED");
@@ -63,9 +63,9 @@ class CommDetailBroadcastReceiver extends BroadcastReceiver {
                     this.activity
                             .startDetailThread(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
 
-					if (this.activity.stateTrackerAlt != null) {
+					if (this.activity.smsChatTracker != null) {
 
-                        this.activity.stateTrackerAlt.clearChanged("BearDialerCommDetailActivity");
+                        this.activity.smsChatTracker.clearChanged("BearDialerCommDetailActivity");
 
 					}
 

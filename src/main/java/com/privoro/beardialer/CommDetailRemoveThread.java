@@ -52,9 +52,9 @@ class CommDetailRemoveThread extends Thread {
 
 				}
 
-				if (this.owner.owner.activity.stateTracker != null) {
+				if (this.owner.owner.activity.callLogTracker != null) {
 
-                    this.owner.owner.activity.stateTracker.markDirty("BearDialerActivity");
+                    this.owner.owner.activity.callLogTracker.markDirty("BearDialerActivity");
 
 				}
 

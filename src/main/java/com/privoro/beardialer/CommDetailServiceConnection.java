@@ -17,8 +17,8 @@ class CommDetailServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
         try {
             activity.serviceBinder = (BearDialerServiceBinder) binder;
-            activity.stateTracker = activity.serviceBinder.service.callLogCache;
-            activity.stateTrackerAlt = activity.serviceBinder.service.smsChatCache;
+            activity.callLogTracker = activity.serviceBinder.service.callLogCache;
+            activity.smsChatTracker = activity.serviceBinder.service.smsChatCache;
             activity.startDetailThread(BearDialerCommDetailActivity.displayName, AppSettings.integrateMsgLimit, 0, -1);
         } catch (Exception e) {
             e.printStackTrace();
