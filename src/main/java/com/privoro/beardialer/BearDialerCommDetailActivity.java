@@ -542,9 +542,8 @@ public class BearDialerCommDetailActivity extends Activity
 				textView.setAutoLinkMask(Linkify.ALL);
 				textView.setText(body);
 				URLSpan [] links = textView.getUrls();
-				int noSpan = links.length;
 				// if have spans to show
-				if (noSpan > 0)
+				if (links.length > 0)
 				{
 					// show list of choices
 					final AlertDialog dialog =
