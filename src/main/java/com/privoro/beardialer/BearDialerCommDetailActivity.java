@@ -1071,7 +1071,7 @@ public class BearDialerCommDetailActivity extends Activity
 			menuWheelCanvas = (SurfaceView ) findViewById(R.id.SurfaceView_MenuWheel_Canvas);
 
 			adapter = new CommDetailAdapter(this, listItems,
-					R.layout.listview_item_comm_detail, null, null, (int) (screenWidth/ 6));
+					R.layout.listview_item_comm_detail, null, null, screenWidth/ 6);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(itemClickListener);
 			listView.setOnItemLongClickListener(itemLongClickListener);
