@@ -1,6 +1,7 @@
 package com.privoro.beardialer.ui;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,10 +55,10 @@ public class CommDetailAdapter extends SimpleAdapter {
                 CallLogEntry call = item.getCallLogEntry();
                 int type = call.getType() >= 1 && call.getType() <= 3 ? call.getType() : 0;
                 text = context.getString(CALL_TYPES[type]);
-                if (type == 1 || type == 2) text += "  " + ServiceUtils.formatDuration(call.getDuration());
+                if (type == CallLog.Calls.INCOMING_TYPE || type == CallLog.Calls.OUTGOING_TYPE) text += "  " + ServiceUtils.formatDuration(call.getDuration());
                 if (AppSettings.displayNumber) head.append("  ").append(call.getAddress());
                 if (AppSettings.displayLocationOnList && call.getLocation() != null) head.append("  ").append(call.getLocation());
-                out = type == 2;
+                out = type == CallLog.Calls.OUTGOING_TYPE;
             } else {
                 ListItem message = item.getMessage();
                 text = message.isMms() ? context.getString(R.string.DefaultMMSText) : message.getBody();
