@@ -73,14 +73,14 @@ public class BearDialerCommDetailActivity extends Activity
 	private static int savedLayoutMode;
 	private static int savedDateStyle;
 	private static int savedTimeStyle;
-	static boolean savedDateDisplayOption = false;
-	static boolean savedTimeDisplayOption = false;
+	static boolean savedDisplayNumber = false;
+	static boolean savedDisplayLocationOnList = false;
 	/**
 	 * Set by startDetailThread. A value of -1 shows the all-messages option as checked in the type
 	 * popup.
 	 */
-	static int activityType;
-	static int activityThreshold;
+	static int messageLimit;
+	static int messageCount;
 	// layout controls
 	ListView listView;
 	private ImageView bottomTypeView;
@@ -93,8 +93,8 @@ public class BearDialerCommDetailActivity extends Activity
 	RelativeLayout menuWheelLayout;
 	SurfaceView menuWheelCanvas;
 	SurfaceHolder surfaceHolder;
-	// preferences
-	BearDialerServiceBinder preferences = null;
+	// service binder
+	BearDialerServiceBinder serviceBinder = null;
 	private int grayColor;
 	// services
 	private Intent serviceIntent;
@@ -128,8 +128,8 @@ public class BearDialerCommDetailActivity extends Activity
 	private int themeColor = Color.BLUE;
 	float iconSize;
 	// trackers
-	ActivityStateTracker stateTracker;
-	ActivityStateTracker stateTrackerAlt;
+	ActivityStateTracker callLogTracker;
+	ActivityStateTracker smsChatTracker;
 	// adapter
 	CommDetailAdapter adapter;
 	float scale = 1;
@@ -140,7 +140,7 @@ public class BearDialerCommDetailActivity extends Activity
 	float touchStartX;
 	float touchStartY;
 	// parameters
-	DateFormat timeFormat = null;
+	DateFormat dateFormat = null;
 	// listeners
 	View.OnClickListener buttonClickListener = new CommDetailButtonClickListener(this);
 	CommDetailButtonLongClickListener longClickListener = new CommDetailButtonLongClickListener(this);
@@ -186,9 +186,9 @@ public class BearDialerCommDetailActivity extends Activity
 			int callType = callLogEntry.getType();
 			// The date and time parts use separate formats built from the current styles and are
 			// joined into one text.
-			DateFormat mixedTimeFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
-			DateFormat timeFormatForUi = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
-			String dateText = ThemeHelper.formatDateTime(mixedTimeFormat, timeFormatForUi, new Date(callDate));
+			DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
+			DateFormat timeFormat = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
+			String dateText = ThemeHelper.formatDateTime(dateFormat, timeFormat, new Date(callDate));
 			HashSet ids = callLogEntry.getDbIds();
 
 			StringBuilder infoBuff = new StringBuilder();
@@ -216,10 +216,10 @@ public class BearDialerCommDetailActivity extends Activity
 
 			// A name that is a key of the contact id map is an existing contact, so the popup
 			// offers View instead of Save.
-			HashMap mapContactName = preferences.getContactIndex().getContactMap();
-			boolean firstEntry = false;
+			HashMap mapContactName = serviceBinder.getContactIndex().getContactMap();
+			boolean isContact = false;
 			if (mapContactName.containsKey(name))
-				firstEntry = true;
+				isContact = true;
 			// show list of choices
 			final AlertDialog dialog =
 					new AlertDialog.Builder(this).create();;
@@ -239,7 +239,7 @@ public class BearDialerCommDetailActivity extends Activity
 			TextView contactText = (TextView) dialog.findViewById(R.id.TextView_Popup_LongPressDialDetail_Contact);
 
 			textInfo.setText(infoBuff.toString().trim());
-			if (firstEntry)
+			if (isContact)
 			{
 				contactText.setText(getString(R.string.ViewContact));
 				contactImage.setImageResource(R.drawable.header_contact);
@@ -251,10 +251,10 @@ public class BearDialerCommDetailActivity extends Activity
 				contactImage.setImageResource(R.drawable.header_save);
 				contactImage.setColorFilter(this.themeColor);
 			}
-			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, name, number));
-			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
-			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, name, number, numberLabel));
-			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, preferences, dialog, name, displayNumber));
+			contactLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, isContact, name, number));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, name, number, numberLabel));
+			ipCallLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, name, number, numberLabel));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, serviceBinder, dialog, name, displayNumber));
 			// The remove handler gets the info text builder itself and every id grouped in this
 			// entry.
 			removeLayout.setOnClickListener(new CommDetailRemoveClickListener(this, dialog, infoBuff, ids));
@@ -271,17 +271,17 @@ public class BearDialerCommDetailActivity extends Activity
 		try
 		{
 			Logger.log("BearDialerCommDetailActivity", "popupMenuLongPressSmsDetail()...........");
-			// No popup is shown until preferences exist and the service reports its loading flag.
-			if (preferences != null && BearDialerService.loading && listItem != null)
+			// No popup is shown until the binder exists and the service reports its loading flag.
+			if (serviceBinder != null && BearDialerService.loading && listItem != null)
 			{
-				ContactIndex contactIndex = preferences.getContactIndex();
-				CallLogStore callLogStore = preferences.getCallLogStore();
+				ContactIndex contactIndex = serviceBinder.getContactIndex();
+				CallLogStore callLogStore = serviceBinder.getCallLogStore();
 				if (contactIndex != null && callLogStore != null)
 				{
-					DateFormat timeFormat1 = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
-					DateFormat timeFormat2 = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
+					DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
+					DateFormat timeFormat = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
 					long callDate = listItem.getDate();
-					String dateText = ThemeHelper.formatDateTime(timeFormat1, timeFormat2, new Date(callDate));
+					String dateText = ThemeHelper.formatDateTime(dateFormat, timeFormat, new Date(callDate));
 					String number = listItem.getAddress();
 					String body = listItem.getBody();
 					NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
@@ -290,10 +290,10 @@ public class BearDialerCommDetailActivity extends Activity
 					final String contactName = contactIndex.getDisplayName(number) ;
 					final int ipmId = listItem.getId();
 
-					HashMap mapContactName = preferences.getContactIndex().getContactMap();
-					boolean firstEntry = false;
+					HashMap mapContactName = serviceBinder.getContactIndex().getContactMap();
+					boolean isContact = false;
 					if (mapContactName != null && mapContactName.containsKey(contactName))
-						firstEntry = true;
+						isContact = true;
 					// build text detail information
 					StringBuilder infoBuff = new StringBuilder();
 					infoBuff.append(dateText + "\n");
@@ -326,7 +326,7 @@ public class BearDialerCommDetailActivity extends Activity
 					TextView removeTextView = (TextView) dialog.findViewById(R.id.TextView_Popup_LongPressSmsDetail_Remove);
 
 					textInfo.setText(infoBuff.toString().trim());
-					if (firstEntry)
+					if (isContact)
 					{
 						contactText.setText(getString(R.string.ViewContact));
 						contactImage.setImageResource(R.drawable.header_contact);
@@ -338,13 +338,13 @@ public class BearDialerCommDetailActivity extends Activity
 						contactImage.setImageResource(R.drawable.header_save);
 						contactImage.setColorFilter(this.themeColor);
 					}
-					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, firstEntry, contactName, number));
+					contactLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, isContact, contactName, number));
 					// Forward and copy body are grayed out for MMS and get no click handler, so
 					// tapping them does nothing.
 					if (isMms)
 						forwardTextView.setTextColor(grayColor);
 					else
-						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, preferences, dialog, body));
+						forwardLayout.setOnClickListener(new CommDetailForwardClickListener(this, serviceBinder, dialog, body));
 					if (isMms)
 						copyBodyTextView.setTextColor(grayColor);
 					else
@@ -361,32 +361,31 @@ public class BearDialerCommDetailActivity extends Activity
 		}
 	}
 	// popup for contact info
-	void showContactPopup(String displayName)
+	void showContactPopup(String number)
 	{
 		try
 		{
-			// A null or empty name shows no popup.
-			if (displayName == null || "".equals(displayName)) return;
+			// A null or empty number shows no popup.
+			if (number == null || "".equals(number)) return;
 
 			String name = null;
 			String location = null;
-			if (preferences != null)
+			if (serviceBinder != null)
 			{
-				ContactIndex contactIndex = preferences.getContactIndex();
+				ContactIndex contactIndex = serviceBinder.getContactIndex();
 				if (contactIndex != null)
 				{
-					name = contactIndex.getDisplayName(displayName);
+					name = contactIndex.getDisplayName(number);
 					if (contactIndex.getLocationIndex() != null)
 					{
 						// The location is looked up by the normalized number and only when a
 						// location index exists.
-						String strippedNumber =  NumberFormatter.formatNumber(displayName, AppSettings.identifyIpPrefix);
+						String strippedNumber =  NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
 						location = contactIndex.getLocationIndex().findLocation(strippedNumber);
 					}
 				}
 			}
 			// show list of choices
-			final String number = displayName;
 			final String contactName = name;
 			final AlertDialog dialog =
 					new AlertDialog.Builder(this).create();;
@@ -406,17 +405,17 @@ public class BearDialerCommDetailActivity extends Activity
 			if (!number.equals(contactName))
                 infoBuff.append(getString(R.string.DisplayName) + ": " + contactName +  "\n");
 			// The area line needs both the location setting and a non-empty location.
-			boolean showAreaInfo = (preferences != null) ? AppSettings.displayLocationOnList : false;
+			boolean showAreaInfo = (serviceBinder != null) ? AppSettings.displayLocationOnList : false;
 			if (location != null && !"".equals(location) && showAreaInfo)
                 infoBuff.append(getString(R.string.LocationShort) + ": " + location +  "\n");
             infoBuff.append(getString(R.string.NumberShort) + ": " + number);
 
 			textInfo.setText(infoBuff.toString());
-			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, preferences, dialog, false, contactName, number));
+			saveLayout.setOnClickListener(new CommDetailCallClickListener(this, serviceBinder, dialog, false, contactName, number));
 			copyLayout.setOnClickListener(new CommDetailNumberClickListener(this, dialog, number));
-			callLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
-			ipcallLayout.setOnClickListener(new CommDetailSendClickListener(this, preferences, dialog, contactName, number, location));
-			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, preferences, dialog, contactName, number));
+			callLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, contactName, number, location));
+			ipcallLayout.setOnClickListener(new CommDetailSendClickListener(this, serviceBinder, dialog, contactName, number, location));
+			msgLayout.setOnClickListener(new CommDetailSmsClickListener(this, serviceBinder, dialog, contactName, number));
 			cancelButton.setOnClickListener(new CommDetailDismissListener(this, dialog));
 		}
 		catch (Exception e)
@@ -425,15 +424,15 @@ public class BearDialerCommDetailActivity extends Activity
 		}
 	}
 	// loads the entries on a worker thread; its id marks the current load
-	final void startDetailThread(String displayName, int activityType, int activityThreshold, int loadMask)
+	final void startDetailThread(String displayName, int messageLimit, int activityThreshold, int loadMask)
 	{
 		try
 		{
 			// The header shows the static displayName, not the parameter.
 			headerNameView.setText(BearDialerCommDetailActivity.displayName);
 			// Stored before the thread starts, so the type popup reflects the load being made.
-			BearDialerCommDetailActivity.activityType = activityType;
-			Thread thread = new CommDetailLoadThread(this, displayName, activityType, activityThreshold, loadMask);
+			BearDialerCommDetailActivity.messageLimit = messageLimit;
+			Thread thread = new CommDetailLoadThread(this, displayName, messageLimit, activityThreshold, loadMask);
 			// The id is recorded before start(), so the new thread is already the current load by
 			// the time it begins running.
 			threadId = thread.getId();
@@ -450,12 +449,12 @@ public class BearDialerCommDetailActivity extends Activity
 		try
 		{
 			// Tracker changes are handled only while the service loading flag is set and
-			// preferences exist.
+			// the service binder exists.
 			boolean refreshed = false;
-			if (BearDialerService.loading && preferences != null)
+			if (BearDialerService.loading && serviceBinder != null)
 			{
-				// handle alternative state
-				if (stateTrackerAlt != null && stateTrackerAlt.hasChanged("BearDialerCommDetailActivity"))
+				// handle sms chat changes
+				if (smsChatTracker != null && smsChatTracker.hasChanged("BearDialerCommDetailActivity"))
 				{
 					// With forceRefresh false the change flag is still cleared. The change is
 					// consumed without a reload.
@@ -464,15 +463,15 @@ public class BearDialerCommDetailActivity extends Activity
 						startDetailThread(displayName, AppSettings.integrateMsgLimit, 0, -1);
 						refreshed = true;
 					}
-					stateTrackerAlt.clearChanged("BearDialerCommDetailActivity");
+					smsChatTracker.clearChanged("BearDialerCommDetailActivity");
 				}
-				// handle normal state
-				if (stateTracker != null && stateTracker.hasChanged("BearDialerCommDetailActivity"))
+				// handle call log changes
+				if (callLogTracker != null && callLogTracker.hasChanged("BearDialerCommDetailActivity"))
 				{
 					// If both trackers report a change, only one reload is started.
 					if (!refreshed && forceRefresh)
 						startDetailThread(displayName, AppSettings.integrateMsgLimit, 0, -1);
-					stateTracker.clearChanged("BearDialerCommDetailActivity");
+					callLogTracker.clearChanged("BearDialerCommDetailActivity");
 				}
 			}
 		}
@@ -506,7 +505,7 @@ public class BearDialerCommDetailActivity extends Activity
 								String contactName = callLogEntry.getName();
 								String number = callLogEntry.getAddress();
 								String numberLabel = callLogEntry.getNumberLabel();
-								ThemeHelper.dial(BearDialerCommDetailActivity.this, preferences, contactName,  number,  numberLabel, 1, false);
+								ThemeHelper.dial(BearDialerCommDetailActivity.this, serviceBinder, contactName,  number,  numberLabel, 1, false);
 							}
 						}
 						else if (type == 2) // sms or mms
@@ -543,9 +542,8 @@ public class BearDialerCommDetailActivity extends Activity
 				textView.setAutoLinkMask(Linkify.ALL);
 				textView.setText(body);
 				URLSpan [] links = textView.getUrls();
-				int noSpan = links.length;
 				// if have spans to show
-				if (noSpan > 0)
+				if (links.length > 0)
 				{
 					// show list of choices
 					final AlertDialog dialog =
@@ -698,12 +696,12 @@ public class BearDialerCommDetailActivity extends Activity
 			TextView showNumberText = (TextView) window.findViewById(R.id.TextView_Popup_SelectActivityType_IntegrateAllSms);
 			ImageView showNumberImageView = (ImageView) window.findViewById(R.id.ImageView_Popup_SelectActivityType_IntegrateAllSms);
 
-			if (BearDialerCommDetailActivity.activityType == -1)
+			if (BearDialerCommDetailActivity.messageLimit == -1)
 			{
 				showNumberImageView.setImageResource(R.drawable.check_001_checked);
 				showNumberImageView.setColorFilter(this.themeColor);
 			}
-			else if (BearDialerCommDetailActivity.activityThreshold <= BearDialerCommDetailActivity.activityType)
+			else if (BearDialerCommDetailActivity.messageCount <= BearDialerCommDetailActivity.messageLimit)
 			{
 				showNumberImageView.setImageResource(R.drawable.check_001_checked);
 				showNumberImageView.setColorFilter(this.themeColor);
@@ -749,14 +747,14 @@ public class BearDialerCommDetailActivity extends Activity
 			switch (itemId)
 			{
 				case 0:
-					boolean isContact = preferences != null && preferences.getContactIndex() != null
-							&& preferences.getContactIndex().getContactMap().containsKey(displayName);
-					// Both view and save need preferences and the service loading flag.
+					boolean isContact = serviceBinder != null && serviceBinder.getContactIndex() != null
+							&& serviceBinder.getContactIndex().getContactMap().containsKey(displayName);
+					// Both view and save need the service binder and the service loading flag.
 					if (isContact)
 					{
-						if (preferences != null && BearDialerService.loading)
+						if (serviceBinder != null && BearDialerService.loading)
 						{
-							ContactIndex contactIndex = preferences.getContactIndex();
+							ContactIndex contactIndex = serviceBinder.getContactIndex();
 							if (contactIndex != null)
 							{
 								HashMap map = contactIndex.getContactMap();
@@ -767,8 +765,8 @@ public class BearDialerCommDetailActivity extends Activity
 					}
 					else
 					{
-						if (preferences != null && BearDialerService.loading)
-							ThemeHelper.addContact(BearDialerCommDetailActivity.this, preferences, displayName);
+						if (serviceBinder != null && BearDialerService.loading)
+							ThemeHelper.addContact(BearDialerCommDetailActivity.this, serviceBinder, displayName);
 					}
 					break;
 				case 1:
@@ -807,10 +805,10 @@ public class BearDialerCommDetailActivity extends Activity
 			Window window = popupMenu.getWindow();
 			CallDiaryStore callDiary = null;
 			CallLogStore callLogStore = null;
-			if (preferences != null)
+			if (serviceBinder != null)
 			{
-				callLogStore = preferences.getCallLogStore();
-				callDiary = preferences.getCallDiaryStore();
+				callLogStore = serviceBinder.getCallLogStore();
+				callDiary = serviceBinder.getCallDiaryStore();
 			}
 			else
 				callLogStore = null;
@@ -823,14 +821,14 @@ public class BearDialerCommDetailActivity extends Activity
 				RelativeLayout statisticsLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Statistics);
 				RelativeLayout contactLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Contact);
 				RelativeLayout settingLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Setting);
-				RelativeLayout diaryLayout1 = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary);
-				RelativeLayout statisticsLayout1 = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsStatistics);
-				RelativeLayout categoryLayout =  (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Timeline);
+				RelativeLayout smsDiaryLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsDiary);
+				RelativeLayout smsStatisticsLayout = (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_SmsStatistics);
+				RelativeLayout timelineLayout =  (RelativeLayout) popupMenu.findViewById(R.id.RelativeLayout_Popup_ContextMenu_CallLogDetail_Timeline);
 				TextView diaryText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Diary);
 				TextView statisticsText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Statistics);
-				TextView diaryText1 =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsDiary);
-				TextView statisticsText1 =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsStatistics);
-				TextView categoryText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline);
+				TextView smsDiaryText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsDiary);
+				TextView smsStatisticsText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsStatistics);
+				TextView timelineText =  (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline);
 				ScrollView scrollView = (ScrollView) popupMenu.findViewById(R.id.ScrollView_ContextMenu_CallLogDetail);
 				TextView contactText = (TextView) popupMenu.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Contact);
 				ImageView contactImage = (ImageView) popupMenu.findViewById(R.id.ImageView_Popup_ContextMenu_CallLogDetail_Contact);
@@ -840,14 +838,14 @@ public class BearDialerCommDetailActivity extends Activity
 					infoText.setText(displayName);
 				}
 				Button cancelButton = (Button) popupMenu.findViewById(R.id.Button_Popup_ContextMenu_CallLogDetail_Cancel);
-				boolean firstEntry = false;
-				if (preferences != null && BearDialerService.loading)
+				boolean isContact = false;
+				if (serviceBinder != null && BearDialerService.loading)
 				{
-					ContactIndex contactIndex = preferences.getContactIndex();
+					ContactIndex contactIndex = serviceBinder.getContactIndex();
 					if (contactIndex.getContactMap().containsKey(BearDialerCommDetailActivity.displayName))
-						firstEntry = true;
+						isContact = true;
 				}
-				if (firstEntry)
+				if (isContact)
 				{
 					contactText.setText(getString(R.string.ViewContact));
 					contactImage.setImageResource(R.drawable.header_contact);
@@ -869,12 +867,12 @@ public class BearDialerCommDetailActivity extends Activity
 				if (callDiary != null && callDiary.getCallCount(displayName) > 0)
 					diaryEnable = true;
 				// timeline and sms entries are shown grayed out
-				categoryText.setTextColor(this.grayColor);
-				categoryText.setText(getString(R.string.Timeline) + " (++)");
-				diaryText1.setTextColor(grayColor);
-				statisticsText1.setTextColor(grayColor);
-				diaryText1.setText(getString(R.string.SmsDiary) + " (++)");
-				statisticsText1.setText(getString(R.string.SmsStatistics) + " (++)");
+				timelineText.setTextColor(this.grayColor);
+				timelineText.setText(getString(R.string.Timeline) + " (++)");
+				smsDiaryText.setTextColor(grayColor);
+				smsStatisticsText.setTextColor(grayColor);
+				smsDiaryText.setText(getString(R.string.SmsDiary) + " (++)");
+				smsStatisticsText.setText(getString(R.string.SmsStatistics) + " (++)");
 				if (!diaryEnable)
 				{
 					diaryText.setTextColor(this.grayColor);
@@ -917,13 +915,13 @@ public class BearDialerCommDetailActivity extends Activity
 				// A date or time format change only needs a reload. The snapshot is updated first,
 				// so the next resume does not reload again.
 				if (savedDateStyle != AppSettings.dateStyle || savedTimeStyle != AppSettings.timeStyle
-						|| savedDateDisplayOption != AppSettings.displayNumber || savedTimeDisplayOption !=  AppSettings.displayLocationOnList)
+						|| savedDisplayNumber != AppSettings.displayNumber || savedDisplayLocationOnList !=  AppSettings.displayLocationOnList)
 				{
 					savedDateStyle = AppSettings.dateStyle;
 					savedTimeStyle = AppSettings.timeStyle;
-					timeFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0,  0);
-					savedDateDisplayOption = AppSettings.displayNumber;
-					savedTimeDisplayOption = AppSettings.displayLocationOnList;
+					dateFormat = ThemeHelper.getDateFormat(0, savedDateStyle, 0,  0);
+					savedDisplayNumber = AppSettings.displayNumber;
+					savedDisplayLocationOnList = AppSettings.displayLocationOnList;
 					startDetailThread(displayName, AppSettings.integrateMsgLimit, 0,  0);
 				}
 			}
@@ -939,16 +937,16 @@ public class BearDialerCommDetailActivity extends Activity
 	{
 		try
 		{
-			boolean firstEntry;
+			boolean isContact;
 
 			menuLabels.clear();
 			menuIcons.clear();
 			// Without a contact index both lists are left empty.
-			if (preferences == null || preferences.getContactIndex() == null) return;
-			// check first entry on contact
-			firstEntry = preferences.getContactIndex().getContactMap().containsKey(displayName);
+			if (serviceBinder == null || serviceBinder.getContactIndex() == null) return;
+			// check whether the name is a contact
+			isContact = serviceBinder.getContactIndex().getContactMap().containsKey(displayName);
 			// contact or save
-			if (firstEntry)
+			if (isContact)
 			{
 				menuLabels.add(getString(R.string.ViewContact));
 				menuIcons.add(Integer.valueOf(R.drawable.header_contact));
@@ -1029,8 +1027,8 @@ public class BearDialerCommDetailActivity extends Activity
 			savedLayoutMode = AppSettings.displayStyle;
 			savedDateStyle = AppSettings.dateStyle;
 			savedTimeStyle = AppSettings.timeStyle;
-			savedDateDisplayOption = AppSettings.displayNumber;
-			savedTimeDisplayOption = AppSettings.displayLocationOnList;
+			savedDisplayNumber = AppSettings.displayNumber;
+			savedDisplayLocationOnList = AppSettings.displayLocationOnList;
 			
 			// set theme before call super and setContentView
 			ThemeHelper.applyTheme(this, AppSettings.theme);
@@ -1073,7 +1071,7 @@ public class BearDialerCommDetailActivity extends Activity
 			menuWheelCanvas = (SurfaceView ) findViewById(R.id.SurfaceView_MenuWheel_Canvas);
 
 			adapter = new CommDetailAdapter(this, listItems,
-					R.layout.listview_item_comm_detail, null, null, (int) (screenWidth/ 6));
+					R.layout.listview_item_comm_detail, null, null, screenWidth/ 6);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(itemClickListener);
 			listView.setOnItemLongClickListener(itemLongClickListener);
@@ -1149,7 +1147,7 @@ public class BearDialerCommDetailActivity extends Activity
 			{
 				e.printStackTrace();
 			}
-			if (preferences != null) preferences.setListener(null);
+			if (serviceBinder != null) serviceBinder.setListener(null);
 			unregisterReceiver(eventReceiver);
 			super.onDestroy();
 		}
