@@ -50,7 +50,7 @@ class ActivityTypeClickListener implements View.OnClickListener {
 				BearDialerCallLogDetailActivity.displayType = code == 1 ? 0 : code - 3;
 				AppSettings.callLogViewMode = 1;
 				AppSettings.save(activity);
-				activity.refreshCallLogDetail2(name, BearDialerCallLogDetailActivity.displayType, 0, -1);
+				activity.refreshCallLogDetail(name, BearDialerCallLogDetailActivity.displayType, 0, -1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -154,7 +154,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 				displayType = intent.getIntExtra("DisplayType", 0);
 				
 				if(updateLayout == 1 && displayName != null) {
-					refreshCallLogDetail2(displayName, displayType, 0, -1);
+					refreshCallLogDetail(displayName, displayType, 0, -1);
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	 * that call type, and any other value keeps all entries. The list is cleared first, so if the
 	 * service is not loaded or the name has no group, the adapter ends up showing an empty list.
 	 */
-	final void refreshCallLogDetail2(String restrictedDisplayName, int selection, int inserts, int deletes) {
+	final void refreshCallLogDetail(String restrictedDisplayName, int selection, int inserts, int deletes) {
 		try {
 			Logger.log("BearDialerCallLogDetailActivity", "refreshCallLogDetail() ......................");
 			
@@ -349,7 +349,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			if(BearDialerService.loading && serviceFacade != null && activityStateTracker != null
 					&& activityStateTracker.hasChanged("BearDialerCallLogDetailActivity")) {
 				if(refreshList)	
-					refreshCallLogDetail2(displayName, displayType, 0, -1);
+					refreshCallLogDetail(displayName, displayType, 0, -1);
 				
 				activityStateTracker.clearChanged("BearDialerCallLogDetailActivity");
 			}
@@ -570,7 +570,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	
 	/**
 	 * Uses its own type codes: 1 call log, 2 message, 3 both, 4 incoming, 5 outgoing, 6 missed.
-	 * These differ from the 1 to 3 selection codes in refreshCallLogDetail2. Any other value
+	 * These differ from the 1 to 3 selection codes in refreshCallLogDetail. Any other value
 	 * highlights no row.
 	 */
 	final void showActivityTypeDialog(int currentType) {
@@ -704,7 +704,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 				
 				// Passing deletes as 0 skips the jump to the last row, so the user keeps the
 				// scroll position after a format change.
-				refreshCallLogDetail2(displayName, displayType, 0, 0);
+				refreshCallLogDetail(displayName, displayType, 0, 0);
 			}
 		}
 		catch(Exception ex) {

@@ -20,7 +20,7 @@ class CallLogDetailHelper extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		try {
-			activity.refreshCallLogDetail2(BearDialerCallLogDetailActivity.displayName,
+			activity.refreshCallLogDetail(BearDialerCallLogDetailActivity.displayName,
 					BearDialerCallLogDetailActivity.displayType, msg.arg1, msg.arg2);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,7 +27,7 @@ class CallLogDetailReceiver extends BroadcastReceiver {
 			int type = BearDialerCallLogDetailActivity.displayType;
 			if ("com.privoro.beardialer.broadcast.action.calllog_changed".equals(action)) {
 				if (BearDialerService.callLogVisible) {
-					activity.refreshCallLogDetail2(name, type, 0, -1);
+					activity.refreshCallLogDetail(name, type, 0, -1);
 					if (activity.activityStateTracker != null) {
 						activity.activityStateTracker.clearChanged("BearDialerCallLogDetailActivity");
 					}
@@ -36,7 +36,7 @@ class CallLogDetailReceiver extends BroadcastReceiver {
 				ThemeHelper.showInfoWindow(activity, intent.getStringExtra("Title"), intent.getStringExtra("Content"));
 			} else if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
 				if (!ThemeHelper.isLoginRequired(activity)) {
-					activity.refreshCallLogDetail2(name, type, 0, -1);
+					activity.refreshCallLogDetail(name, type, 0, -1);
 				}
 			} else if ("com.privoro.beardialer.broadcast.action.login_canceled".equals(action)) {
 				activity.finish();

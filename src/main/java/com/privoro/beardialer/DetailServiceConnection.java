@@ -22,7 +22,7 @@ class DetailServiceConnection implements ServiceConnection {
 			activity.serviceFacade = (BearDialerServiceBinder) binder;
 			activity.activityStateTracker = activity.serviceFacade.service.callLogCache;
 			if (BearDialerService.loading) {
-				activity.refreshCallLogDetail2(BearDialerCallLogDetailActivity.displayName,
+				activity.refreshCallLogDetail(BearDialerCallLogDetailActivity.displayName,
 						BearDialerCallLogDetailActivity.displayType, 0, -1);
 			}
 		} catch (Exception e) {
