@@ -195,13 +195,13 @@ public class BearDialerSendSmsActivity extends Activity {
       if(smsManager != null) {
         
         // Update the character count and number of messages required.
-        int messageCount = ServiceUtils.getCharCount(body);
+        int charCount = ServiceUtils.getCharCount(body);
         
         // Shown as "count/parts". A 200-character 7-bit body divides into 2 parts, since split
         // parts hold 153 characters each.
         int messageNum = smsManager.divideMessage(body).size();
         
-        TextView_SendMsg_Count.setText("" + messageCount + "/" + messageNum);
+        TextView_SendMsg_Count.setText("" + charCount + "/" + messageNum);
         
       } else {
         
