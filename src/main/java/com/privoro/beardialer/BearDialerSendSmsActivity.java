@@ -55,7 +55,7 @@ public class BearDialerSendSmsActivity extends Activity {
 
   // Dialer service data
   BearDialerServiceBinder bearDialerService = null;
-  private ActivityHandler dialerServiceHelper;
+  private ActivityHandler handler;
   
   // SMS manager
   private SmsManager smsManager = SmsManager.getDefault();
@@ -441,8 +441,8 @@ public class BearDialerSendSmsActivity extends Activity {
       
       setContentView(R.layout.layout_send_message);
       
-      // Init dialer service helper
-      dialerServiceHelper = new ActivityHandler(this);
+      // Init handler
+      handler = new ActivityHandler(this);
       
       // Get screen size
       DisplayMetrics displayMetrics = new DisplayMetrics();
