@@ -39,13 +39,13 @@ class RemoveButtonClickListener implements View.OnClickListener {
 			}
 			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			dialog.show();
-			Window w = dialog.getWindow();
-			w.setContentView(R.layout.choice_window);
-			((TextView) w.findViewById(R.id.TextView_ChoiceWindow_Title)).setText(activity.getString(R.string.Confirm));
-			((TextView) w.findViewById(R.id.TextView_ChoiceWindow_Info)).setText(entry.getAddress());
-			((TextView) w.findViewById(R.id.TextView_ChoiceWindow_Warning)).setText(activity.getString(R.string.WarningRemoveOneCallLog));
-			Button yes = (Button) w.findViewById(R.id.Button_ChoiceWindow_Yes);
-			Button no = (Button) w.findViewById(R.id.Button_ChoiceWindow_No);
+			Window window = dialog.getWindow();
+			window.setContentView(R.layout.choice_window);
+			((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title)).setText(activity.getString(R.string.Confirm));
+			((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info)).setText(entry.getAddress());
+			((TextView) window.findViewById(R.id.TextView_ChoiceWindow_Warning)).setText(activity.getString(R.string.WarningRemoveOneCallLog));
+			Button yes = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
+			Button no = (Button) window.findViewById(R.id.Button_ChoiceWindow_No);
 			yes.setText(activity.getString(R.string.Remove));
 			no.setText(activity.getString(R.string.Cancel));
 			yes.setOnClickListener(new RemoveConfirmClickListener(activity, dialog, entry.getDbIds()));
