@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -228,17 +229,17 @@ public class BearDialerCallLogDetailActivity extends Activity {
 									// skip type that is not selected
 									switch(selection) {
 									case 1:
-										if(type != 1) {
+										if(type != CallLog.Calls.INCOMING_TYPE) {
 											continue;
 										}
 										break;
 									case 2:
-										if(type != 2) {
+										if(type != CallLog.Calls.OUTGOING_TYPE) {
 											continue;
 										}
 										break;
 									case 3:
-										if(type != 3) {
+										if(type != CallLog.Calls.MISSED_TYPE) {
 											continue;
 										}
 										break;
@@ -256,21 +257,21 @@ public class BearDialerCallLogDetailActivity extends Activity {
 							        String typeStr = "";
 							        
 							        switch(type) {
-							        	case 1:
+							        	case CallLog.Calls.INCOMING_TYPE:
 							        	{
 							        		infoBuilder.append(getString(R.string.DurationShort));
 							        		typeStr = getString(R.string.Incoming);
 							        		infoBuilder.append(": " + ServiceUtils.formatDuration(duration));
 							        		break;
 							        	}
-							        	case 2:
+							        	case CallLog.Calls.OUTGOING_TYPE:
 							        	{
 							        		infoBuilder.append(getString(R.string.DurationShort));
 							        		typeStr = getString(R.string.Outgoing);
 							        		infoBuilder.append(": " + ServiceUtils.formatDuration(duration));
 							        		break;
 							        	}
-							        	case 3:
+							        	case CallLog.Calls.MISSED_TYPE:
 							        	{
 							        		infoBuilder.append(getString(R.string.Ringing));
 							        		typeStr = getString(R.string.Missed);
@@ -383,13 +384,13 @@ public class BearDialerCallLogDetailActivity extends Activity {
         	// begin to show popup menu
         	StringBuilder infoBuilder = new StringBuilder();
         	switch(callType) {
-            	case 1:
+            	case CallLog.Calls.INCOMING_TYPE:
 					infoBuilder.append(getString(R.string.IncomingLong) + "\n");
 					break;
-            	case 2:
+            	case CallLog.Calls.OUTGOING_TYPE:
             		infoBuilder.append(getString(R.string.OutgoingLong) + "\n");
             		break;
-            	case 3:
+            	case CallLog.Calls.MISSED_TYPE:
             		infoBuilder.append(getString(R.string.MissedCallLong) + "\n");
             		break;
             	default:
