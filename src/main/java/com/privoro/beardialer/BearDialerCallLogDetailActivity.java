@@ -453,7 +453,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
             
             contactButton.setOnClickListener(new CommDetailCallClickListener(this, serviceFacade, alert, isSavedContact, callName, callAddress));
             callButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
-            // no IP prefix exists in the project, so an IP call dials the number as the call row does
+            // there is no IP prefix to dial with, so an IP call dials the number as the call row does
             iPCallButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
             mmsButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, message));
             removeButton.setOnClickListener(new RemoveButtonClickListener(this, alert, dbId, recordInfoMap));

@@ -40,7 +40,7 @@ class BottomButtonClickListener implements View.OnClickListener {
 			} else if (id == R.id.ImageView_CallLogDetail_Bottom_Message) {
 				ThemeHelper.sendSms(activity, activity.serviceFacade, name, number, AppSettings.smsDefaultText);
 			} else {
-				// call and IP call: the project has no IP prefix, so both dial the number
+				// call and IP call: there is no IP prefix to dial with, so both dial the number
 				ThemeHelper.dial(activity, activity.serviceFacade, name, number, null, 0, true);
 			}
 		} catch (Exception e) {
