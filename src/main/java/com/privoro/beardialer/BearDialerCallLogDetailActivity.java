@@ -209,8 +209,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 					HashMap<String, Integer> callLogIndex = callDiary.getIndexMap();
 					ArrayList<CallLogGroup> callLogGroups = callDiary.getGroups();
 					if(callLogIndex != null && callLogIndex.containsKey(restrictedDisplayName)) {
-						int index = callLogIndex.get(restrictedDisplayName).intValue();
-						CallLogGroup item = callLogGroups.get(index);
+						CallLogGroup item = callLogGroups.get(callLogIndex.get(restrictedDisplayName).intValue());
 						if(callDiary != null) {
 							callDiary.markAsRead(restrictedDisplayName);
 						}
@@ -423,8 +422,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
         	// dialog is first shown. The findViewById lookups below depend on that layout.
         	AlertDialog alert = (new AlertDialog.Builder(this)).create();
             alert.show();
-            Window myWindow = alert.getWindow();
-            myWindow.setContentView(R.layout.popup_longpress_calllog_detail);
+            alert.getWindow().setContentView(R.layout.popup_longpress_calllog_detail);
             
             // title
             TextView title = (TextView) alert.findViewById(R.id.TextView_Popup_LongPressDialDetail_Info);
@@ -506,16 +504,14 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	            ImageView saveContactIcon = (ImageView) alert.findViewById(R.id.ImageView_Popup_ContextMenu_CallLogDetail_Contact);
 	            
 	            if(displayName != null && !"".equals(displayName)) {
-	            	TextView displayNameLabel = (TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Info);
-	            	displayNameLabel.setText(displayName);
+	            	((TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Info)).setText(displayName);
 	            }
 	            
 	            Button cancelButton = (Button) alert.findViewById(R.id.Button_Popup_ContextMenu_CallLogDetail_Cancel);
 	            
 	            boolean isKnownContact = false;
 	            if(serviceFacade != null && BearDialerService.loading) {
-	                HashMap<String, Integer> contactMap = serviceFacade.getContactIndex().getContactMap();
-	                if(contactMap.containsKey(displayName)) {
+	                if(serviceFacade.getContactIndex().getContactMap().containsKey(displayName)) {
 	                	isKnownContact = true;
 	                }
 	            }
@@ -632,8 +628,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			case 0:
 				boolean isSavedContact = false;
 				if(serviceFacade != null && serviceFacade.getContactIndex() != null) {
-					HashMap<String, Integer> contactMap = serviceFacade.getContactIndex().getContactMap();
-					if(contactMap.containsKey(displayName)) {
+					if(serviceFacade.getContactIndex().getContactMap().containsKey(displayName)) {
 		        		isSavedContact = true;
 		        	}
 				}
@@ -726,8 +721,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			
 			if(serviceFacade != null && serviceFacade.getContactIndex() != null) {
 				boolean isSavedContact = false;
-				HashMap<String, Integer> contactMap = serviceFacade.getContactIndex().getContactMap();
-				if(contactMap.containsKey(displayName)) {
+				if(serviceFacade.getContactIndex().getContactMap().containsKey(displayName)) {
 	        		isSavedContact = true;
 	        	}
 
