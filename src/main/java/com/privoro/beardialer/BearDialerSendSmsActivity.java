@@ -251,10 +251,9 @@ public class BearDialerSendSmsActivity extends Activity {
             } else {
             
               String oldBody = currBearSmsDraftItem.getBody();
-              boolean bodyChanged = (oldBody == null || !oldBody.equals(body));
             
               // Update the existing draft only when the body changed
-              if(bodyChanged) {
+              if(oldBody == null || !oldBody.equals(body)) {
                 callLogStore.saveDraft(currBearSmsDraftItem.getType(), currBearSmsDraftItem.getDbId(), address, body);
                 
                 ThemeHelper.showToast(BearDialerSendSmsActivity.this, getString(R.string.DraftSaved), false);
@@ -306,9 +305,7 @@ public class BearDialerSendSmsActivity extends Activity {
       
       if(intent != null) {
         
-        String action = intent.getAction();
-        
-        if("com.privoro.beardialer.broadcast.action.show".equals(action)) {
+        if("com.privoro.beardialer.broadcast.action.show".equals(intent.getAction())) {
           
           address = intent.getStringExtra("Address");
           threadId = -1;
@@ -500,10 +497,9 @@ public class BearDialerSendSmsActivity extends Activity {
       bindService(new Intent(this, BearDialerService.class), serviceConnection , Context.BIND_AUTO_CREATE);
       
       // Extract SMS extra data
-      Intent intent = getIntent();
       // bindService is asynchronous, so bearDialerService is usually still null here. A refreshUI
       // from this call then only sets the name and loads no draft.
-      handleNewIntent(intent, 0);
+      handleNewIntent(getIntent(), 0);
       
     } catch(Exception x) {
       
@@ -639,9 +635,7 @@ public class BearDialerSendSmsActivity extends Activity {
       // Nothing happens, and no message is shown, while the service or its store is unavailable.
       if(smsManager != null && bearDialerService != null) {
         
-        CallLogStore store = bearDialerService.getCallLogStore();
-        
-        if(store != null) {
+        if(bearDialerService.getCallLogStore() != null) {
           
           String body = EditText_SendMsg_Body.getText().toString();
           
@@ -688,9 +682,7 @@ public class BearDialerSendSmsActivity extends Activity {
       
       LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
       
-      View layout = inflater.inflate(R.layout.input_text_window, null);
-      
-      dialog.setView(layout);
+      dialog.setView(inflater.inflate(R.layout.input_text_window, null));
       
       dialog.show();
       
