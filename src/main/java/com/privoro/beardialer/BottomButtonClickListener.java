@@ -5,8 +5,6 @@ import android.view.View;
 import com.privoro.beardialer.c.AppSettings;
 import com.privoro.beardialer.helper.ThemeHelper;
 
-import java.util.HashMap;
-
 /**
  * The bottom icons of the calls-only screen. The type icon opens the type popup with the code of
  * the shown filter, the menu icon the context menu; call, IP call and message act for the shown
@@ -27,8 +25,7 @@ class BottomButtonClickListener implements View.OnClickListener {
 			String name = BearDialerCallLogDetailActivity.displayName;
 			String number = name;
 			if (activity.detailItems.size() > 0) {
-				HashMap<String, Object> newest = activity.detailItems.get(0);
-				number = (String) newest.get("Address");
+				number = (String) activity.detailItems.get(0).get("Address");
 			}
 
 			if (id == R.id.ImageView_CallLogDetail_Bottom_Type) {
