@@ -218,7 +218,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 							ArrayList<CallLogEntry> details = item.getEntries();
 							if(details != null) {
 								DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
-								DateFormat dateFormat2 = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
+								DateFormat timeFormat = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
 								
 								// newest entries first
 								for(int i = details.size() - 1; i >= 0; i--) {
@@ -248,7 +248,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 							        String address = entry.getAddress();
 							        long date = entry.getDate();
 							        int duration = entry.getDuration();
-							        String dateStr = ThemeHelper.formatDateTime(dateFormat, dateFormat2, new Date(date));
+							        String dateStr = ThemeHelper.formatDateTime(dateFormat, timeFormat, new Date(date));
 					            	String location = entry.getLocation();
 					            	HashSet<Integer> dbIds = entry.getDbIds();
 							        
@@ -377,8 +377,8 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			int callType = entry.getType();
 			
 			DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
-            DateFormat dateFormat2 = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
-        	String dateTime = ThemeHelper.formatDateTime(dateFormat, dateFormat2, new Date(callTime));
+            DateFormat timeFormat = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
+        	String dateTime = ThemeHelper.formatDateTime(dateFormat, timeFormat, new Date(callTime));
         	
         	// begin to show popup menu
         	StringBuilder infoBuilder = new StringBuilder();
