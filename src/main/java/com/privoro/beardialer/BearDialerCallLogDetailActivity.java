@@ -427,7 +427,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
             // title
             TextView title = (TextView) alert.findViewById(R.id.TextView_Popup_LongPressDialDetail_Info);
             
-            RelativeLayout mmsButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_Message);
+            RelativeLayout messageButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_Message);
             RelativeLayout callButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_Call);
             RelativeLayout iPCallButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_IPDial);
             RelativeLayout removeButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_Remove);
@@ -453,7 +453,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
             callButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
             // there is no IP prefix to dial with, so an IP call dials the number as the call row does
             iPCallButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
-            mmsButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, message));
+            messageButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, message));
             removeButton.setOnClickListener(new RemoveButtonClickListener(this, alert, dbId, recordInfoMap));
             cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));
 		}
