@@ -371,7 +371,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			CallLogEntry entry = recordInfoMap.get(dbId);
 			String callName = entry.getName();
 			String callAddress = entry.getAddress();
-			String message = entry.getMessageNumber();
+			String messageNumber = entry.getMessageNumber();
 			String location = entry.getLocation();
 			long callTime = entry.getDate();
 			int callType = entry.getType();
@@ -453,7 +453,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
             callButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
             // there is no IP prefix to dial with, so an IP call dials the number as the call row does
             iPCallButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
-            messageButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, message));
+            messageButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, messageNumber));
             removeButton.setOnClickListener(new RemoveButtonClickListener(this, alert, dbId, recordInfoMap));
             cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));
 		}
