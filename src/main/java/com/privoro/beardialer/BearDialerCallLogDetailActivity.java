@@ -499,7 +499,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	        	TextView smsStcLabel = (TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsStatistics);
 	        	TextView timelineLabel = (TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline);
 	            
-	            ScrollView listView = (ScrollView) alert.findViewById(R.id.ScrollView_ContextMenu_CallLogDetail);
+	            ScrollView scrollView = (ScrollView) alert.findViewById(R.id.ScrollView_ContextMenu_CallLogDetail);
 	            TextView saveContactLabel = (TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Contact);
 	            ImageView saveContactIcon = (ImageView) alert.findViewById(R.id.ImageView_Popup_ContextMenu_CallLogDetail_Contact);
 	            
