@@ -587,19 +587,19 @@ public class BearDialerCallLogDetailActivity extends Activity {
             Button cancelButton = (Button) myWindow.findViewById(R.id.Button_Popup_SelectActivityType_Cancel);
             LinearLayout integrateAllSms = (LinearLayout) myWindow.findViewById(R.id.LinearLayout_SelectActivityType_IntegrateAllSms);
             
-            int selectedColorId  = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected);
+            int selectedBackgroundId  = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected);
             if(currentType == 1) {
-            	callLogButton.setBackgroundResource(selectedColorId);
+            	callLogButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 2) {
-            	msgButton.setBackgroundResource(selectedColorId);
+            	msgButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 3) {
-            	allButton.setBackgroundResource(selectedColorId);
+            	allButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 4) {
-            	ciButton.setBackgroundResource(selectedColorId);
+            	ciButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 5) {
-            	coButton.setBackgroundResource(selectedColorId);
+            	coButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 6) {
-            	cmButton.setBackgroundResource(selectedColorId);
+            	cmButton.setBackgroundResource(selectedBackgroundId);
             }
             
             integrateAllSms.setVisibility(View.GONE);
