@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -154,7 +155,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 				displayType = intent.getIntExtra("DisplayType", 0);
 				
 				if(updateLayout == 1 && displayName != null) {
-					refreshCallLogDetail2(displayName, displayType, 0, -1);
+					refreshCallLogDetail(displayName, displayType, 0, -1);
 				}
 			}
 		}
@@ -168,7 +169,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	 * that call type, and any other value keeps all entries. The list is cleared first, so if the
 	 * service is not loaded or the name has no group, the adapter ends up showing an empty list.
 	 */
-	final void refreshCallLogDetail2(String restrictedDisplayName, int selection, int inserts, int deletes) {
+	final void refreshCallLogDetail(String restrictedDisplayName, int selection, int inserts, int deletes) {
 		try {
 			Logger.log("BearDialerCallLogDetailActivity", "refreshCallLogDetail() ......................");
 			
@@ -208,8 +209,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 					HashMap<String, Integer> callLogIndex = callDiary.getIndexMap();
 					ArrayList<CallLogGroup> callLogGroups = callDiary.getGroups();
 					if(callLogIndex != null && callLogIndex.containsKey(restrictedDisplayName)) {
-						int index = callLogIndex.get(restrictedDisplayName).intValue();
-						CallLogGroup item = callLogGroups.get(index);
+						CallLogGroup item = callLogGroups.get(callLogIndex.get(restrictedDisplayName).intValue());
 						if(callDiary != null) {
 							callDiary.markAsRead(restrictedDisplayName);
 						}
@@ -218,7 +218,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 							ArrayList<CallLogEntry> details = item.getEntries();
 							if(details != null) {
 								DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
-								DateFormat dateFormat2 = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
+								DateFormat timeFormat = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
 								
 								// newest entries first
 								for(int i = details.size() - 1; i >= 0; i--) {
@@ -228,17 +228,17 @@ public class BearDialerCallLogDetailActivity extends Activity {
 									// skip type that is not selected
 									switch(selection) {
 									case 1:
-										if(type != 1) {
+										if(type != CallLog.Calls.INCOMING_TYPE) {
 											continue;
 										}
 										break;
 									case 2:
-										if(type != 2) {
+										if(type != CallLog.Calls.OUTGOING_TYPE) {
 											continue;
 										}
 										break;
 									case 3:
-										if(type != 3) {
+										if(type != CallLog.Calls.MISSED_TYPE) {
 											continue;
 										}
 										break;
@@ -248,7 +248,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 							        String address = entry.getAddress();
 							        long date = entry.getDate();
 							        int duration = entry.getDuration();
-							        String dateStr = ThemeHelper.formatDateTime(dateFormat, dateFormat2, new Date(date));
+							        String dateStr = ThemeHelper.formatDateTime(dateFormat, timeFormat, new Date(date));
 					            	String location = entry.getLocation();
 					            	HashSet<Integer> dbIds = entry.getDbIds();
 							        
@@ -256,21 +256,21 @@ public class BearDialerCallLogDetailActivity extends Activity {
 							        String typeStr = "";
 							        
 							        switch(type) {
-							        	case 1:
+							        	case CallLog.Calls.INCOMING_TYPE:
 							        	{
 							        		infoBuilder.append(getString(R.string.DurationShort));
 							        		typeStr = getString(R.string.Incoming);
 							        		infoBuilder.append(": " + ServiceUtils.formatDuration(duration));
 							        		break;
 							        	}
-							        	case 2:
+							        	case CallLog.Calls.OUTGOING_TYPE:
 							        	{
 							        		infoBuilder.append(getString(R.string.DurationShort));
 							        		typeStr = getString(R.string.Outgoing);
 							        		infoBuilder.append(": " + ServiceUtils.formatDuration(duration));
 							        		break;
 							        	}
-							        	case 3:
+							        	case CallLog.Calls.MISSED_TYPE:
 							        	{
 							        		infoBuilder.append(getString(R.string.Ringing));
 							        		typeStr = getString(R.string.Missed);
@@ -349,7 +349,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			if(BearDialerService.loading && serviceFacade != null && activityStateTracker != null
 					&& activityStateTracker.hasChanged("BearDialerCallLogDetailActivity")) {
 				if(refreshList)	
-					refreshCallLogDetail2(displayName, displayType, 0, -1);
+					refreshCallLogDetail(displayName, displayType, 0, -1);
 				
 				activityStateTracker.clearChanged("BearDialerCallLogDetailActivity");
 			}
@@ -371,25 +371,25 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			CallLogEntry entry = recordInfoMap.get(dbId);
 			String callName = entry.getName();
 			String callAddress = entry.getAddress();
-			String message = entry.getMessageNumber();
+			String messageNumber = entry.getMessageNumber();
 			String location = entry.getLocation();
 			long callTime = entry.getDate();
 			int callType = entry.getType();
 			
 			DateFormat dateFormat = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, 0, 0);
-            DateFormat dateFormat2 = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
-        	String dateTime = ThemeHelper.formatDateTime(dateFormat, dateFormat2, new Date(callTime));
+            DateFormat timeFormat = ThemeHelper.getDateFormat(0, 0, AppSettings.timeStyle, 0);
+        	String dateTime = ThemeHelper.formatDateTime(dateFormat, timeFormat, new Date(callTime));
         	
         	// begin to show popup menu
         	StringBuilder infoBuilder = new StringBuilder();
         	switch(callType) {
-            	case 1:
+            	case CallLog.Calls.INCOMING_TYPE:
 					infoBuilder.append(getString(R.string.IncomingLong) + "\n");
 					break;
-            	case 2:
+            	case CallLog.Calls.OUTGOING_TYPE:
             		infoBuilder.append(getString(R.string.OutgoingLong) + "\n");
             		break;
-            	case 3:
+            	case CallLog.Calls.MISSED_TYPE:
             		infoBuilder.append(getString(R.string.MissedCallLong) + "\n");
             		break;
             	default:
@@ -422,13 +422,12 @@ public class BearDialerCallLogDetailActivity extends Activity {
         	// dialog is first shown. The findViewById lookups below depend on that layout.
         	AlertDialog alert = (new AlertDialog.Builder(this)).create();
             alert.show();
-            Window myWindow = alert.getWindow();
-            myWindow.setContentView(R.layout.popup_longpress_calllog_detail);
+            alert.getWindow().setContentView(R.layout.popup_longpress_calllog_detail);
             
             // title
             TextView title = (TextView) alert.findViewById(R.id.TextView_Popup_LongPressDialDetail_Info);
             
-            RelativeLayout mmsButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_Message);
+            RelativeLayout messageButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_Message);
             RelativeLayout callButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_Call);
             RelativeLayout iPCallButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_IPDial);
             RelativeLayout removeButton = (RelativeLayout) alert.findViewById(R.id.RelativeLayout_Popup_LongPressDialDetail_Remove);
@@ -452,9 +451,9 @@ public class BearDialerCallLogDetailActivity extends Activity {
             
             contactButton.setOnClickListener(new CommDetailCallClickListener(this, serviceFacade, alert, isSavedContact, callName, callAddress));
             callButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
-            // no IP prefix exists in the project, so an IP call dials the number as the call row does
+            // there is no IP prefix to dial with, so an IP call dials the number as the call row does
             iPCallButton.setOnClickListener(new CommDetailSendClickListener(this, serviceFacade, alert, callName, callAddress, location));
-            mmsButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, message));
+            messageButton.setOnClickListener(new CommDetailSmsClickListener(this, serviceFacade, alert, displayName, messageNumber));
             removeButton.setOnClickListener(new RemoveButtonClickListener(this, alert, dbId, recordInfoMap));
             cancelButton.setOnClickListener(new CommDetailDismissOnlyListener(this, alert));
 		}
@@ -500,21 +499,19 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	        	TextView smsStcLabel = (TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_SmsStatistics);
 	        	TextView timelineLabel = (TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Timeline);
 	            
-	            ScrollView listView = (ScrollView) alert.findViewById(R.id.ScrollView_ContextMenu_CallLogDetail);
+	            ScrollView scrollView = (ScrollView) alert.findViewById(R.id.ScrollView_ContextMenu_CallLogDetail);
 	            TextView saveContactLabel = (TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Contact);
 	            ImageView saveContactIcon = (ImageView) alert.findViewById(R.id.ImageView_Popup_ContextMenu_CallLogDetail_Contact);
 	            
 	            if(displayName != null && !"".equals(displayName)) {
-	            	TextView displayNameLabel = (TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Info);
-	            	displayNameLabel.setText(displayName);
+	            	((TextView) alert.findViewById(R.id.TextView_Popup_ContextMenu_CallLogDetail_Info)).setText(displayName);
 	            }
 	            
 	            Button cancelButton = (Button) alert.findViewById(R.id.Button_Popup_ContextMenu_CallLogDetail_Cancel);
 	            
 	            boolean isKnownContact = false;
 	            if(serviceFacade != null && BearDialerService.loading) {
-	                HashMap<String, Integer> contactMap = serviceFacade.getContactIndex().getContactMap();
-	                if(contactMap.containsKey(displayName)) {
+	                if(serviceFacade.getContactIndex().getContactMap().containsKey(displayName)) {
 	                	isKnownContact = true;
 	                }
 	            }
@@ -570,7 +567,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 	
 	/**
 	 * Uses its own type codes: 1 call log, 2 message, 3 both, 4 incoming, 5 outgoing, 6 missed.
-	 * These differ from the 1 to 3 selection codes in refreshCallLogDetail2. Any other value
+	 * These differ from the 1 to 3 selection codes in refreshCallLogDetail. Any other value
 	 * highlights no row.
 	 */
 	final void showActivityTypeDialog(int currentType) {
@@ -590,19 +587,19 @@ public class BearDialerCallLogDetailActivity extends Activity {
             Button cancelButton = (Button) myWindow.findViewById(R.id.Button_Popup_SelectActivityType_Cancel);
             LinearLayout integrateAllSms = (LinearLayout) myWindow.findViewById(R.id.LinearLayout_SelectActivityType_IntegrateAllSms);
             
-            int selectedColorId  = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected);
+            int selectedBackgroundId  = ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected);
             if(currentType == 1) {
-            	callLogButton.setBackgroundResource(selectedColorId);
+            	callLogButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 2) {
-            	msgButton.setBackgroundResource(selectedColorId);
+            	msgButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 3) {
-            	allButton.setBackgroundResource(selectedColorId);
+            	allButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 4) {
-            	ciButton.setBackgroundResource(selectedColorId);
+            	ciButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 5) {
-            	coButton.setBackgroundResource(selectedColorId);
+            	coButton.setBackgroundResource(selectedBackgroundId);
             } else if(currentType == 6) {
-            	cmButton.setBackgroundResource(selectedColorId);
+            	cmButton.setBackgroundResource(selectedBackgroundId);
             }
             
             integrateAllSms.setVisibility(View.GONE);
@@ -631,8 +628,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			case 0:
 				boolean isSavedContact = false;
 				if(serviceFacade != null && serviceFacade.getContactIndex() != null) {
-					HashMap<String, Integer> contactMap = serviceFacade.getContactIndex().getContactMap();
-					if(contactMap.containsKey(displayName)) {
+					if(serviceFacade.getContactIndex().getContactMap().containsKey(displayName)) {
 		        		isSavedContact = true;
 		        	}
 				}
@@ -704,7 +700,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 				
 				// Passing deletes as 0 skips the jump to the last row, so the user keeps the
 				// scroll position after a format change.
-				refreshCallLogDetail2(displayName, displayType, 0, 0);
+				refreshCallLogDetail(displayName, displayType, 0, 0);
 			}
 		}
 		catch(Exception ex) {
@@ -725,8 +721,7 @@ public class BearDialerCallLogDetailActivity extends Activity {
 			
 			if(serviceFacade != null && serviceFacade.getContactIndex() != null) {
 				boolean isSavedContact = false;
-				HashMap<String, Integer> contactMap = serviceFacade.getContactIndex().getContactMap();
-				if(contactMap.containsKey(displayName)) {
+				if(serviceFacade.getContactIndex().getContactMap().containsKey(displayName)) {
 	        		isSavedContact = true;
 	        	}
 

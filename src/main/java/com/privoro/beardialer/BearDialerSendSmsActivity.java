@@ -55,7 +55,7 @@ public class BearDialerSendSmsActivity extends Activity {
 
   // Dialer service data
   BearDialerServiceBinder bearDialerService = null;
-  private ActivityHandler dialerServiceHelper;
+  private ActivityHandler handler;
   
   // SMS manager
   private SmsManager smsManager = SmsManager.getDefault();
@@ -195,13 +195,13 @@ public class BearDialerSendSmsActivity extends Activity {
       if(smsManager != null) {
         
         // Update the character count and number of messages required.
-        int messageCount = ServiceUtils.getCharCount(body);
+        int charCount = ServiceUtils.getCharCount(body);
         
         // Shown as "count/parts". A 200-character 7-bit body divides into 2 parts, since split
         // parts hold 153 characters each.
         int messageNum = smsManager.divideMessage(body).size();
         
-        TextView_SendMsg_Count.setText("" + messageCount + "/" + messageNum);
+        TextView_SendMsg_Count.setText("" + charCount + "/" + messageNum);
         
       } else {
         
@@ -251,10 +251,9 @@ public class BearDialerSendSmsActivity extends Activity {
             } else {
             
               String oldBody = currBearSmsDraftItem.getBody();
-              boolean bodyChanged = (oldBody == null || !oldBody.equals(body));
             
               // Update the existing draft only when the body changed
-              if(bodyChanged) {
+              if(oldBody == null || !oldBody.equals(body)) {
                 callLogStore.saveDraft(currBearSmsDraftItem.getType(), currBearSmsDraftItem.getDbId(), address, body);
                 
                 ThemeHelper.showToast(BearDialerSendSmsActivity.this, getString(R.string.DraftSaved), false);
@@ -306,9 +305,7 @@ public class BearDialerSendSmsActivity extends Activity {
       
       if(intent != null) {
         
-        String action = intent.getAction();
-        
-        if("com.privoro.beardialer.broadcast.action.show".equals(action)) {
+        if("com.privoro.beardialer.broadcast.action.show".equals(intent.getAction())) {
           
           address = intent.getStringExtra("Address");
           threadId = -1;
@@ -441,8 +438,8 @@ public class BearDialerSendSmsActivity extends Activity {
       
       setContentView(R.layout.layout_send_message);
       
-      // Init dialer service helper
-      dialerServiceHelper = new ActivityHandler(this);
+      // Init handler
+      handler = new ActivityHandler(this);
       
       // Get screen size
       DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -500,10 +497,9 @@ public class BearDialerSendSmsActivity extends Activity {
       bindService(new Intent(this, BearDialerService.class), serviceConnection , Context.BIND_AUTO_CREATE);
       
       // Extract SMS extra data
-      Intent intent = getIntent();
       // bindService is asynchronous, so bearDialerService is usually still null here. A refreshUI
       // from this call then only sets the name and loads no draft.
-      handleNewIntent(intent, 0);
+      handleNewIntent(getIntent(), 0);
       
     } catch(Exception x) {
       
@@ -639,9 +635,7 @@ public class BearDialerSendSmsActivity extends Activity {
       // Nothing happens, and no message is shown, while the service or its store is unavailable.
       if(smsManager != null && bearDialerService != null) {
         
-        CallLogStore store = bearDialerService.getCallLogStore();
-        
-        if(store != null) {
+        if(bearDialerService.getCallLogStore() != null) {
           
           String body = EditText_SendMsg_Body.getText().toString();
           
@@ -688,9 +682,7 @@ public class BearDialerSendSmsActivity extends Activity {
       
       LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
       
-      View layout = inflater.inflate(R.layout.input_text_window, null);
-      
-      dialog.setView(layout);
+      dialog.setView(inflater.inflate(R.layout.input_text_window, null));
       
       dialog.show();
       
