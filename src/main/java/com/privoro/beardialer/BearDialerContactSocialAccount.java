@@ -62,7 +62,7 @@ public class BearDialerContactSocialAccount extends Activity {
     
     private SocialAccountAdapter adapter;
     /**
-     * The adapter's backing list. refreshUI2 refills this same instance in place, so it must never
+     * The adapter's backing list. refreshUI refills this same instance in place, so it must never
      * be reassigned.
      */
     private ArrayList items = new ArrayList();
@@ -119,7 +119,7 @@ public class BearDialerContactSocialAccount extends Activity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 				try{
 					dataSource = ((BearDialerServiceBinder)service);
-					refreshUI2();
+					refreshUI();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -140,7 +140,7 @@ public class BearDialerContactSocialAccount extends Activity {
 	 * Clears items first, so a null at any step leaves an empty list. The header keeps its
 	 * previous text when the display name is null or empty.
 	 */
-	final void refreshUI2(){
+	final void refreshUI(){
 		try{
 			Logger.log("BearDialerContactSocialAccount", "refreshUI()........");
 			items.clear();
@@ -287,7 +287,7 @@ public class BearDialerContactSocialAccount extends Activity {
 	private void loadContactFromIntent(Intent intent, int requestCode){
 		try{
 			contactId = intent.getIntExtra("ContactId", -1);
-			refreshUI2();
+			refreshUI();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -369,7 +369,7 @@ public class BearDialerContactSocialAccount extends Activity {
 		return true;
 	}
 
-	private void resumeLayout3(boolean onCreate){
+	private void resumeLayout(boolean onCreate){
 
 		try{
 			Logger.log("BearDialerContactSocialAccount", "resumeLayout() ..........");
@@ -461,7 +461,7 @@ public class BearDialerContactSocialAccount extends Activity {
 			super.onResume();
 			// Skipped when the theme has changed.
 			if (!recreateIfThemeChanged()){
-				resumeLayout3(true);
+				resumeLayout(true);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
