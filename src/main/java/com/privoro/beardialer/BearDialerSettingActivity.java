@@ -55,7 +55,7 @@ public class BearDialerSettingActivity extends Activity
     // 2) 通话记录更新
     // 3) 登录已取消
     private BroadcastReceiver progressReceiver;
-    BearDialerServiceBinder settingsDelegate = null;
+    BearDialerServiceBinder serviceBinder = null;
     private ArrayList pendingItems = new ArrayList();
     // 语言选项.
     ArrayList options = new ArrayList(); // Language options Array

@@ -61,7 +61,7 @@ public class BearDialerSettingMessage extends Activity
 	String pendingMessage;
 	String pendingSummary;
 
-	BearDialerServiceBinder settingsCache = null;
+	BearDialerServiceBinder serviceBinder = null;
 	private ArrayList pendingItems = new ArrayList();
 	private ArrayList unusedItems = new ArrayList();
 

@@ -52,7 +52,7 @@ public class BearDialerSettingSecurity extends Activity
 	String pendingMessage;
 	String pendingSummary;
 
-	BearDialerServiceBinder settingsCache = null;
+	BearDialerServiceBinder serviceBinder = null;
 	private ArrayList pendingItems = new ArrayList();
 	private ArrayList unusedItems = new ArrayList();
 

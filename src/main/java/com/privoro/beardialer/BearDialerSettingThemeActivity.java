@@ -35,7 +35,7 @@ public class BearDialerSettingThemeActivity extends Activity
 
 	private Intent serviceIntent;
 
-	BearDialerServiceBinder settingsCache = null;
+	BearDialerServiceBinder serviceBinder = null;
 
 	ArrayList themeItems = new ArrayList();
 

@@ -14,13 +14,13 @@ class ServiceConnectionListener implements ServiceConnection {
 
     public void onServiceConnected(ComponentName name, IBinder binder) {
         try {
-            activity.settingsDelegate = (BearDialerServiceBinder) binder;
+            activity.serviceBinder = (BearDialerServiceBinder) binder;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void onServiceDisconnected(ComponentName name) {
-        activity.settingsDelegate = null;
+        activity.serviceBinder = null;
     }
 }

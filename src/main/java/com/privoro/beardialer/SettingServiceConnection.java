@@ -14,13 +14,13 @@ class SettingServiceConnection implements ServiceConnection {
 
     public void onServiceConnected(ComponentName name, IBinder binder) {
         try {
-            activity.settingsCache = (BearDialerServiceBinder) binder;
+            activity.serviceBinder = (BearDialerServiceBinder) binder;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void onServiceDisconnected(ComponentName name) {
-        activity.settingsCache = null;
+        activity.serviceBinder = null;
     }
 }
