@@ -19,7 +19,7 @@ import java.io.Writer;
 /**
  * OK of the call-log back-up dialog: on a worker thread, writes the calls (one a line: number, name,
  * type, date, duration, tab-separated) to calllog_backup.txt in the external files folder, reporting
- * each with update_progress_bar, then Curr -1 and update_sd_calllog. While a back-up exists (flag),
+ * each with update_progress_bar, then Curr -1 and update_sd_calllog. While a back-up exists (savedFlag),
  * only the calls after callLogIndex (the last call id backed up) are appended.
  */
 class BackupConfirmListener implements View.OnClickListener, Runnable {
@@ -27,13 +27,13 @@ class BackupConfirmListener implements View.OnClickListener, Runnable {
     final BearDialerSettingActivity activity;
     private final AlertDialog dialog;
     private final int callLogIndex;
-    private final boolean flag;
+    private final boolean savedFlag;
 
-    BackupConfirmListener(BearDialerSettingActivity activity, AlertDialog dialog, int callLogIndex, boolean flag) {
+    BackupConfirmListener(BearDialerSettingActivity activity, AlertDialog dialog, int callLogIndex, boolean savedFlag) {
         this.activity = activity;
         this.dialog = dialog;
         this.callLogIndex = callLogIndex;
-        this.flag = flag;
+        this.savedFlag = savedFlag;
     }
 
     static File backupFile(Context context) {
@@ -55,7 +55,7 @@ class BackupConfirmListener implements View.OnClickListener, Runnable {
         String title = context.getString(R.string.SettingCallLog);
         try {
             File file = backupFile(context);
-            boolean append = flag && file.exists();
+            boolean append = savedFlag && file.exists();
             int last = append ? callLogIndex : 0;
             Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                     new String[] {"_id", "number", "name", "type", "date", "duration"}, "_id > ?",

@@ -59,7 +59,7 @@ public class BearDialerSettingActivity extends Activity
     private ArrayList pendingItems = new ArrayList();
     // 语言选项.
     ArrayList options = new ArrayList(); // Language options Array
-    private int selectedIndex;
+    private int selectedLanguage;
     private final ArrayList recordList;
     private final ArrayList entryList;
     private final ArrayList pendingList;
@@ -232,8 +232,8 @@ public class BearDialerSettingActivity extends Activity
         {
             // The flag and index are read when the dialog opens and handed to the confirm
             // listener. Changes made while the dialog is open are not seen.
-            boolean flag = AppSettings.savedFlag;
-            int CallLogIndex = AppSettings.backupIndex;
+            boolean savedFlag = AppSettings.savedFlag;
+            int callLogIndex = AppSettings.backupIndex;
 
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.show();
@@ -250,7 +250,7 @@ public class BearDialerSettingActivity extends Activity
             yesButton.setText(getString(R.string.OK));
             noButton.setText(getString(R.string.Cancel));
             titleText.setText(getString(R.string.Confirm));
-            yesButton.setOnClickListener(new BackupConfirmListener(this, dialog, CallLogIndex, flag));
+            yesButton.setOnClickListener(new BackupConfirmListener(this, dialog, callLogIndex, savedFlag));
             noButton.setOnClickListener(new DialogCancelListener(this, dialog));
             return;
         }
@@ -312,14 +312,14 @@ public class BearDialerSettingActivity extends Activity
             SelectNumberAdapter adapter = new SelectNumberAdapter(this, options, R.layout.listview_item_communication, null, null);
             listView.setAdapter(adapter);
             options.clear();
-            // This local shadows the field. It is the list position of the current language and is
-            // used only for scrolling. The field, set on the next lines, is the language id that
+            // This local is the list position of the current language and is used only for
+            // scrolling. The field selectedLanguage, set on the next lines, is the language id that
             // addLanguageOption compares to pick the highlighted row.
             int selectedIndex = 0;
             int curIndex = -1;
             infoText.setText(getString(R.string.Language));
             // 默认是当前设置的语言.
-            this.selectedIndex = initialLanguage;
+            this.selectedLanguage = initialLanguage;
             LanguageOption languageOptions[] = DisplayUtils.languages;
             int i = 0;
             for (int j = languageOptions.length; i < j; i++)
@@ -329,11 +329,11 @@ public class BearDialerSettingActivity extends Activity
                 // only added rows, instead of using i.
                 if (option != null)
                 {
-                    int l = option.getId();
+                    int languageId = option.getId();
                     String languageLabel = getString(option.getLabelRes());
-                    addLanguageOption(languageLabel, l);
+                    addLanguageOption(languageLabel, languageId);
                     curIndex++;
-                    if (l == initialLanguage)
+                    if (languageId == initialLanguage)
                         selectedIndex = curIndex;
                 }
             }
@@ -389,7 +389,7 @@ public class BearDialerSettingActivity extends Activity
                 hashmap.put("Type", Integer.valueOf(index));
 
                 // 添加选项
-                if (index == selectedIndex)
+                if (index == selectedLanguage)
                 {
                     // 从当前主题属性中取背景drawable资源id
                     hashmap.put("BkImageId", Integer.valueOf(ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected)));

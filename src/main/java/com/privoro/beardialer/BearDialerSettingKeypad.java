@@ -33,7 +33,7 @@ public class BearDialerSettingKeypad extends Activity {
 	 * them against AppSettings.
 	 */
 	private int savedThemeId = 0;
-	private int savedInterfaceStyle = 0;
+	private int savedLanguage = 0;
 	
 	private int onBackgroundRes;
 	private int offBackgroundRes;
@@ -210,7 +210,7 @@ public class BearDialerSettingKeypad extends Activity {
 	private boolean  recreateIfSettingsChanged(){
 		boolean changed = false;
 		try{
-			if ( savedInterfaceStyle != AppSettings.language || savedThemeId != AppSettings.theme ){
+			if ( savedLanguage != AppSettings.language || savedThemeId != AppSettings.theme ){
 				Logger.log("BearDialerSettingInterface", "recreating activity ...........");
 				finish();
 				overridePendingTransition(0,0);
@@ -364,7 +364,7 @@ public class BearDialerSettingKeypad extends Activity {
 			// setContentView. This way the inflated views and the on/off drawables resolved below
 			// come from the theme later checked in onResume.
 			savedThemeId = AppSettings.theme;
-			savedInterfaceStyle = AppSettings.language;
+			savedLanguage = AppSettings.language;
 			ThemeHelper.applyTheme(this, AppSettings.theme);
        		super.onCreate(savedInstanceState);
 		

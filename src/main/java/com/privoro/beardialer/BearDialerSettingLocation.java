@@ -26,7 +26,7 @@ public class BearDialerSettingLocation extends Activity {
 	 * These snapshots are static, so they are shared by every instance and overwritten by each
 	 * onCreate.
 	 */
-	private static int savedInterfaceStyle = 0;
+	private static int savedLanguage = 0;
 	private static int savedThemeId = 0;
 	/**
 	 * Value of identifyIpPrefix at creation; onPause compares against it.
@@ -289,7 +289,7 @@ public class BearDialerSettingLocation extends Activity {
 	private boolean  recreateIfSettingsChanged(){
 		boolean changed = false;
 		try{
-			if ( savedInterfaceStyle != AppSettings.language 
+			if ( savedLanguage != AppSettings.language 
 					|| savedThemeId != AppSettings.theme ){
 				Logger.log("BearDialerSettingLocation", "recreating activity ...........");
 				finish();
@@ -327,7 +327,7 @@ public class BearDialerSettingLocation extends Activity {
 			// Snapshot taken before the theme is applied and before super.onCreate. The IP prefix
 			// value is kept for the comparison in onPause.
 			savedThemeId = AppSettings.theme;
-			savedInterfaceStyle = AppSettings.language;
+			savedLanguage = AppSettings.language;
 			savedIdentifyIpPrefix = AppSettings.identifyIpPrefix;
 			
 			ThemeHelper.applyTheme(this, AppSettings.theme);
