@@ -3,11 +3,13 @@ package com.privoro.beardialer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -352,7 +354,7 @@ public class BearDialerSettingActivity extends Activity
             } else
             {
                 // 有几项是几项. :)
-                layoutParams.height = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             listView.setLayoutParams(layoutParams);
             // 点击并确认语言设置时
@@ -452,8 +454,8 @@ public class BearDialerSettingActivity extends Activity
             }
             // 与后台服务绑定起来. :)
             Intent intent = new Intent(this, BearDialerService.class);
-            // The flag 1 is Context.BIND_AUTO_CREATE. The binding is released in onDestroy.
-            bindService(intent, serviceConnection, 1);
+            // The binding is released in onDestroy.
+            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
             // 找到设置页中的各个选项. :)
             mainLayout = (RelativeLayout)findViewById(R.id.RelativeLayout_SettingMain);

@@ -388,9 +388,9 @@ public class BearDialerSettingMessage extends Activity
 	{
 		try
 		{
-			// -1 is Activity.RESULT_OK. Request code 1 is the ringtone pick. Request code 2 only
+			// Request code 1 is the ringtone pick. Request code 2 only
 			// shows a contact-saved message.
-			if(resultCode == -1)
+			if(resultCode == RESULT_OK)
 			{
 				if(requestCode == 1)
 				{
