@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The settings screens (issues 8 and 9) driven as a user would. */
+/** The settings screens driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BearDialerSettingsTest {
     Application app;
@@ -94,7 +94,7 @@ public class BearDialerSettingsTest {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    // ---- issue 8: settings main screen and theme screen ----
+    // ---- settings main screen and theme screen ----
 
     @Test
     public void settingsOpensFromMenuWithProRowsAndHiddenProgress() {
@@ -232,7 +232,7 @@ public class BearDialerSettingsTest {
         assertTrue(settings.isFinishing());
     }
 
-    // ---- issue 9: dial-pad, location, message and security screens ----
+    // ---- dial-pad, location, message and security screens ----
 
     @Test
     public void keypadSwitchesFlipAndLetterChoicesAreSavedAndShown() {
