@@ -258,7 +258,7 @@ public class BearDialerContactSocialAccount extends Activity {
         }
 
         @Override
-        public void onItemClick(AdapterView adapterView, View view, int pos, long l){
+        public void onItemClick(AdapterView adapterView, View view, int pos, long id){
             try{
             	showAccountDetail(pos);
             }catch(Exception e){
@@ -273,7 +273,7 @@ public class BearDialerContactSocialAccount extends Activity {
         }
 
         @Override
-        public boolean onItemLongClick(AdapterView adapterview, View view, int pos, long l){
+        public boolean onItemLongClick(AdapterView adapterview, View view, int pos, long id){
 			// Same bound as in showAccountDetail.
 			if (items== null || pos >= items.size())
 				return false;
@@ -284,7 +284,7 @@ public class BearDialerContactSocialAccount extends Activity {
 
 	
 	
-	private void loadContactFromIntent(Intent intent, int requestCode){
+	private void loadContactFromIntent(Intent intent, int source){
 		try{
 			contactId = intent.getIntExtra("ContactId", -1);
 			refreshUI();
