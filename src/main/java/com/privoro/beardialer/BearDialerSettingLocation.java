@@ -117,15 +117,15 @@ public class BearDialerSettingLocation extends Activity {
 				choiceWindow.show();
 				// Shown before its content is set because AlertDialog installs its own layout on
 				// first show, which would otherwise replace choice_window.
-				Window choiceWindowW = choiceWindow.getWindow();
-				choiceWindowW.setContentView(R.layout.choice_window);
+				Window window = choiceWindow.getWindow();
+				window.setContentView(R.layout.choice_window);
 				
-				Button yesButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_Yes);
-				Button noButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_No);
+				Button yesButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
+				Button noButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_No);
 				
-				TextView titleTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Title);
-				TextView infoTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Info);
-				TextView warningTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Warning);
+				TextView titleTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title);
+				TextView infoTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
+				TextView warningTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Warning);
 				
 				infoTextView.setText(getString(R.string.WarningDisplayLocation));
 				
@@ -190,15 +190,15 @@ public class BearDialerSettingLocation extends Activity {
 				AlertDialog choiceWindow = new AlertDialog.Builder(this).create();
 				
 				choiceWindow.show();
-				Window choiceWindowW = choiceWindow.getWindow();
-				choiceWindowW.setContentView(R.layout.choice_window);
+				Window window = choiceWindow.getWindow();
+				window.setContentView(R.layout.choice_window);
 				
-				Button yesButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_Yes);
-				Button noButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_No);
+				Button yesButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
+				Button noButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_No);
 				
-				TextView titleTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Title);
-				TextView infoTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Info);
-				TextView warningTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Warning);
+				TextView titleTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title);
+				TextView infoTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
+				TextView warningTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Warning);
 				
 				infoTextView.setText(getString(R.string.WarningDisplayLocation));
 				
@@ -240,15 +240,15 @@ public class BearDialerSettingLocation extends Activity {
 				AlertDialog choiceWindow = new AlertDialog.Builder(this).create();
 				
 				choiceWindow.show();
-				Window choiceWindowW = choiceWindow.getWindow();
-				choiceWindowW.setContentView(R.layout.choice_window);
+				Window window = choiceWindow.getWindow();
+				window.setContentView(R.layout.choice_window);
 				
-				Button yesButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_Yes);
-				Button noButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_No);
+				Button yesButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
+				Button noButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_No);
 				
-				TextView titleTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Title);
-				TextView infoTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Info);
-				TextView warningTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Warning);
+				TextView titleTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title);
+				TextView infoTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
+				TextView warningTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Warning);
 				
 				infoTextView.setText(getString(R.string.WarningDisplayLocation));
 				
