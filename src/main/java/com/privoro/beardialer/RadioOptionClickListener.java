@@ -6,9 +6,8 @@ import android.view.View;
 import com.privoro.beardialer.helper.ThemeHelper;
 
 /**
- * Taps on the settings rows: sub-screens open by class name (so this compiles apart from them), the
- * pro rows only show their feature information, About shows the app's name and version. The other
- * rows have no action.
+ * Taps on the settings rows: sub-screens open by class name, the pro rows only show their feature
+ * information, About shows the app's name and version. The other rows have no action.
  */
 class RadioOptionClickListener implements View.OnClickListener {
     final BearDialerSettingActivity activity;
