@@ -453,9 +453,8 @@ public class BearDialerSettingActivity extends Activity
                 startService(serviceIntent);
             }
             // 与后台服务绑定起来. :)
-            Intent intent = new Intent(this, BearDialerService.class);
             // The binding is released in onDestroy.
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
             // 找到设置页中的各个选项. :)
             mainLayout = (RelativeLayout)findViewById(R.id.RelativeLayout_SettingMain);

@@ -348,8 +348,7 @@ public class BearDialerSettingLocation extends Activity {
     			this.startService(new Intent(this, BearDialerService.class));
     		}
     		
-    		Intent mIntent = new Intent(this, BearDialerService.class);
-    		bindService(mIntent, serviceConnection, BIND_AUTO_CREATE);
+    		bindService(new Intent(this, BearDialerService.class), serviceConnection, BIND_AUTO_CREATE);
        		
     		
            	

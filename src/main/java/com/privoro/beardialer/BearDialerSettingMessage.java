@@ -475,14 +475,12 @@ public class BearDialerSettingMessage extends Activity
 
 			// The service is started explicitly if it is not running, so it outlives this binding.
 			// A service started only by BIND_AUTO_CREATE stops once every client unbinds.
-			boolean isStartedService = ServiceUtils.isServiceRunning(BearDialerSettingMessage.this, "com.privoro.beardialer.BearDialerService");
-			if (!isStartedService)
+			if (!ServiceUtils.isServiceRunning(BearDialerSettingMessage.this, "com.privoro.beardialer.BearDialerService"))
 			{
 				serviceIntent = new Intent(BearDialerSettingMessage.this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-			Intent bindIntent = new Intent(this, BearDialerService.class);
-			bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
 			integrateCallLogRow = (RelativeLayout)findViewById(R.id.RelativeLayout_Setting_IntegrateIntoCallLog);
 			integrateCallLogIcon = (ImageView)findViewById(R.id.ImageView_Setting_IntegrateIntoCallLog);

@@ -149,14 +149,12 @@ public class BearDialerSettingSecurity extends Activity
 
 			// The service is started explicitly if it is not running, so it survives the unbind in
 			// onDestroy.
-			boolean isStartedService = ServiceUtils.isServiceRunning(BearDialerSettingSecurity.this, "com.privoro.beardialer.BearDialerService");
-			if (!isStartedService)
+			if (!ServiceUtils.isServiceRunning(BearDialerSettingSecurity.this, "com.privoro.beardialer.BearDialerService"))
 			{
 				serviceIntent = new Intent(BearDialerSettingSecurity.this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-			Intent bindIntent = new Intent(this, BearDialerService.class);
-			bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
 			loginRow = (RelativeLayout)findViewById(R.id.RelativeLayout_SettingSecurity_ActivateLogin);
 			passwordRow = (RelativeLayout)findViewById(R.id.RelativeLayout_SettingSecurity_SetPassword);

@@ -141,14 +141,12 @@ public class BearDialerSettingThemeActivity extends Activity
 			setContentView(R.layout.layout_setting_theme);
 
 			// The service is started explicitly if it is not running, so it outlives this binding.
-			boolean isStartedService = ServiceUtils.isServiceRunning(BearDialerSettingThemeActivity.this, "com.privoro.beardialer.BearDialerService");
-			if (!isStartedService)
+			if (!ServiceUtils.isServiceRunning(BearDialerSettingThemeActivity.this, "com.privoro.beardialer.BearDialerService"))
 			{
 				serviceIntent = new Intent(BearDialerSettingThemeActivity.this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-			Intent bindIntent = new Intent(this, BearDialerService.class);
-			bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
 			themeGrid = (GridView)findViewById(R.id.GridView_SettingTheme);
 			themeAdapter = new ThemeGridAdapter(this, themeItems, R.layout.gridview_item_themesetting, new String[]{"Name"}, new int[]{R.id.TextView_ThemeSetting_Name});
