@@ -100,8 +100,7 @@ public class BearDialerContactSocialAccount extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			try{
 				if (dataSource == null){
-					Intent serviceIntent = new Intent(BearDialerContactSocialAccount.this, BearDialerService.class);
-					startService(serviceIntent);
+					startService(new Intent(BearDialerContactSocialAccount.this, BearDialerService.class));
 					bindService(new Intent(BearDialerContactSocialAccount.this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 				}
 			}catch(Exception e){
@@ -203,8 +202,7 @@ public class BearDialerContactSocialAccount extends Activity {
 					RelativeLayout removeRelativeLayout = ((RelativeLayout)dialog.findViewById(R.id.RelativeLayout_Popup_PressContactDetai_Remove));
 					Button cancelButton = ((Button)dialog.findViewById(R.id.Button_Popup_PressSocialAccountItem_Cancel));
 					
-					String info = getString(R.string.Account) + ": " + name + "\n" + getString(R.string.Type) + ": " + SocialAccount.getTypeName(type);
-					infoTextView.setText(info);
+					infoTextView.setText(getString(R.string.Account) + ": " + name + "\n" + getString(R.string.Type) + ": " + SocialAccount.getTypeName(type));
 					
 					// Open hands the account to the platform's instant-messaging intent.
 					openRelativeLayout.setOnClickListener(new View.OnClickListener(){
@@ -305,8 +303,7 @@ public class BearDialerContactSocialAccount extends Activity {
 				final AlertDialog dialog = new AlertDialog.Builder(BearDialerContactSocialAccount.this).create();
 				// The window content is replaced after show() for the same reason as in
 				// showAccountDetail.
-				View view = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.input_text_window, null);
-				dialog.setView(view);
+				dialog.setView(((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.input_text_window, null));
 				dialog.show();
 				Window window = dialog.getWindow();
 			 	window.setContentView(R.layout.input_text_window);

@@ -303,8 +303,7 @@ public class BearDialerSettingActivity extends Activity
             // calls below need the custom layout in place.
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.show();
-            Window window = dialog.getWindow();
-            window.setContentView(R.layout.popup_select_number);
+            dialog.getWindow().setContentView(R.layout.popup_select_number);
 
             TextView infoText = (TextView)dialog.findViewById(R.id.TextView_Popup_SelectNumber_Info);
             Button cancelButton = (Button)dialog.findViewById(R.id.Button_Popup_SelectNumber_Cancel);
@@ -332,8 +331,7 @@ public class BearDialerSettingActivity extends Activity
                 if (option != null)
                 {
                     int languageId = option.getId();
-                    String languageLabel = getString(option.getLabelRes());
-                    addLanguageOption(languageLabel, languageId);
+                    addLanguageOption(getString(option.getLabelRes()), languageId);
                     curIndex++;
                     if (languageId == initialLanguage)
                         selectedIndex = curIndex;

@@ -153,16 +153,14 @@ public class BearDialerSettingKeypad extends Activity {
 					// Index 1 is never offered as a first letter, so this list has seven entries
 					// while the second-letter list has eight.
 					if ( i != 1 ){
-						String label = KeypadLetterLookup.getLetterLabel(this, i, true);
-						addPopupItem(label, i, AppSettings.firstLetterIndex);
+						addPopupItem(KeypadLetterLookup.getLetterLabel(this, i, true), i, AppSettings.firstLetterIndex);
 					}
 				}
 			} else if ( letterSetting == 2 ) {
 				popupInfo.setText(getString(R.string.KeypadSecondLetter));
 				mLetterIndex = AppSettings.secondLetterIndex;
 				for ( int i = 0; i < 8; ++i ){
-					String label = KeypadLetterLookup.getLetterLabel(this, i, true);
-					addPopupItem(label, i, AppSettings.secondLetterIndex);
+					addPopupItem(KeypadLetterLookup.getLetterLabel(this, i, true), i, AppSettings.secondLetterIndex);
 				}
 			}
 			

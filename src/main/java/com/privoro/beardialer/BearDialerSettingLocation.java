@@ -428,9 +428,7 @@ public class BearDialerSettingLocation extends Activity {
 			// differs from the creation value starts another thread. The isChanged passed along is
 			// always true at this point, and nothing starts until the service proxy is set.
 			if( isChanged && serviceProxy != null) {
-				LocationSyncThread syncThread = new LocationSyncThread(
-						this, isChanged);
-				syncThread.start();
+				new LocationSyncThread(this, isChanged).start();
 			}
 			
 		}catch( Exception e ){

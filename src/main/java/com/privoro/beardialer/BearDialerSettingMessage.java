@@ -301,8 +301,7 @@ public class BearDialerSettingMessage extends Activity
 			if (cursor != null)
 			{
 				cursor.moveToFirst();
-				int num = cursor.getColumnIndex("_data");
-				ringtoneName = new File(cursor.getString(num)).getName();
+				ringtoneName = new File(cursor.getString(cursor.getColumnIndex("_data"))).getName();
 			}
 			else
 			{
@@ -337,8 +336,7 @@ public class BearDialerSettingMessage extends Activity
 
 			ListView selectalbeNumberList = (ListView)popupDialog.findViewById(R.id.ListView_Popup_SelectNumber);
 			ArrayList<HashMap<String, Object>> selectalbeListItems = new ArrayList<HashMap<String, Object>>();
-			SelectNumberAdapter adapter = new SelectNumberAdapter(this, selectalbeListItems, R.layout.listview_item_communication, null, null);
-			selectalbeNumberList.setAdapter(adapter);
+			selectalbeNumberList.setAdapter(new SelectNumberAdapter(this, selectalbeListItems, R.layout.listview_item_communication, null, null));
 			titleText.setText(getString(R.string.IntegrateMsgLimit));
 
 			for (int limitValue :messageLimitList)
