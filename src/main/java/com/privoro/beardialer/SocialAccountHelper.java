@@ -5,9 +5,9 @@ class SocialAccountHelper
 {
     final BearDialerContactSocialAccount activity;
 
-    SocialAccountHelper(BearDialerContactSocialAccount bearDialerContactSocialAccount)
+    SocialAccountHelper(BearDialerContactSocialAccount activity)
     {
         super();
-        activity = bearDialerContactSocialAccount;
+        this.activity = activity;
     }
 }
