@@ -62,7 +62,7 @@ public class BearDialerContactSocialAccount extends Activity {
     
     private SocialAccountAdapter adapter;
     /**
-     * The adapter's backing list. refreshUI2 refills this same instance in place, so it must never
+     * The adapter's backing list. refreshUI refills this same instance in place, so it must never
      * be reassigned.
      */
     private ArrayList items = new ArrayList();
@@ -100,8 +100,7 @@ public class BearDialerContactSocialAccount extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			try{
 				if (dataSource == null){
-					Intent serviceIntent = new Intent(BearDialerContactSocialAccount.this, BearDialerService.class);
-					startService(serviceIntent);
+					startService(new Intent(BearDialerContactSocialAccount.this, BearDialerService.class));
 					bindService(new Intent(BearDialerContactSocialAccount.this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 				}
 			}catch(Exception e){
@@ -119,7 +118,7 @@ public class BearDialerContactSocialAccount extends Activity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 				try{
 					dataSource = ((BearDialerServiceBinder)service);
-					refreshUI2();
+					refreshUI();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -140,7 +139,7 @@ public class BearDialerContactSocialAccount extends Activity {
 	 * Clears items first, so a null at any step leaves an empty list. The header keeps its
 	 * previous text when the display name is null or empty.
 	 */
-	final void refreshUI2(){
+	final void refreshUI(){
 		try{
 			Logger.log("BearDialerContactSocialAccount", "refreshUI()........");
 			items.clear();
@@ -203,8 +202,7 @@ public class BearDialerContactSocialAccount extends Activity {
 					RelativeLayout removeRelativeLayout = ((RelativeLayout)dialog.findViewById(R.id.RelativeLayout_Popup_PressContactDetai_Remove));
 					Button cancelButton = ((Button)dialog.findViewById(R.id.Button_Popup_PressSocialAccountItem_Cancel));
 					
-					String info = getString(R.string.Account) + ": " + name + "\n" + getString(R.string.Type) + ": " + SocialAccount.getTypeName(type);
-					infoTextView.setText(info);
+					infoTextView.setText(getString(R.string.Account) + ": " + name + "\n" + getString(R.string.Type) + ": " + SocialAccount.getTypeName(type));
 					
 					// Open hands the account to the platform's instant-messaging intent.
 					openRelativeLayout.setOnClickListener(new View.OnClickListener(){
@@ -258,7 +256,7 @@ public class BearDialerContactSocialAccount extends Activity {
         }
 
         @Override
-        public void onItemClick(AdapterView adapterView, View view, int pos, long l){
+        public void onItemClick(AdapterView adapterView, View view, int pos, long id){
             try{
             	showAccountDetail(pos);
             }catch(Exception e){
@@ -273,7 +271,7 @@ public class BearDialerContactSocialAccount extends Activity {
         }
 
         @Override
-        public boolean onItemLongClick(AdapterView adapterview, View view, int pos, long l){
+        public boolean onItemLongClick(AdapterView adapterview, View view, int pos, long id){
 			// Same bound as in showAccountDetail.
 			if (items== null || pos >= items.size())
 				return false;
@@ -284,10 +282,10 @@ public class BearDialerContactSocialAccount extends Activity {
 
 	
 	
-	private void loadContactFromIntent(Intent intent, int requestCode){
+	private void loadContactFromIntent(Intent intent, int source){
 		try{
 			contactId = intent.getIntExtra("ContactId", -1);
-			refreshUI2();
+			refreshUI();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -305,8 +303,7 @@ public class BearDialerContactSocialAccount extends Activity {
 				final AlertDialog dialog = new AlertDialog.Builder(BearDialerContactSocialAccount.this).create();
 				// The window content is replaced after show() for the same reason as in
 				// showAccountDetail.
-				View view = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.input_text_window, null);
-				dialog.setView(view);
+				dialog.setView(((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.input_text_window, null));
 				dialog.show();
 				Window window = dialog.getWindow();
 			 	window.setContentView(R.layout.input_text_window);
@@ -369,7 +366,7 @@ public class BearDialerContactSocialAccount extends Activity {
 		return true;
 	}
 
-	private void resumeLayout3(boolean onCreate){
+	private void resumeLayout(boolean onCreate){
 
 		try{
 			Logger.log("BearDialerContactSocialAccount", "resumeLayout() ..........");
@@ -461,7 +458,7 @@ public class BearDialerContactSocialAccount extends Activity {
 			super.onResume();
 			// Skipped when the theme has changed.
 			if (!recreateIfThemeChanged()){
-				resumeLayout3(true);
+				resumeLayout(true);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

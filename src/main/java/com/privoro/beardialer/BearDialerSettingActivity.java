@@ -3,11 +3,13 @@ package com.privoro.beardialer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -55,11 +57,11 @@ public class BearDialerSettingActivity extends Activity
     // 2) 通话记录更新
     // 3) 登录已取消
     private BroadcastReceiver progressReceiver;
-    BearDialerServiceBinder settingsDelegate = null;
+    BearDialerServiceBinder serviceBinder = null;
     private ArrayList pendingItems = new ArrayList();
     // 语言选项.
     ArrayList options = new ArrayList(); // Language options Array
-    private int selectedIndex;
+    private int selectedLanguage;
     private final ArrayList recordList;
     private final ArrayList entryList;
     private final ArrayList pendingList;
@@ -232,8 +234,8 @@ public class BearDialerSettingActivity extends Activity
         {
             // The flag and index are read when the dialog opens and handed to the confirm
             // listener. Changes made while the dialog is open are not seen.
-            boolean flag = AppSettings.savedFlag;
-            int CallLogIndex = AppSettings.backupIndex;
+            boolean savedFlag = AppSettings.savedFlag;
+            int callLogIndex = AppSettings.backupIndex;
 
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.show();
@@ -250,7 +252,7 @@ public class BearDialerSettingActivity extends Activity
             yesButton.setText(getString(R.string.OK));
             noButton.setText(getString(R.string.Cancel));
             titleText.setText(getString(R.string.Confirm));
-            yesButton.setOnClickListener(new BackupConfirmListener(this, dialog, CallLogIndex, flag));
+            yesButton.setOnClickListener(new BackupConfirmListener(this, dialog, callLogIndex, savedFlag));
             noButton.setOnClickListener(new DialogCancelListener(this, dialog));
             return;
         }
@@ -301,8 +303,7 @@ public class BearDialerSettingActivity extends Activity
             // calls below need the custom layout in place.
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.show();
-            Window window = dialog.getWindow();
-            window.setContentView(R.layout.popup_select_number);
+            dialog.getWindow().setContentView(R.layout.popup_select_number);
 
             TextView infoText = (TextView)dialog.findViewById(R.id.TextView_Popup_SelectNumber_Info);
             Button cancelButton = (Button)dialog.findViewById(R.id.Button_Popup_SelectNumber_Cancel);
@@ -312,14 +313,14 @@ public class BearDialerSettingActivity extends Activity
             SelectNumberAdapter adapter = new SelectNumberAdapter(this, options, R.layout.listview_item_communication, null, null);
             listView.setAdapter(adapter);
             options.clear();
-            // This local shadows the field. It is the list position of the current language and is
-            // used only for scrolling. The field, set on the next lines, is the language id that
+            // This local is the list position of the current language and is used only for
+            // scrolling. The field selectedLanguage, set on the next lines, is the language id that
             // addLanguageOption compares to pick the highlighted row.
             int selectedIndex = 0;
             int curIndex = -1;
             infoText.setText(getString(R.string.Language));
             // 默认是当前设置的语言.
-            this.selectedIndex = initialLanguage;
+            this.selectedLanguage = initialLanguage;
             LanguageOption languageOptions[] = DisplayUtils.languages;
             int i = 0;
             for (int j = languageOptions.length; i < j; i++)
@@ -329,11 +330,10 @@ public class BearDialerSettingActivity extends Activity
                 // only added rows, instead of using i.
                 if (option != null)
                 {
-                    int l = option.getId();
-                    String languageLabel = getString(option.getLabelRes());
-                    addLanguageOption(languageLabel, l);
+                    int languageId = option.getId();
+                    addLanguageOption(getString(option.getLabelRes()), languageId);
                     curIndex++;
-                    if (l == initialLanguage)
+                    if (languageId == initialLanguage)
                         selectedIndex = curIndex;
                 }
             }
@@ -352,7 +352,7 @@ public class BearDialerSettingActivity extends Activity
             } else
             {
                 // 有几项是几项. :)
-                layoutParams.height = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             listView.setLayoutParams(layoutParams);
             // 点击并确认语言设置时
@@ -389,7 +389,7 @@ public class BearDialerSettingActivity extends Activity
                 hashmap.put("Type", Integer.valueOf(index));
 
                 // 添加选项
-                if (index == selectedIndex)
+                if (index == selectedLanguage)
                 {
                     // 从当前主题属性中取背景drawable资源id
                     hashmap.put("BkImageId", Integer.valueOf(ThemeHelper.resolveDrawable(this, R.attr.selector_selected, R.drawable.selector_selected)));
@@ -451,9 +451,8 @@ public class BearDialerSettingActivity extends Activity
                 startService(serviceIntent);
             }
             // 与后台服务绑定起来. :)
-            Intent intent = new Intent(this, BearDialerService.class);
-            // The flag 1 is Context.BIND_AUTO_CREATE. The binding is released in onDestroy.
-            bindService(intent, serviceConnection, 1);
+            // The binding is released in onDestroy.
+            bindService(new Intent(this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
             // 找到设置页中的各个选项. :)
             mainLayout = (RelativeLayout)findViewById(R.id.RelativeLayout_SettingMain);

@@ -33,7 +33,7 @@ public class BearDialerSettingKeypad extends Activity {
 	 * them against AppSettings.
 	 */
 	private int savedThemeId = 0;
-	private int savedInterfaceStyle = 0;
+	private int savedLanguage = 0;
 	
 	private int onBackgroundRes;
 	private int offBackgroundRes;
@@ -153,16 +153,14 @@ public class BearDialerSettingKeypad extends Activity {
 					// Index 1 is never offered as a first letter, so this list has seven entries
 					// while the second-letter list has eight.
 					if ( i != 1 ){
-						String label = KeypadLetterLookup.getLetterLabel(this, i, true);
-						addPopupItem(label, i, AppSettings.firstLetterIndex);
+						addPopupItem(KeypadLetterLookup.getLetterLabel(this, i, true), i, AppSettings.firstLetterIndex);
 					}
 				}
 			} else if ( letterSetting == 2 ) {
 				popupInfo.setText(getString(R.string.KeypadSecondLetter));
 				mLetterIndex = AppSettings.secondLetterIndex;
 				for ( int i = 0; i < 8; ++i ){
-					String label = KeypadLetterLookup.getLetterLabel(this, i, true);
-					addPopupItem(label, i, AppSettings.secondLetterIndex);
+					addPopupItem(KeypadLetterLookup.getLetterLabel(this, i, true), i, AppSettings.secondLetterIndex);
 				}
 			}
 			
@@ -210,7 +208,7 @@ public class BearDialerSettingKeypad extends Activity {
 	private boolean  recreateIfSettingsChanged(){
 		boolean changed = false;
 		try{
-			if ( savedInterfaceStyle != AppSettings.language || savedThemeId != AppSettings.theme ){
+			if ( savedLanguage != AppSettings.language || savedThemeId != AppSettings.theme ){
 				Logger.log("BearDialerSettingInterface", "recreating activity ...........");
 				finish();
 				overridePendingTransition(0,0);
@@ -364,7 +362,7 @@ public class BearDialerSettingKeypad extends Activity {
 			// setContentView. This way the inflated views and the on/off drawables resolved below
 			// come from the theme later checked in onResume.
 			savedThemeId = AppSettings.theme;
-			savedInterfaceStyle = AppSettings.language;
+			savedLanguage = AppSettings.language;
 			ThemeHelper.applyTheme(this, AppSettings.theme);
        		super.onCreate(savedInstanceState);
 		

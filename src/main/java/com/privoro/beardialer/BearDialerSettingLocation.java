@@ -26,7 +26,7 @@ public class BearDialerSettingLocation extends Activity {
 	 * These snapshots are static, so they are shared by every instance and overwritten by each
 	 * onCreate.
 	 */
-	private static int savedInterfaceStyle = 0;
+	private static int savedLanguage = 0;
 	private static int savedThemeId = 0;
 	/**
 	 * Value of identifyIpPrefix at creation; onPause compares against it.
@@ -117,15 +117,15 @@ public class BearDialerSettingLocation extends Activity {
 				choiceWindow.show();
 				// Shown before its content is set because AlertDialog installs its own layout on
 				// first show, which would otherwise replace choice_window.
-				Window choiceWindowW = choiceWindow.getWindow();
-				choiceWindowW.setContentView(R.layout.choice_window);
+				Window window = choiceWindow.getWindow();
+				window.setContentView(R.layout.choice_window);
 				
-				Button yesButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_Yes);
-				Button noButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_No);
+				Button yesButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
+				Button noButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_No);
 				
-				TextView titleTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Title);
-				TextView infoTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Info);
-				TextView warningTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Warning);
+				TextView titleTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title);
+				TextView infoTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
+				TextView warningTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Warning);
 				
 				infoTextView.setText(getString(R.string.WarningDisplayLocation));
 				
@@ -190,15 +190,15 @@ public class BearDialerSettingLocation extends Activity {
 				AlertDialog choiceWindow = new AlertDialog.Builder(this).create();
 				
 				choiceWindow.show();
-				Window choiceWindowW = choiceWindow.getWindow();
-				choiceWindowW.setContentView(R.layout.choice_window);
+				Window window = choiceWindow.getWindow();
+				window.setContentView(R.layout.choice_window);
 				
-				Button yesButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_Yes);
-				Button noButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_No);
+				Button yesButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
+				Button noButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_No);
 				
-				TextView titleTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Title);
-				TextView infoTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Info);
-				TextView warningTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Warning);
+				TextView titleTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title);
+				TextView infoTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
+				TextView warningTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Warning);
 				
 				infoTextView.setText(getString(R.string.WarningDisplayLocation));
 				
@@ -240,15 +240,15 @@ public class BearDialerSettingLocation extends Activity {
 				AlertDialog choiceWindow = new AlertDialog.Builder(this).create();
 				
 				choiceWindow.show();
-				Window choiceWindowW = choiceWindow.getWindow();
-				choiceWindowW.setContentView(R.layout.choice_window);
+				Window window = choiceWindow.getWindow();
+				window.setContentView(R.layout.choice_window);
 				
-				Button yesButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_Yes);
-				Button noButton = (Button) choiceWindowW.findViewById(R.id.Button_ChoiceWindow_No);
+				Button yesButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_Yes);
+				Button noButton = (Button) window.findViewById(R.id.Button_ChoiceWindow_No);
 				
-				TextView titleTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Title);
-				TextView infoTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Info);
-				TextView warningTextView = (TextView) choiceWindowW.findViewById(R.id.TextView_ChoiceWindow_Warning);
+				TextView titleTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Title);
+				TextView infoTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Info);
+				TextView warningTextView = (TextView) window.findViewById(R.id.TextView_ChoiceWindow_Warning);
 				
 				infoTextView.setText(getString(R.string.WarningDisplayLocation));
 				
@@ -289,7 +289,7 @@ public class BearDialerSettingLocation extends Activity {
 	private boolean  recreateIfSettingsChanged(){
 		boolean changed = false;
 		try{
-			if ( savedInterfaceStyle != AppSettings.language 
+			if ( savedLanguage != AppSettings.language 
 					|| savedThemeId != AppSettings.theme ){
 				Logger.log("BearDialerSettingLocation", "recreating activity ...........");
 				finish();
@@ -327,7 +327,7 @@ public class BearDialerSettingLocation extends Activity {
 			// Snapshot taken before the theme is applied and before super.onCreate. The IP prefix
 			// value is kept for the comparison in onPause.
 			savedThemeId = AppSettings.theme;
-			savedInterfaceStyle = AppSettings.language;
+			savedLanguage = AppSettings.language;
 			savedIdentifyIpPrefix = AppSettings.identifyIpPrefix;
 			
 			ThemeHelper.applyTheme(this, AppSettings.theme);
@@ -348,8 +348,7 @@ public class BearDialerSettingLocation extends Activity {
     			this.startService(new Intent(this, BearDialerService.class));
     		}
     		
-    		Intent mIntent = new Intent(this, BearDialerService.class);
-    		bindService(mIntent, serviceConnection, BIND_AUTO_CREATE);
+    		bindService(new Intent(this, BearDialerService.class), serviceConnection, BIND_AUTO_CREATE);
        		
     		
            	
@@ -429,9 +428,7 @@ public class BearDialerSettingLocation extends Activity {
 			// differs from the creation value starts another thread. The isChanged passed along is
 			// always true at this point, and nothing starts until the service proxy is set.
 			if( isChanged && serviceProxy != null) {
-				LocationSyncThread syncThread = new LocationSyncThread(
-						this, isChanged);
-				syncThread.start();
+				new LocationSyncThread(this, isChanged).start();
 			}
 			
 		}catch( Exception e ){

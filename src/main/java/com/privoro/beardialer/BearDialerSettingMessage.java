@@ -61,7 +61,7 @@ public class BearDialerSettingMessage extends Activity
 	String pendingMessage;
 	String pendingSummary;
 
-	BearDialerServiceBinder settingsCache = null;
+	BearDialerServiceBinder serviceBinder = null;
 	private ArrayList pendingItems = new ArrayList();
 	private ArrayList unusedItems = new ArrayList();
 
@@ -301,8 +301,7 @@ public class BearDialerSettingMessage extends Activity
 			if (cursor != null)
 			{
 				cursor.moveToFirst();
-				int num = cursor.getColumnIndex("_data");
-				ringtoneName = new File(cursor.getString(num)).getName();
+				ringtoneName = new File(cursor.getString(cursor.getColumnIndex("_data"))).getName();
 			}
 			else
 			{
@@ -337,8 +336,7 @@ public class BearDialerSettingMessage extends Activity
 
 			ListView selectalbeNumberList = (ListView)popupDialog.findViewById(R.id.ListView_Popup_SelectNumber);
 			ArrayList<HashMap<String, Object>> selectalbeListItems = new ArrayList<HashMap<String, Object>>();
-			SelectNumberAdapter adapter = new SelectNumberAdapter(this, selectalbeListItems, R.layout.listview_item_communication, null, null);
-			selectalbeNumberList.setAdapter(adapter);
+			selectalbeNumberList.setAdapter(new SelectNumberAdapter(this, selectalbeListItems, R.layout.listview_item_communication, null, null));
 			titleText.setText(getString(R.string.IntegrateMsgLimit));
 
 			for (int limitValue :messageLimitList)
@@ -388,9 +386,9 @@ public class BearDialerSettingMessage extends Activity
 	{
 		try
 		{
-			// -1 is Activity.RESULT_OK. Request code 1 is the ringtone pick. Request code 2 only
+			// Request code 1 is the ringtone pick. Request code 2 only
 			// shows a contact-saved message.
-			if(resultCode == -1)
+			if(resultCode == RESULT_OK)
 			{
 				if(requestCode == 1)
 				{
@@ -475,14 +473,12 @@ public class BearDialerSettingMessage extends Activity
 
 			// The service is started explicitly if it is not running, so it outlives this binding.
 			// A service started only by BIND_AUTO_CREATE stops once every client unbinds.
-			boolean isStartedService = ServiceUtils.isServiceRunning(BearDialerSettingMessage.this, "com.privoro.beardialer.BearDialerService");
-			if (!isStartedService)
+			if (!ServiceUtils.isServiceRunning(BearDialerSettingMessage.this, "com.privoro.beardialer.BearDialerService"))
 			{
 				serviceIntent = new Intent(BearDialerSettingMessage.this, BearDialerService.class);
 				startService(serviceIntent);
 			}
-			Intent bindIntent = new Intent(this, BearDialerService.class);
-			bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			bindService(new Intent(this, BearDialerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
 			integrateCallLogRow = (RelativeLayout)findViewById(R.id.RelativeLayout_Setting_IntegrateIntoCallLog);
 			integrateCallLogIcon = (ImageView)findViewById(R.id.ImageView_Setting_IntegrateIntoCallLog);
