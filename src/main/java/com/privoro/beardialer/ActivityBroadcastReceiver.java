@@ -29,8 +29,8 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     BearDialerActivity bearDialerActivity = this.activity;
                     bearDialerActivity.showContacts(BearDialerActivity.contactFilter);
                     this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
-                    if (this.activity.contactChangeHandler != null) {
-                        this.activity.contactChangeHandler.clearChanged("BearDialerActivity");
+                    if (this.activity.contactTracker != null) {
+                        this.activity.contactTracker.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.privoro.beardialer.broadcast.action.calllog_changed".equals(action)) {
@@ -38,8 +38,8 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                 if (BearDialerService.contactsVisible) {
                     Logger.log("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
                     this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
-                    if (this.activity.callLogChangeHandler != null) {
-                        this.activity.callLogChangeHandler.clearChanged("BearDialerActivity");
+                    if (this.activity.callLogTracker != null) {
+                        this.activity.callLogTracker.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.privoro.beardialer.broadcast.action.sms_conversation_changed".equals(action)) {
@@ -47,8 +47,8 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                 if (BearDialerService.contactsVisible) {
                     Logger.log("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
                     activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
-                    if (activity.smsChangeHandler != null) {
-                        activity.smsChangeHandler.clearChanged("BearDialerActivity");
+                    if (activity.smsTracker != null) {
+                        activity.smsTracker.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.privoro.beardialer.broadcast.action.update_progress_bar".equals(action)) {

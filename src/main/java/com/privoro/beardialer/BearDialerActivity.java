@@ -58,9 +58,9 @@ public class BearDialerActivity extends Activity {
     static boolean letterBarTouched = false;
 
     BearDialerServiceBinder contactModel;
-    ActivityStateTracker contactChangeHandler;
-    ActivityStateTracker callLogChangeHandler;
-    ActivityStateTracker smsChangeHandler;
+    ActivityStateTracker contactTracker;
+    ActivityStateTracker callLogTracker;
+    ActivityStateTracker smsTracker;
     final Handler handler = new MainHandler(this);
     /** Id of the contact loader whose rows are wanted. */
     long mainThreadId;
@@ -284,8 +284,8 @@ public class BearDialerActivity extends Activity {
         }
         boolean located = locationOnList != AppSettings.displayLocationOnList;
         locationOnList = AppSettings.displayLocationOnList;
-        boolean contacts = consumeMark(contactChangeHandler) | located;
-        boolean calls = consumeMark(callLogChangeHandler) | consumeMark(smsChangeHandler);
+        boolean contacts = consumeMark(contactTracker) | located;
+        boolean calls = consumeMark(callLogTracker) | consumeMark(smsTracker);
         if (contacts) {
             showContacts(contactFilter);
         }

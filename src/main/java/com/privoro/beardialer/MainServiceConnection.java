@@ -17,9 +17,9 @@ class MainServiceConnection implements ServiceConnection {
         try {
             BearDialerServiceBinder binder = (BearDialerServiceBinder) service;
             activity.contactModel = binder;
-            activity.contactChangeHandler = binder.service.contactCache;
-            activity.callLogChangeHandler = binder.service.callLogCache;
-            activity.smsChangeHandler = binder.service.smsConversationCache;
+            activity.contactTracker = binder.service.contactCache;
+            activity.callLogTracker = binder.service.callLogCache;
+            activity.smsTracker = binder.service.smsConversationCache;
             // before that, the data-loaded broadcast fills the current tab
             if (BearDialerService.loading) {
                 activity.loadingView.setVisibility(View.GONE);
@@ -33,8 +33,8 @@ class MainServiceConnection implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName name) {
         activity.contactModel = null;
-        activity.contactChangeHandler = null;
-        activity.callLogChangeHandler = null;
-        activity.smsChangeHandler = null;
+        activity.contactTracker = null;
+        activity.callLogTracker = null;
+        activity.smsTracker = null;
     }
 }

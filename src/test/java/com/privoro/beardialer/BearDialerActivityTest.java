@@ -333,7 +333,7 @@ public class BearDialerActivityTest {
         assertEquals("Bob (2)", calls().get(0));
         screen.resume();
         assertEquals("Carol", calls().get(0));
-        assertFalse(a.callLogChangeHandler.hasChanged("BearDialerActivity"));
+        assertFalse(a.callLogTracker.hasChanged("BearDialerActivity"));
     }
 
     @Test
