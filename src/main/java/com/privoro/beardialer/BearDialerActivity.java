@@ -63,7 +63,7 @@ public class BearDialerActivity extends Activity {
     ActivityStateTracker smsTracker;
     final Handler handler = new MainHandler(this);
     /** Id of the contact loader whose rows are wanted. */
-    long mainThreadId;
+    long contactLoaderId;
     int loadProgress;
     TabController tabController;
 
@@ -336,7 +336,7 @@ public class BearDialerActivity extends Activity {
         contactFilter = filter;
         if (contactModel != null && contactModel.getContactIndex() != null) {
             ContactListLoaderThread thread = new ContactListLoaderThread(this);
-            mainThreadId = thread.getId();
+            contactLoaderId = thread.getId();
             thread.start();
         }
     }

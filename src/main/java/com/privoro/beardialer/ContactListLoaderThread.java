@@ -30,10 +30,10 @@ class ContactListLoaderThread extends Thread{
 	 */
 	public void run() {
 		try{
-			long timeId = Thread.currentThread().getId();
-			// A different id in mainThreadId means this run is stale, so it stops before touching
+			long threadId = Thread.currentThread().getId();
+			// A different id in contactLoaderId means this run is stale, so it stops before touching
 			// progress.
-			if(activity.mainThreadId != timeId){
+			if(activity.contactLoaderId != threadId){
 				return;
 			}
 			//更新状态
@@ -47,7 +47,7 @@ class ContactListLoaderThread extends Thread{
 				for (Contact contact : contactList) {
 					// Checked again for each contact, so a stale run stops partway through the
 					// list.
-					if (activity.mainThreadId != timeId) {
+					if (activity.contactLoaderId != threadId) {
 						return;
 					}
 					//联系人不为空
