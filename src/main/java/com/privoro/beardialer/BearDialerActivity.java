@@ -40,7 +40,7 @@ import java.util.HashSet;
 /**
  * The main screen: a call-log tab (page 0: dial input, call log grouped by name, dial pad) and a
  * contacts tab (page 1: search box, contact list with its letter bar). The lists come from the
- * service's stores through its binder (contactModel), and are redrawn on the service's change
+ * service's stores through its binder, and are redrawn on the service's change
  * broadcasts while visible, or on resume from the service's dirty marks.
  */
 public class BearDialerActivity extends Activity {
@@ -57,7 +57,7 @@ public class BearDialerActivity extends Activity {
     /** A finger is on the letter bar. */
     static boolean letterBarTouched = false;
 
-    BearDialerServiceBinder contactModel;
+    BearDialerServiceBinder binder;
     ActivityStateTracker contactTracker;
     ActivityStateTracker callLogTracker;
     ActivityStateTracker smsTracker;
@@ -276,7 +276,7 @@ public class BearDialerActivity extends Activity {
      * setting), and clears the marks.
      */
     final void resumeLayout() {
-        if (contactModel == null || !BearDialerService.loading) {
+        if (binder == null || !BearDialerService.loading) {
             return;
         }
         if (integrated != AppSettings.integrateIntoCallLog) {
@@ -334,7 +334,7 @@ public class BearDialerActivity extends Activity {
     /** Loads the contact rows (message 119) on a thread; the rows shown are those the filter finds. */
     final void showContacts(String filter) {
         contactFilter = filter;
-        if (contactModel != null && contactModel.getContactIndex() != null) {
+        if (binder != null && binder.getContactIndex() != null) {
             ContactListLoaderThread thread = new ContactListLoaderThread(this);
             contactLoaderId = thread.getId();
             thread.start();
@@ -365,13 +365,13 @@ public class BearDialerActivity extends Activity {
         if (dialpadView.getVisibility() == View.VISIBLE) {
             callLogHeader.setVisibility(View.VISIBLE);
         }
-        if (contactModel == null || contactModel.getCallDiaryStore() == null) {
+        if (binder == null || binder.getCallDiaryStore() == null) {
             return;
         }
         DateFormat format = ThemeHelper.getDateFormat(0, AppSettings.dateStyle, AppSettings.timeStyle, 0);
         int[] types = {R.string.MainMessageRow, R.string.Incoming, R.string.Outgoing, R.string.Missed};
         callLogItems.clear();
-        for (CallLogEntry entry : contactModel.getCallDiaryStore().getMainList()) {
+        for (CallLogEntry entry : binder.getCallDiaryStore().getMainList()) {
             String name = entry.getName();
             if (callLogFilter.length() > 0 && !DialpadSearch.matches(this, name, entry.getAddress(), callLogFilter)) {
                 continue;
@@ -396,8 +396,8 @@ public class BearDialerActivity extends Activity {
     /** Rebuilds the call log's main list with the current integrateIntoCallLog (then message 118). */
     final void reloadCallLog() {
         integrated = AppSettings.integrateIntoCallLog;
-        if (contactModel != null && contactModel.getCallDiaryStore() != null) {
-            new ContactLoaderThread(this, contactModel.getCallDiaryStore()).start();
+        if (binder != null && binder.getCallDiaryStore() != null) {
+            new ContactLoaderThread(this, binder.getCallDiaryStore()).start();
         }
     }
 
@@ -492,7 +492,7 @@ public class BearDialerActivity extends Activity {
     final void showContactMenu(HashMap<String, Object> row) {
         int contactId = (Integer) row.get("ContactId");
         String name = (String) row.get("DisplayName");
-        Contact contact = contactModel.getContactIndex().getContacts().get(contactId);
+        Contact contact = binder.getContactIndex().getContacts().get(contactId);
         String number = contact != null && contact.getAddresses().size() > 0 ? contact.getAddresses().get(0).getAddress() : "";
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
@@ -513,7 +513,7 @@ public class BearDialerActivity extends Activity {
         HashSet<CallLogEntry> selected = new HashSet<CallLogEntry>();
         selected.add(entry);
         dialog.getWindow().findViewById(R.id.Button_ChoiceWindow_Yes).setOnClickListener(
-                new ContactSelectionConfirmListener(this, dialog, selected, contactModel.getCallLogStore()));
+                new ContactSelectionConfirmListener(this, dialog, selected, binder.getCallLogStore()));
         dialog.getWindow().findViewById(R.id.Button_ChoiceWindow_No).setOnClickListener(new DialogCancelListener(this, dialog));
     }
 

@@ -31,7 +31,7 @@ class BearDialerClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.ImageView_CallLog_Header_AddContact: {
-                    ThemeHelper.addContact(activity, activity.contactModel, BearDialerActivity.searchText);
+                    ThemeHelper.addContact(activity, activity.binder, BearDialerActivity.searchText);
                     break;
                 }
                 case R.id.ImageView_CallLog_Header_Backspace: {
@@ -87,7 +87,7 @@ class BearDialerClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.ImageView_Contact_Bottom_AddContact: {
-                    ThemeHelper.addContact(activity, activity.contactModel, "");
+                    ThemeHelper.addContact(activity, activity.binder, "");
                     break;
                 }
                 case R.id.ImageView_Contact_Bottom_Menu: {

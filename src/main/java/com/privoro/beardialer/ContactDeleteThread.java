@@ -23,12 +23,12 @@ class ContactDeleteThread extends Thread {
 
     public void run() {
         try {
-            // With no contactModel, nothing is deleted and no refresh message is sent.
-            if (this.owner.activity.contactModel != null) {
+            // With no binder, nothing is deleted and no refresh message is sent.
+            if (this.owner.activity.binder != null) {
                 CallLogEntry contact;
                 // Deletes run between beginTransaction and endTransaction; null entries and
                 // entries with a null or empty number are skipped.
-                this.owner.activity.contactModel.beginUpdate();
+                this.owner.activity.binder.beginUpdate();
                 Iterator it = this.selectedSet.iterator();
                 while (it.hasNext()) {
                     contact = (CallLogEntry) it.next();
@@ -39,8 +39,8 @@ class ContactDeleteThread extends Thread {
                         }
                     }
                 }
-                this.owner.activity.contactModel.endUpdate();
-                CallDiaryStore callDiary = this.owner.activity.contactModel.getCallDiaryStore();
+                this.owner.activity.binder.endUpdate();
+                CallDiaryStore callDiary = this.owner.activity.binder.getCallDiaryStore();
                 long id = Thread.currentThread().getId();
                 // Each store's static thread id is set to this thread's id before its load call; a
                 // null callDiary is not reloaded.

@@ -41,7 +41,7 @@ class ContactListLoaderThread extends Thread{
 			//联系人地图
 			ArrayList<HashMap<String, Object>> mapList = new ArrayList<HashMap<String, Object>>();
 			//联系人数据列表
-			ArrayList<Contact> contactList = activity.contactModel.getContactIndex().getContactList();
+			ArrayList<Contact> contactList = activity.binder.getContactIndex().getContactList();
 			//数据不为空
 			if (contactList != null) {
 				for (Contact contact : contactList) {

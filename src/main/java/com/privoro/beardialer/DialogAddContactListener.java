@@ -19,7 +19,7 @@ class DialogAddContactListener implements View.OnClickListener {
             this.dialog.dismiss();
             // Closes the dialog, then starts adding a contact with an empty initial number instead
             // of searchText.
-            ThemeHelper.addContact(this.activity, this.activity.contactModel, "");
+            ThemeHelper.addContact(this.activity, this.activity.binder, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

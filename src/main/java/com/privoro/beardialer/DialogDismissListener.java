@@ -23,7 +23,7 @@ class DialogDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             this.dialog.dismiss();
-            ThemeHelper.deleteContact(activity, this.activity.contactModel, this.itemId);
+            ThemeHelper.deleteContact(activity, this.activity.binder, this.itemId);
         } catch (Exception e) {
             e.printStackTrace();
         }

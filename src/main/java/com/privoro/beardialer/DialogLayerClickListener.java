@@ -35,16 +35,16 @@ class DialogLayerClickListener implements View.OnClickListener {
             // The dialog is closed first; if itemId is not in the snapshot map, nothing else
             // happens.
             this.dialog.dismiss();
-            HashMap hashMap = this.activity.contactModel.getContactIndex().getContacts();
+            HashMap hashMap = this.activity.binder.getContactIndex().getContacts();
             if (hashMap.containsKey(this.itemId)) {
                 Contact contact = (Contact) hashMap.get(this.itemId);
                 // With exactly one number it is deleted directly; with more, the user picks which
                 // one via chooseNumber.
                 if (contact.getAddresses().size() == 1) {
-                    ThemeHelper.deleteNumber(this.activity, this.activity.contactModel, this.number, this.name, this.label, 0, true);
+                    ThemeHelper.deleteNumber(this.activity, this.activity.binder, this.number, this.name, this.label, 0, true);
                     return;
                 }
-                ThemeHelper.chooseNumber(this.activity, this.activity.contactModel, this.number, 1, this.itemId);
+                ThemeHelper.chooseNumber(this.activity, this.activity.binder, this.number, 1, this.itemId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ class MainServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         try {
             BearDialerServiceBinder binder = (BearDialerServiceBinder) service;
-            activity.contactModel = binder;
+            activity.binder = binder;
             activity.contactTracker = binder.service.contactCache;
             activity.callLogTracker = binder.service.callLogCache;
             activity.smsTracker = binder.service.smsConversationCache;
@@ -32,7 +32,7 @@ class MainServiceConnection implements ServiceConnection {
     }
 
     public void onServiceDisconnected(ComponentName name) {
-        activity.contactModel = null;
+        activity.binder = null;
         activity.contactTracker = null;
         activity.callLogTracker = null;
         activity.smsTracker = null;
