@@ -13,12 +13,12 @@ import java.util.Iterator;
 class ContactDeleteThread extends Thread {
     final ContactSelectionConfirmListener owner;
     private final HashSet selectedSet;
-    private final CallLogStore callback;
+    private final CallLogStore store;
 
-    ContactDeleteThread(ContactSelectionConfirmListener owner, HashSet selectedSet, CallLogStore callback) {
+    ContactDeleteThread(ContactSelectionConfirmListener owner, HashSet selectedSet, CallLogStore store) {
         this.owner = owner;
         this.selectedSet = selectedSet;
-        this.callback = callback;
+        this.store = store;
     }
 
     public void run() {
@@ -35,7 +35,7 @@ class ContactDeleteThread extends Thread {
                     if (contact != null) {
                         String number = contact.getAddress();
                         if (!(number == null || "".equals(number))) {
-                            this.callback.deleteContact(this.owner.activity, number);
+                            this.store.deleteContact(this.owner.activity, number);
                         }
                     }
                 }
@@ -45,7 +45,7 @@ class ContactDeleteThread extends Thread {
                 // Each store's static thread id is set to this thread's id before its load call; a
                 // null callDiary is not reloaded.
                 CallLogStore.loaderThreadId = id;
-                this.callback.load(false, id, AppSettings.identifyIpPrefix);
+                this.store.load(false, id, AppSettings.identifyIpPrefix);
                 CallDiaryStore.loaderThreadId = id;
                 if (callDiary != null) {
                     callDiary.loadCallLog(AppSettings.integrateIntoCallLog, false, id, AppSettings.identifyIpPrefix);

@@ -11,13 +11,13 @@ class ContactSelectionConfirmListener implements View.OnClickListener {
     final BearDialerActivity activity;
     private final AlertDialog dialog;
     private final HashSet selectedSet;
-    private final CallLogStore callback;
+    private final CallLogStore store;
 
-    ContactSelectionConfirmListener(BearDialerActivity activity, AlertDialog dialog, HashSet selectedSet, CallLogStore callback) {
+    ContactSelectionConfirmListener(BearDialerActivity activity, AlertDialog dialog, HashSet selectedSet, CallLogStore store) {
         this.activity = activity;
         this.dialog = dialog;
         this.selectedSet = selectedSet;
-        this.callback = callback;
+        this.store = store;
     }
 
     public void onClick(View view) {
@@ -25,7 +25,7 @@ class ContactSelectionConfirmListener implements View.OnClickListener {
             this.dialog.cancel();
             // The dialog is cancelled before deleting starts. The set is shared with the delete
             // thread, not copied, so it must not change while that thread iterates it.
-            new ContactDeleteThread(this, this.selectedSet, callback).start();
+            new ContactDeleteThread(this, this.selectedSet, store).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
