@@ -25,15 +25,15 @@ class ContactDeleteThread extends Thread {
         try {
             // With no binder, nothing is deleted and no refresh message is sent.
             if (this.owner.activity.binder != null) {
-                CallLogEntry contact;
+                CallLogEntry entry;
                 // Deletes run between beginTransaction and endTransaction; null entries and
                 // entries with a null or empty number are skipped.
                 this.owner.activity.binder.beginUpdate();
                 Iterator it = this.selectedSet.iterator();
                 while (it.hasNext()) {
-                    contact = (CallLogEntry) it.next();
-                    if (contact != null) {
-                        String number = contact.getAddress();
+                    entry = (CallLogEntry) it.next();
+                    if (entry != null) {
+                        String number = entry.getAddress();
                         if (!(number == null || "".equals(number))) {
                             this.store.deleteContact(this.owner.activity, number);
                         }
