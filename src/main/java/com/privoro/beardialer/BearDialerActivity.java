@@ -443,7 +443,7 @@ public class BearDialerActivity extends Activity {
     }
 
     /** Merges message conversations into the call log, or takes them out again (GUIDE.md). */
-    final void openMessages() {
+    final void toggleIntegrateIntoCallLog() {
         AppSettings.integrateIntoCallLog = !AppSettings.integrateIntoCallLog;
         AppSettings.saveIntegrateIntoCallLog(this);
         integrateButton.setAlpha(AppSettings.integrateIntoCallLog ? 1f : 0.5f);

@@ -55,7 +55,7 @@ class BearDialerClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.ImageView_CallLog_Bottom_IntegrateMsg: {
-                    activity.openMessages();
+                    activity.toggleIntegrateIntoCallLog();
                     break;
                 }
                 case R.id.ImageView_CallLog_Bottom_Menu: {
