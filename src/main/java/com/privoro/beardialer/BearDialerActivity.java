@@ -442,7 +442,7 @@ public class BearDialerActivity extends Activity {
         }
     }
 
-    /** Merges message conversations into the call log, or takes them out again (GUIDE.md). */
+    /** Merges message conversations into the call log, or takes them out again. */
     final void toggleIntegrateIntoCallLog() {
         AppSettings.integrateIntoCallLog = !AppSettings.integrateIntoCallLog;
         AppSettings.saveIntegrateIntoCallLog(this);
