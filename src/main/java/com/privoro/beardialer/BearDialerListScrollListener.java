@@ -29,18 +29,18 @@ class BearDialerListScrollListener implements OnScrollListener {
 			// overlay untouched.
 			if (this.activity.contactItems != null && this.activity.contactItems.size() > firstVisibleItem) {
 
-				HashMap hMap = (HashMap) this.activity.contactItems.get(firstVisibleItem);
+				HashMap row = (HashMap) this.activity.contactItems.get(firstVisibleItem);
 
-				if (hMap != null) {
+				if (row != null) {
 
-					String sampleLabel = (String) hMap.get("TitleLetter");
+					String titleLetter = (String) row.get("TitleLetter");
 					// Arrays are compared by reference below, so only a newly assigned array
 					// causes a redraw.
-					String[] lastTags = AppInitializer.currentLetters;
-					AppInitializer.updateCurrentLetters(sampleLabel);
+					String[] lastLetters = AppInitializer.currentLetters;
+					AppInitializer.updateCurrentLetters(titleLetter);
 
 					// redraw the letter bar only when the current letters were replaced
-					if (AppInitializer.currentLetters != null && !AppInitializer.currentLetters.equals(lastTags)) {
+					if (AppInitializer.currentLetters != null && !AppInitializer.currentLetters.equals(lastLetters)) {
 
 						this.activity.letterBarView.postInvalidate();
 
@@ -50,9 +50,9 @@ class BearDialerListScrollListener implements OnScrollListener {
 					// TitleLetter shows as empty text.
 					if ((!BearDialerActivity.letterBarTouched) && this.activity.letterOverlay.getVisibility() == View.VISIBLE) {
 
-						if (sampleLabel != null) {
+						if (titleLetter != null) {
 
-							this.activity.letterOverlay.setText(sampleLabel.toUpperCase());
+							this.activity.letterOverlay.setText(titleLetter.toUpperCase());
 
 						} else {
 
