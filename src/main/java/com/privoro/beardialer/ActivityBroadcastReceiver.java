@@ -3,6 +3,7 @@ package com.privoro.beardialer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.util.Logger;
@@ -58,15 +59,15 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                 if (current >= 0) {
                     int max = intent.getIntExtra("Max", 1);
                     String title = intent.getStringExtra("Title");
-                    if (this.activity.progressLayout.getVisibility() != 0) {
-                        this.activity.progressLayout.setVisibility(0);
+                    if (this.activity.progressLayout.getVisibility() != View.VISIBLE) {
+                        this.activity.progressLayout.setVisibility(View.VISIBLE);
                     }
                     this.activity.progressBar.setMax(max);
                     this.activity.progressBar.setProgress(current);
                     this.activity.progressMessage.setText(intent.getStringExtra("Content"));
                     this.activity.progressTitle.setText(title);
                 } else {
-                    this.activity.progressLayout.setVisibility(8);
+                    this.activity.progressLayout.setVisibility(View.GONE);
                 }
             } else if ("com.privoro.beardialer.broadcast.action.show_info_window".equals(action)) {
                 String title = intent.getStringExtra("Title");
@@ -77,7 +78,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     ThemeHelper.showInfoWindow(this.activity, title, info);
                 }
             } else if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
-                this.activity.loadingView.setVisibility(8);
+                this.activity.loadingView.setVisibility(View.GONE);
                 // Once loading ends, a failed ThemeHelper.isReady reports the login state as
                 // false, then the current tab reloads unfiltered: tab 1 shows contacts, any other
                 // tab the call log.

@@ -24,9 +24,9 @@ class BearDialerClickListener implements View.OnClickListener {
                 case R.id.Button_CallLog_Header_Contact: {
                     activity.tabController.reset();
                     activity.tabController.select(1, true, true);
-                    // 8 is View.GONE; the call-log header is hidden once the contacts tab is
+                    // The call-log header is hidden once the contacts tab is
                     // shown.
-                    activity.callLogHeader.setVisibility(8);
+                    activity.callLogHeader.setVisibility(View.GONE);
                     activity.showContacts("");
                     break;
                 }
@@ -46,8 +46,8 @@ class BearDialerClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.ImageView_CallLog_Bottom_Dial: {
-                    // 0 is View.VISIBLE: a visible dialpad passes 0, anything else passes 1.
-                    if (activity.dialpadView.getVisibility() == 0) {
+                    // A visible dialpad passes 0, anything else passes 1.
+                    if (activity.dialpadView.getVisibility() == View.VISIBLE) {
                         activity.setDialpadVisible(0, true);
                     } else {
                         activity.setDialpadVisible(1, true);
@@ -74,7 +74,7 @@ class BearDialerClickListener implements View.OnClickListener {
                 }
                 case R.id.ImageView_Contact_Bottom_Search: {
                     // Toggles by the bottom bar's visibility: visible passes 1, otherwise 0.
-                    if (activity.contactBottomBar.getVisibility() == 0) {
+                    if (activity.contactBottomBar.getVisibility() == View.VISIBLE) {
                         activity.setSearchVisible(1);
                     } else {
                         activity.setSearchVisible(0);

@@ -19,7 +19,7 @@ class DialogRefreshCallLogListener implements View.OnClickListener {
             this.dialog.dismiss();
             this.activity.tabController.reset();
             this.activity.tabController.select(1, true, true);
-            this.activity.callLogHeader.setVisibility(8);
+            this.activity.callLogHeader.setVisibility(View.GONE);
             this.activity.showContacts("");
         } catch (Exception e) {
             e.printStackTrace();

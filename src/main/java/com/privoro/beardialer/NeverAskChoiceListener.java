@@ -47,8 +47,8 @@ class NeverAskChoiceListener implements View.OnClickListener {
                 RelativeLayout neverAskToggle = (RelativeLayout) window.findViewById(R.id.RelativeLayout_ChoiceWindow_NeverAsk);
                 final ImageView checkIcon = (ImageView) window.findViewById(R.id.ImageView_ChoiceWindow_NeverAsk);
                 messageText.setText(activity.getString(R.string.ConfirmEditConatct));
-                // 8 is View.GONE; the warning line is not used in this dialog.
-                warningText.setVisibility(8);
+                // The warning line is not used in this dialog.
+                warningText.setVisibility(View.GONE);
                 yesButton.setText(activity.getString(R.string.OK));
                 noButton.setText(activity.getString(R.string.Cancel));
                 titleText.setText(this.title);
@@ -58,10 +58,10 @@ class NeverAskChoiceListener implements View.OnClickListener {
                 // NeverAskToggleListener must use the same mapping.
                 if (AppSettings.neverAskAgain) {
                     checkIcon.setImageResource(R.drawable.check_001_unchecked);
-                    neverAskToggle.setVisibility(0);
+                    neverAskToggle.setVisibility(View.VISIBLE);
                     checkIcon.setColorFilter(Color.GRAY);
                 } else {
-                    neverAskToggle.setVisibility(8);
+                    neverAskToggle.setVisibility(View.GONE);
                     checkIcon.setImageResource(R.drawable.check_001_checked);
                     checkIcon.setColorFilter(checkedColor);
                 }
