@@ -29,7 +29,7 @@ class BearDialerListScrollListener implements OnScrollListener {
 			// overlay untouched.
 			if (this.activity.contactItems != null && this.activity.contactItems.size() > firstVisibleItem) {
 
-				HashMap row = (HashMap) this.activity.contactItems.get(firstVisibleItem);
+				HashMap<String, Object> row = this.activity.contactItems.get(firstVisibleItem);
 
 				if (row != null) {
 

@@ -35,9 +35,9 @@ class DialogLayerClickListener implements View.OnClickListener {
             // The dialog is closed first; if itemId is not in the snapshot map, nothing else
             // happens.
             this.dialog.dismiss();
-            HashMap contacts = this.activity.binder.getContactIndex().getContacts();
+            HashMap<Integer, Contact> contacts = this.activity.binder.getContactIndex().getContacts();
             if (contacts.containsKey(this.itemId)) {
-                Contact contact = (Contact) contacts.get(this.itemId);
+                Contact contact = contacts.get(this.itemId);
                 // With exactly one number it is deleted directly; with more, the user picks which
                 // one via chooseNumber.
                 if (contact.getAddresses().size() == 1) {
