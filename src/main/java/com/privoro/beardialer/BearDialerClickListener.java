@@ -24,8 +24,7 @@ class BearDialerClickListener implements View.OnClickListener {
                 case R.id.Button_CallLog_Header_Contact: {
                     activity.tabController.reset();
                     activity.tabController.select(1, true, true);
-                    // The call-log header is hidden once the contacts tab is
-                    // shown.
+                    // The call-log header is hidden once the contacts tab is shown.
                     activity.callLogHeader.setVisibility(View.GONE);
                     activity.showContacts("");
                     break;
