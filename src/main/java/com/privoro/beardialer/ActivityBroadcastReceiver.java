@@ -3,6 +3,7 @@ package com.privoro.beardialer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.util.Logger;
@@ -29,8 +30,8 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     BearDialerActivity bearDialerActivity = this.activity;
                     bearDialerActivity.showContacts(BearDialerActivity.contactFilter);
                     this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
-                    if (this.activity.contactChangeHandler != null) {
-                        this.activity.contactChangeHandler.clearChanged("BearDialerActivity");
+                    if (this.activity.contactTracker != null) {
+                        this.activity.contactTracker.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.privoro.beardialer.broadcast.action.calllog_changed".equals(action)) {
@@ -38,8 +39,8 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                 if (BearDialerService.contactsVisible) {
                     Logger.log("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
                     this.activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
-                    if (this.activity.callLogChangeHandler != null) {
-                        this.activity.callLogChangeHandler.clearChanged("BearDialerActivity");
+                    if (this.activity.callLogTracker != null) {
+                        this.activity.callLogTracker.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.privoro.beardialer.broadcast.action.sms_conversation_changed".equals(action)) {
@@ -47,8 +48,8 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                 if (BearDialerService.contactsVisible) {
                     Logger.log("BearDialerActivity", "############## refresh when ACTION_CALLLOG_CHANGED");
                     activity.refreshCallLog(BearDialerActivity.callLogFilter, true);
-                    if (activity.smsChangeHandler != null) {
-                        activity.smsChangeHandler.clearChanged("BearDialerActivity");
+                    if (activity.smsTracker != null) {
+                        activity.smsTracker.clearChanged("BearDialerActivity");
                     }
                 }
             } else if ("com.privoro.beardialer.broadcast.action.update_progress_bar".equals(action)) {
@@ -58,15 +59,15 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                 if (current >= 0) {
                     int max = intent.getIntExtra("Max", 1);
                     String title = intent.getStringExtra("Title");
-                    if (this.activity.progressLayout.getVisibility() != 0) {
-                        this.activity.progressLayout.setVisibility(0);
+                    if (this.activity.progressLayout.getVisibility() != View.VISIBLE) {
+                        this.activity.progressLayout.setVisibility(View.VISIBLE);
                     }
                     this.activity.progressBar.setMax(max);
                     this.activity.progressBar.setProgress(current);
                     this.activity.progressMessage.setText(intent.getStringExtra("Content"));
                     this.activity.progressTitle.setText(title);
                 } else {
-                    this.activity.progressLayout.setVisibility(8);
+                    this.activity.progressLayout.setVisibility(View.GONE);
                 }
             } else if ("com.privoro.beardialer.broadcast.action.show_info_window".equals(action)) {
                 String title = intent.getStringExtra("Title");
@@ -77,7 +78,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
                     ThemeHelper.showInfoWindow(this.activity, title, info);
                 }
             } else if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action)) {
-                this.activity.loadingView.setVisibility(8);
+                this.activity.loadingView.setVisibility(View.GONE);
                 // Once loading ends, a failed ThemeHelper.isReady reports the login state as
                 // false, then the current tab reloads unfiltered: tab 1 shows contacts, any other
                 // tab the call log.

@@ -13,39 +13,39 @@ import java.util.Iterator;
 class ContactDeleteThread extends Thread {
     final ContactSelectionConfirmListener owner;
     private final HashSet selectedSet;
-    private final CallLogStore callback;
+    private final CallLogStore store;
 
-    ContactDeleteThread(ContactSelectionConfirmListener owner, HashSet selectedSet, CallLogStore callback) {
+    ContactDeleteThread(ContactSelectionConfirmListener owner, HashSet selectedSet, CallLogStore store) {
         this.owner = owner;
         this.selectedSet = selectedSet;
-        this.callback = callback;
+        this.store = store;
     }
 
     public void run() {
         try {
-            // With no contactModel, nothing is deleted and no refresh message is sent.
-            if (this.owner.activity.contactModel != null) {
-                CallLogEntry contact;
+            // With no binder, nothing is deleted and no refresh message is sent.
+            if (this.owner.activity.binder != null) {
+                CallLogEntry entry;
                 // Deletes run between beginTransaction and endTransaction; null entries and
                 // entries with a null or empty number are skipped.
-                this.owner.activity.contactModel.beginUpdate();
+                this.owner.activity.binder.beginUpdate();
                 Iterator it = this.selectedSet.iterator();
                 while (it.hasNext()) {
-                    contact = (CallLogEntry) it.next();
-                    if (contact != null) {
-                        String number = contact.getAddress();
+                    entry = (CallLogEntry) it.next();
+                    if (entry != null) {
+                        String number = entry.getAddress();
                         if (!(number == null || "".equals(number))) {
-                            this.callback.deleteContact(this.owner.activity, number);
+                            this.store.deleteContact(this.owner.activity, number);
                         }
                     }
                 }
-                this.owner.activity.contactModel.endUpdate();
-                CallDiaryStore callDiary = this.owner.activity.contactModel.getCallDiaryStore();
+                this.owner.activity.binder.endUpdate();
+                CallDiaryStore callDiary = this.owner.activity.binder.getCallDiaryStore();
                 long id = Thread.currentThread().getId();
                 // Each store's static thread id is set to this thread's id before its load call; a
                 // null callDiary is not reloaded.
                 CallLogStore.loaderThreadId = id;
-                this.callback.load(false, id, AppSettings.identifyIpPrefix);
+                this.store.load(false, id, AppSettings.identifyIpPrefix);
                 CallDiaryStore.loaderThreadId = id;
                 if (callDiary != null) {
                     callDiary.loadCallLog(AppSettings.integrateIntoCallLog, false, id, AppSettings.identifyIpPrefix);

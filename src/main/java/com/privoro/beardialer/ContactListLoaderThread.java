@@ -30,10 +30,10 @@ class ContactListLoaderThread extends Thread{
 	 */
 	public void run() {
 		try{
-			long timeId = Thread.currentThread().getId();
-			// A different id in mainThreadId means this run is stale, so it stops before touching
+			long threadId = Thread.currentThread().getId();
+			// A different id in contactLoaderId means this run is stale, so it stops before touching
 			// progress.
-			if(activity.mainThreadId != timeId){
+			if(activity.contactLoaderId != threadId){
 				return;
 			}
 			//更新状态
@@ -41,13 +41,13 @@ class ContactListLoaderThread extends Thread{
 			//联系人地图
 			ArrayList<HashMap<String, Object>> mapList = new ArrayList<HashMap<String, Object>>();
 			//联系人数据列表
-			ArrayList<Contact> contactList = activity.contactModel.getContactIndex().getContactList();
+			ArrayList<Contact> contactList = activity.binder.getContactIndex().getContactList();
 			//数据不为空
 			if (contactList != null) {
 				for (Contact contact : contactList) {
 					// Checked again for each contact, so a stale run stops partway through the
 					// list.
-					if (activity.mainThreadId != timeId) {
+					if (activity.contactLoaderId != threadId) {
 						return;
 					}
 					//联系人不为空
