@@ -24,12 +24,9 @@ class DebugWindowDragListener
     {
         try
         {
-            String s = "BearDialerService";
             // Each down event is logged under the service tag; a logging failure is printed and
             // the method still returns false.
-            StringBuilder stringbuilder = (new StringBuilder("onDown, e = ")).append(motionEvent.toString());
-            String s2 = stringbuilder.toString();
-            Logger.log(s, s2);
+            Logger.log("BearDialerService", "onDown, e = " + motionEvent.toString());
         }
         catch (Exception exception)
         {
@@ -38,7 +35,7 @@ class DebugWindowDragListener
         return false;
     }
 
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float f, float f1)
+    public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY)
     {
         return true;
     }
@@ -47,32 +44,25 @@ class DebugWindowDragListener
     {
     }
 
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float f, float f1)
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
     {
-        boolean flag = false;
+        boolean handled = false;
         try
         {
             android.view.WindowManager.LayoutParams layoutparams = service.popupLayoutParamsAlt;
-            int i = layoutparams.x;
-            float f2 = motionEvent1.getX() - motionEvent.getX();
             // Truncation is toward zero: 10 + 3.7 gives 13, and 10 - 3.7 gives 6.
-            int k = (int)(i + f2);
-            layoutparams.x = k;
-            android.view.WindowManager.LayoutParams layoutparams1 = service.popupLayoutParamsAlt;
-            int l = layoutparams1.y;
-            float f3 = motionEvent1.getY() - motionEvent.getY();
-            int j1 = (int)(l + f3);
-            layoutparams1.y = j1;
+            layoutparams.x = (int)(layoutparams.x + (moveEvent.getX() - downEvent.getX()));
+            layoutparams.y = (int)(layoutparams.y + (moveEvent.getY() - downEvent.getY()));
             // updateViewLayout throws if the view is not attached to the window manager; the
             // method then returns false.
             service.windowManager.updateViewLayout(service.statusView, service.popupLayoutParamsAlt);
-            flag = true;
+            handled = true;
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return handled;
     }
 
     public void onShowPress(MotionEvent motionEvent)

@@ -21,7 +21,7 @@ class FloatingWindowDragListener
         return false;
     }
 
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float f, float f1)
+    public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY)
     {
         return true;
     }
@@ -33,9 +33,9 @@ class FloatingWindowDragListener
     /**
      * Returns true only once the window update succeeds; an exception leaves the result false.
      */
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float f, float f1)
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
     {
-        boolean flag = false;
+        boolean handled = false;
         try
         {
             // 锁定横向位置时，只允许纵向拖动
@@ -47,25 +47,18 @@ class FloatingWindowDragListener
             } else
             {
                 android.view.WindowManager.LayoutParams layoutparams = service.popupLayoutParams;
-                int j = layoutparams.x;
-                float f2 = motionEvent1.getX() - motionEvent.getX();
                 // The sum is truncated to int, so x 10 plus a 3.7 px move becomes 13.
-                int l = (int)(j + f2);
-                layoutparams.x = l;
+                layoutparams.x = (int)(layoutparams.x + (moveEvent.getX() - downEvent.getX()));
             }
-            android.view.WindowManager.LayoutParams layoutparams1 = service.popupLayoutParams;
-            int i1 = layoutparams1.y;
-            float f3 = motionEvent1.getY() - motionEvent.getY();
-            int k1 = (int)(i1 + f3);
-            layoutparams1.y = k1;
+            service.popupLayoutParams.y = (int)(service.popupLayoutParams.y + (moveEvent.getY() - downEvent.getY()));
             service.windowManager.updateViewLayout(service.popupView, service.popupLayoutParams);
-            flag = true;
+            handled = true;
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return handled;
     }
 
     public void onShowPress(MotionEvent motionEvent)
