@@ -72,7 +72,7 @@ public class BearDialerService extends Service {
     CallDiaryStore callLogManager;
     com.privoro.beardialer.f.SmsManagerHelper smsManagerHelper;
     com.privoro.beardialer.f.CallLogStore smsNotifier;
-    com.privoro.beardialer.f.ContactIndex callLogDataHelper;
+    com.privoro.beardialer.f.ContactIndex contactIndex;
     com.privoro.beardialer.util.DataNotifier dataNotifier;
     Uri mmsConversationsUri;
     com.privoro.beardialer.util.ActivityStateTracker contactCache = new com.privoro.beardialer.util.ActivityStateTracker();

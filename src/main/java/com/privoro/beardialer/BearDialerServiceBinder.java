@@ -18,7 +18,7 @@ public class BearDialerServiceBinder extends Binder {
     }
 
     public ContactIndex getContactIndex() {
-        return service.callLogDataHelper;
+        return service.contactIndex;
     }
 
     public CallLogStore getCallLogStore() {

@@ -32,7 +32,7 @@ class CallEventReceiver extends BroadcastReceiver {
                 // so that tip appears only once.
                 if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action) && AppSettings.displayLocation && BearDialerService.lastNumber != null) {
                     String formatNumber = NumberFormatter.formatNumber(BearDialerService.lastNumber, AppSettings.identifyIpPrefix);
-                    String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
+                    String name = service.contactIndex.getLocationIndex().findLocation(formatNumber);
                     int locationTipTextSize = AppSettings.popupX;
                     int locationTipPosition = AppSettings.popupY;
                     service.showLocationTip(BearDialerService.lastCallState, name, locationTipTextSize, locationTipPosition);
@@ -51,9 +51,9 @@ class CallEventReceiver extends BroadcastReceiver {
                         // A tip shows only once service data has loaded and the number has a name.
                         // Clearing lastNumber then stops the loaded-data branch from showing a
                         // second tip for this call.
-                        if (BearDialerService.loading && service.callLogDataHelper != null && s11 != null) {
+                        if (BearDialerService.loading && service.contactIndex != null && s11 != null) {
                             String formatNumber = NumberFormatter.formatNumber(s11, AppSettings.identifyIpPrefix);
-                            String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
+                            String name = service.contactIndex.getLocationIndex().findLocation(formatNumber);
                             if (name != null) {
                                 BearDialerService.lastNumber = null;
                                 int locationTipTextSize = AppSettings.popupX;
@@ -76,9 +76,9 @@ class CallEventReceiver extends BroadcastReceiver {
                     BearDialerService.mainActivityVisible = mainactivityvisible;
                     if (AppSettings.displayLocation) {
                         String s13 = intent.getStringExtra("Address");
-                        if (BearDialerService.loading && service.callLogDataHelper != null && s13 != null) {
+                        if (BearDialerService.loading && service.contactIndex != null && s13 != null) {
                             String formatNumber = NumberFormatter.formatNumber(s13, AppSettings.identifyIpPrefix);
-                            String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
+                            String name = service.contactIndex.getLocationIndex().findLocation(formatNumber);
                             if (name != null) {
                                 BearDialerService.lastNumber = null;
                                 int locationTipTextSize = AppSettings.popupX;

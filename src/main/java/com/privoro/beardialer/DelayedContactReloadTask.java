@@ -30,11 +30,11 @@ class DelayedContactReloadTask implements Runnable{
             if (receiver.service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", true, false)) {
                 //当前线程ID
                 long l = Thread.currentThread().getId();
-                if (receiver.service.callLogDataHelper != null) {
+                if (receiver.service.contactIndex != null) {
                     // The contact index loads first because the SMS and call-log stores were built
                     // on it. Each store's loader id is set just before its load.
                     ContactIndex.loaderThreadId = l;
-                    receiver.service.callLogDataHelper.load(l, AppSettings.identifyIpPrefix);
+                    receiver.service.contactIndex.load(l, AppSettings.identifyIpPrefix);
                 }
                 if (receiver.service.smsNotifier != null) {
                     CallLogStore.loaderThreadId = l;

@@ -32,14 +32,14 @@ class ServiceInitThread extends Thread
         {
             service.smsManagerHelper = new SmsManagerHelper(service);
             ContactIndex contactindex = new ContactIndex(service, AppSettings.identifyIpPrefix, service.smsManagerHelper);
-            service.callLogDataHelper = contactindex;
-            CallLogStore smsnotify = new CallLogStore(service, service.callLogDataHelper, AppSettings.identifyIpPrefix);
+            service.contactIndex = contactindex;
+            CallLogStore smsnotify = new CallLogStore(service, service.contactIndex, AppSettings.identifyIpPrefix);
             service.smsNotifier = smsnotify;
-            CallDiaryStore calllogmanager = new CallDiaryStore(service, service.callLogDataHelper, service.smsNotifier);
+            CallDiaryStore calllogmanager = new CallDiaryStore(service, service.contactIndex, service.smsNotifier);
             service.callLogManager = calllogmanager;
             ContactLoader contactloader = new ContactLoader(service);
             service.contactLoader = contactloader;
-            SmsConversationLoader smsconversationloader = new SmsConversationLoader(service, service.callLogDataHelper);
+            SmsConversationLoader smsconversationloader = new SmsConversationLoader(service, service.contactIndex);
             service.smsConversationLoader = smsconversationloader;
             // loading turns true only after every store exists; CallEventReceiver checks it before
             // name lookups.

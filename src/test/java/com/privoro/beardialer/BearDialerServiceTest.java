@@ -216,7 +216,7 @@ public class BearDialerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         BearDialerService.contactsVisible = false;
 
-        assertEquals("Bob", service.callLogDataHelper.getDisplayName("0202000"));
+        assertEquals("Bob", service.contactIndex.getDisplayName("0202000"));
         assertTrue(service.smsNotifier.hasEntry("Bob"));
         assertTrue(sent("com.privoro.beardialer.broadcast.action.sms_conversation_changed"));
         assertTrue(sent("com.privoro.beardialer.broadcast.action.contact_changed"));
