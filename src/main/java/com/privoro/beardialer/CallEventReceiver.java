@@ -32,10 +32,8 @@ class CallEventReceiver extends BroadcastReceiver {
                 // so that tip appears only once.
                 if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action) && AppSettings.displayLocation && BearDialerService.lastNumber != null) {
                     String formatNumber = NumberFormatter.formatNumber(BearDialerService.lastNumber, AppSettings.identifyIpPrefix);
-                    String name = service.contactIndex.getLocationIndex().findLocation(formatNumber);
-                    int locationTipTextSize = AppSettings.popupX;
-                    int locationTipPosition = AppSettings.popupY;
-                    service.showLocationTip(BearDialerService.lastCallState, name, locationTipTextSize, locationTipPosition);
+                    String location = service.contactIndex.getLocationIndex().findLocation(formatNumber);
+                    service.showLocationTip(BearDialerService.lastCallState, location, AppSettings.popupX, AppSettings.popupY);
                     BearDialerService.lastNumber = null;
                 }
                 // During a call, tick refreshes pause because enabled is false. Setting
@@ -48,18 +46,16 @@ class CallEventReceiver extends BroadcastReceiver {
                     BearDialerService.mainActivityVisible = mainactivityvisible;
                     if (AppSettings.displayLocation) {
                         String s11 = intent.getStringExtra("Address");
-                        // A tip shows only once service data has loaded and the number has a name.
+                        // A tip shows only once service data has loaded and the number has a location.
                         // Clearing lastNumber then stops the loaded-data branch from showing a
                         // second tip for this call.
                         if (BearDialerService.loading && service.contactIndex != null && s11 != null) {
                             String formatNumber = NumberFormatter.formatNumber(s11, AppSettings.identifyIpPrefix);
-                            String name = service.contactIndex.getLocationIndex().findLocation(formatNumber);
-                            if (name != null) {
+                            String location = service.contactIndex.getLocationIndex().findLocation(formatNumber);
+                            if (location != null) {
                                 BearDialerService.lastNumber = null;
-                                int locationTipTextSize = AppSettings.popupX;
-                                int locationTipPosition = AppSettings.popupY;
                                 // The outgoing branch passes state 2; the ringing branch passes 1.
-                                service.showLocationTip(2, name, locationTipTextSize, locationTipPosition);
+                                service.showLocationTip(2, location, AppSettings.popupX, AppSettings.popupY);
                             }
                         }
                     }
@@ -78,12 +74,10 @@ class CallEventReceiver extends BroadcastReceiver {
                         String s13 = intent.getStringExtra("Address");
                         if (BearDialerService.loading && service.contactIndex != null && s13 != null) {
                             String formatNumber = NumberFormatter.formatNumber(s13, AppSettings.identifyIpPrefix);
-                            String name = service.contactIndex.getLocationIndex().findLocation(formatNumber);
-                            if (name != null) {
+                            String location = service.contactIndex.getLocationIndex().findLocation(formatNumber);
+                            if (location != null) {
                                 BearDialerService.lastNumber = null;
-                                int locationTipTextSize = AppSettings.popupX;
-                                int locationTipPosition = AppSettings.popupY;
-                                service.showLocationTip(1, name, locationTipTextSize, locationTipPosition);
+                                service.showLocationTip(1, location, AppSettings.popupX, AppSettings.popupY);
                             }
                         }
                     }
