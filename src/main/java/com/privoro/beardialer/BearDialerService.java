@@ -43,7 +43,7 @@ public class BearDialerService extends Service {
     public static String appVersion;
     public static boolean loading = false;
 
-    public static boolean mainActivityVisible = false;
+    public static boolean callLogReloadDue = false;
     public static boolean enabled = true;
     public static String lastNumber = null;
     public static int lastCallState = -1;

@@ -24,7 +24,6 @@ class CallEventReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         try {
-            boolean mainactivityvisible;
             String action = intent.getAction();
             // An intent without an action is ignored entirely.
             if (action != null) {
@@ -37,13 +36,11 @@ class CallEventReceiver extends BroadcastReceiver {
                     BearDialerService.lastNumber = null;
                 }
                 // During a call, tick refreshes pause because enabled is false. Setting
-                // mainActivityVisible marks a call-log reload as due on the first tick after the
+                // callLogReloadDue marks a call-log reload as due on the first tick after the
                 // call.
                 if ("com.privoro.beardialer.broadcast.action.call_outgoing".equals(action)) {
-                    boolean flag = false;
-                    BearDialerService.enabled = flag;
-                    mainactivityvisible = true;
-                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    BearDialerService.enabled = false;
+                    BearDialerService.callLogReloadDue = true;
                     if (AppSettings.displayLocation) {
                         String s11 = intent.getStringExtra("Address");
                         // A tip shows only once service data has loaded and the number has a location.
@@ -66,10 +63,8 @@ class CallEventReceiver extends BroadcastReceiver {
                     }
                 }
                 if ("com.privoro.beardialer.broadcast.action.call_ringing".equals(action)) {
-                    boolean flag1 = false;
-                    BearDialerService.enabled = flag1;
-                    mainactivityvisible = true;
-                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    BearDialerService.enabled = false;
+                    BearDialerService.callLogReloadDue = true;
                     if (AppSettings.displayLocation) {
                         String s13 = intent.getStringExtra("Address");
                         if (BearDialerService.loading && service.contactIndex != null && s13 != null) {
@@ -90,19 +85,15 @@ class CallEventReceiver extends BroadcastReceiver {
                 // Idle turns tick refreshes back on, removes the popup and resets the SMS chat
                 // state.
                 if ("com.privoro.beardialer.broadcast.action.call_idle".equals(action)) {
-                    boolean flag2 = true;
-                    BearDialerService.enabled = flag2;
-                    mainactivityvisible = true;
-                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    BearDialerService.enabled = true;
+                    BearDialerService.callLogReloadDue = true;
                     service.removePopup();
                     service.onSmsChatStateUnused();
                 }
                 // Off-hook only pauses refreshes; the popup is left as it is.
                 if ("com.privoro.beardialer.broadcast.action.call_offhook".equals(action)) {
-                    boolean flag3 = false;
-                    BearDialerService.enabled = flag3;
-                    mainactivityvisible = true;
-                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    BearDialerService.enabled = false;
+                    BearDialerService.callLogReloadDue = true;
                 }
                 // TIME_TICK arrives once a minute. Work is done only while enabled, which is false
                 // from ringing, outgoing or off-hook until idle.
@@ -113,11 +104,10 @@ class CallEventReceiver extends BroadcastReceiver {
                             boolean localizedNumbers = AppSettings.identifyIpPrefix;
                             // A pending change forces a call-log reload. The flag is cleared
                             // before the thread starts, so one tick starts at most one load.
-                            if (BearDialerService.mainActivityVisible) {
+                            if (BearDialerService.callLogReloadDue) {
                                 if (AppSettings.autoRefreshEnabled) {
                                     CalllogLoadThread calllogloadthread = new CalllogLoadThread(this, localizedNumbers);
-                                    boolean flag4 = false;
-                                    BearDialerService.mainActivityVisible = flag4;
+                                    BearDialerService.callLogReloadDue = false;
                                     calllogloadthread.start();
                                 }
                             } else if (AppSettings.autoRefreshEnabled) {
@@ -128,8 +118,7 @@ class CallEventReceiver extends BroadcastReceiver {
                                     // CalllogLoadThread.
                                     ContactLoadThread contactloadthread = new ContactLoadThread(this, localizedNumbers);
                                     AppSettings.lastRefreshTime = System.currentTimeMillis();
-                                    boolean flag5 = false;
-                                    BearDialerService.mainActivityVisible = flag5;
+                                    BearDialerService.callLogReloadDue = false;
                                     contactloadthread.start();
                                 }
                             }

@@ -21,7 +21,7 @@ class CallLogObserver
         {
             // Set before the notifier check, so a reload is due on the next tick even when the
             // notifier is missing.
-            BearDialerService.mainActivityVisible = true;
+            BearDialerService.callLogReloadDue = true;
             if (service.dataNotifier != null)
             {
                 boolean flag1 = true;

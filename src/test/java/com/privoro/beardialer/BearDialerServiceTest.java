@@ -58,7 +58,7 @@ public class BearDialerServiceTest {
         BearDialerService.lastNumber = null;
         BearDialerService.lastCallState = -1;
         BearDialerService.enabled = true;
-        BearDialerService.mainActivityVisible = false;
+        BearDialerService.callLogReloadDue = false;
         BearDialerService.callLogVisible = BearDialerService.contactsVisible = false;
         AppSettings.popupX = -1000000;
         AppSettings.popupY = 0;
@@ -99,7 +99,7 @@ public class BearDialerServiceTest {
         service.onDestroy();
         addCall("0201555123", CallLog.Calls.OUTGOING_TYPE, 5000L, 30, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(BearDialerService.mainActivityVisible);
+        assertFalse(BearDialerService.callLogReloadDue);
         assertEquals(0, service.callLogManager.getCallCount("Alice"));
     }
 
@@ -266,7 +266,7 @@ public class BearDialerServiceTest {
         AppSettings.lastRefreshTime = 0;
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
-        assertFalse(BearDialerService.mainActivityVisible);
+        assertFalse(BearDialerService.callLogReloadDue);
         assertEquals(0, AppSettings.lastRefreshTime);
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
