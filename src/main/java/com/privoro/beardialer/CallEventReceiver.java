@@ -42,12 +42,12 @@ class CallEventReceiver extends BroadcastReceiver {
                     BearDialerService.enabled = false;
                     BearDialerService.callLogReloadDue = true;
                     if (AppSettings.displayLocation) {
-                        String s11 = intent.getStringExtra("Address");
+                        String number = intent.getStringExtra("Address");
                         // A tip shows only once service data has loaded and the number has a location.
                         // Clearing lastNumber then stops the loaded-data branch from showing a
                         // second tip for this call.
-                        if (BearDialerService.loading && service.contactIndex != null && s11 != null) {
-                            String formatNumber = NumberFormatter.formatNumber(s11, AppSettings.identifyIpPrefix);
+                        if (BearDialerService.loading && service.contactIndex != null && number != null) {
+                            String formatNumber = NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
                             String location = service.contactIndex.getLocationIndex().findLocation(formatNumber);
                             if (location != null) {
                                 BearDialerService.lastNumber = null;
@@ -66,9 +66,9 @@ class CallEventReceiver extends BroadcastReceiver {
                     BearDialerService.enabled = false;
                     BearDialerService.callLogReloadDue = true;
                     if (AppSettings.displayLocation) {
-                        String s13 = intent.getStringExtra("Address");
-                        if (BearDialerService.loading && service.contactIndex != null && s13 != null) {
-                            String formatNumber = NumberFormatter.formatNumber(s13, AppSettings.identifyIpPrefix);
+                        String number = intent.getStringExtra("Address");
+                        if (BearDialerService.loading && service.contactIndex != null && number != null) {
+                            String formatNumber = NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
                             String location = service.contactIndex.getLocationIndex().findLocation(formatNumber);
                             if (location != null) {
                                 BearDialerService.lastNumber = null;
