@@ -129,20 +129,16 @@ class CallEventReceiver extends BroadcastReceiver {
                     service.logState();
                 }
                 if ("com.privoro.beardialer.broadcast.action.notify_service_calllog_changed".equals(action)) {
-                    boolean flag6 = true;
-                    service.onCallLogChanged(flag6);
+                    service.onCallLogChanged(true);
                 }
                 if ("com.privoro.beardialer.broadcast.action.notify_service_contact_changed".equals(action)) {
-                    boolean flag7 = true;
-                    service.onContactsChanged(flag7);
+                    service.onContactsChanged(true);
                 }
                 if ("com.privoro.beardialer.broadcast.action.notify_service_sms_conversation_changed".equals(action)) {
-                    boolean flag8 = true;
-                    service.onSmsConversationChanged(flag8);
+                    service.onSmsConversationChanged(true);
                 }
                 if ("com.privoro.beardialer.broadcast.action.notify_service_sms_chat_changed".equals(action)) {
-                    boolean flag9 = true;
-                    service.onSmsChatChanged(flag9);
+                    service.onSmsChatChanged(true);
                 }
                 if ("com.privoro.beardialer.broadcast.action.sms_delivered".equals(action)) {
                     String schName = intent.getStringExtra("Name");
@@ -194,14 +190,12 @@ class CallEventReceiver extends BroadcastReceiver {
                         service.dataInitializer.reload();
                     }
                     if (service.dataNotifier != null) {
-                        boolean flag1 = true;
-                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", flag1);
+                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", true);
                         DelayedContactReloadTask reloadTask = new DelayedContactReloadTask(this);
                         // The task is posted for 2 seconds from now and then waits another 5
                         // seconds itself, so the reload starts about 7 seconds after the
                         // broadcast.
-                        long l7 = 2000L;
-                        service.handler.postDelayed(reloadTask, l7);
+                        service.handler.postDelayed(reloadTask, 2000L);
                     }
                 }
                 // Same steps as the locale branch but without the settings rebuild; its task
@@ -211,11 +205,9 @@ class CallEventReceiver extends BroadcastReceiver {
                         service.dataInitializer.reload();
                     }
                     if (service.dataNotifier != null) {
-                        boolean flag1 = true;
-                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", flag1);
+                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", true);
                         ContactReloadTask reloadTask = new ContactReloadTask(this);
-                        long l8 = 2000;
-                        service.handler.postDelayed(reloadTask, l8);
+                        service.handler.postDelayed(reloadTask, 2000L);
                     }
                 }
             }
