@@ -112,8 +112,7 @@ class CallEventReceiver extends BroadcastReceiver {
                                 }
                             } else if (AppSettings.autoRefreshEnabled) {
                                 // 距上次刷新超过一天时再刷新
-                                long l5 = System.currentTimeMillis() - AppSettings.lastRefreshTime;
-                                if (l5 >= 86400000L) {
+                                if (System.currentTimeMillis() - AppSettings.lastRefreshTime >= 86400000L) {
                                     // This thread runs the same call-log load as
                                     // CalllogLoadThread.
                                     ContactLoadThread contactloadthread = new ContactLoadThread(this, localizedNumbers);
