@@ -3,6 +3,7 @@ package com.privoro.beardialer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.b.LocaleCache;
@@ -112,7 +113,7 @@ class CallEventReceiver extends BroadcastReceiver {
                                 }
                             } else if (AppSettings.autoRefreshEnabled) {
                                 // 距上次刷新超过一天时再刷新
-                                if (System.currentTimeMillis() - AppSettings.lastRefreshTime >= 86400000L) {
+                                if (System.currentTimeMillis() - AppSettings.lastRefreshTime >= DateUtils.DAY_IN_MILLIS) {
                                     // This thread runs the same call-log load as
                                     // CalllogLoadThread.
                                     ContactLoadThread contactloadthread = new ContactLoadThread(this, localizedNumbers);
