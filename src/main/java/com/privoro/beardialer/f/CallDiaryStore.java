@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 /**
- * The call-log store (the name is kept from the first commit), read from CallLog.Calls.
+ * The call-log store, read from CallLog.Calls.
  * Two loads: the full load groups every call by display name (the detail screens), the main-list
  * load keeps the newest row of each display name, optionally merged with the message
  * conversations of CallLogStore. Each load builds new collections and assigns them at its end,

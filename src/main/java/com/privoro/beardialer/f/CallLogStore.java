@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * The SMS/MMS store (the name is kept from the first commit): every message except drafts,
+ * The SMS/MMS store: every message except drafts,
  * grouped by display name, read from content://sms and content://mms. Each load builds new
  * collections and assigns them at its end, so the getters return one consistent snapshot.
  * Writes (drafts, deletes, status) go straight to the provider; the provider observer reloads.
@@ -268,7 +268,7 @@ public class CallLogStore
         delete(ctx, SMS_URI, "_id=?", String.valueOf(id));
     }
 
-    /** Deletes the MMS with this id (the name is kept from the first commit). */
+    /** Deletes the MMS with this id. */
     public void recover(Context ctx, int id)
     {
         delete(ctx, MMS_URI, "_id=?", String.valueOf(id));
