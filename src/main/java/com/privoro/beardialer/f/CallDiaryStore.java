@@ -53,21 +53,21 @@ public class CallDiaryStore
     }
 
     /** Full load (groups per display name, oldest first). The flag (progress reports) is not used. */
-    public void loadCallLog(boolean flag, long threadId, boolean numberFlag)
+    public void loadCallLog(boolean flag, long threadId, boolean identifyIpPrefix)
     {
-        loadGroups(threadId, true, numberFlag);
+        loadGroups(threadId, true, identifyIpPrefix);
     }
 
     /**
      * Main-list load: the newest row of each display name, newest first; with integrateMessages the
      * message conversations are merged in as type 0 rows. The flag (progress reports) is not used.
      */
-    public void loadCallLog(boolean integrateMessages, boolean flag, long threadId, boolean numberFlag)
+    public void loadCallLog(boolean integrateMessages, boolean flag, long threadId, boolean identifyIpPrefix)
     {
-        loadMain(integrateMessages, threadId, true, numberFlag);
+        loadMain(integrateMessages, threadId, true, identifyIpPrefix);
     }
 
-    private void loadGroups(long threadId, boolean checkThread, boolean numberFlag)
+    private void loadGroups(long threadId, boolean checkThread, boolean identifyIpPrefix)
     {
         Cursor cursor = null;
         try {
@@ -82,7 +82,7 @@ public class CallDiaryStore
                     }
                     HashSet<Integer> ids = new HashSet<Integer>();
                     ids.add(cursor.getInt(0));
-                    CallLogEntry entry = readEntry(cursor, numberFlag, ids, 1);
+                    CallLogEntry entry = readEntry(cursor, identifyIpPrefix, ids, 1);
                     ContactIndex.addTo(byName, entry.getName(), entry);
                     byId.put(entry.getId(), entry);
                 }
@@ -109,7 +109,7 @@ public class CallDiaryStore
         }
     }
 
-    private void loadMain(boolean integrateMessages, long threadId, boolean checkThread, boolean numberFlag)
+    private void loadMain(boolean integrateMessages, long threadId, boolean checkThread, boolean identifyIpPrefix)
     {
         Cursor cursor = null;
         try {
@@ -124,10 +124,10 @@ public class CallDiaryStore
                         return;
                     }
                     int id = cursor.getInt(0);
-                    String name = ContactIndex.nameOf(contactIndex, cursor.getString(1), numberFlag);
+                    String name = ContactIndex.nameOf(contactIndex, cursor.getString(1), identifyIpPrefix);
                     CallLogEntry entry = newest.get(name);
                     if (entry == null) {
-                        newest.put(name, readEntry(cursor, numberFlag, new HashSet<Integer>(), 0));
+                        newest.put(name, readEntry(cursor, identifyIpPrefix, new HashSet<Integer>(), 0));
                         counts.put(name, 0);
                         entry = newest.get(name);
                     }
@@ -150,10 +150,10 @@ public class CallDiaryStore
                     String name = message.getDisplayName();
                     Integer pos = positions.get(name);
                     if (pos == null) {
-                        list.add(messageEntry(message, new HashSet<Integer>(), 0, numberFlag));
+                        list.add(messageEntry(message, new HashSet<Integer>(), 0, identifyIpPrefix));
                     } else if (message.getDate() > list.get(pos).getDate()) {
                         CallLogEntry call = list.get(pos);
-                        list.set(pos, messageEntry(message, call.getDbIds(), call.getCount(), numberFlag));
+                        list.set(pos, messageEntry(message, call.getDbIds(), call.getCount(), identifyIpPrefix));
                     }
                 }
                 Collections.sort(list, new Comparator<CallLogEntry>() {
@@ -177,28 +177,28 @@ public class CallDiaryStore
     }
 
     /** A call row of the cursor (PROJECTION) as an entry. */
-    private CallLogEntry readEntry(Cursor cursor, boolean numberFlag, HashSet<Integer> ids, int count)
+    private CallLogEntry readEntry(Cursor cursor, boolean identifyIpPrefix, HashSet<Integer> ids, int count)
     {
         String number = cursor.getString(1);
         if (number == null) {
             number = "";
         }
         return new CallLogEntry(cursor.getInt(0), cursor.getInt(4), number, cursor.getLong(2), cursor.getInt(3),
-                ContactIndex.nameOf(contactIndex, number, numberFlag), cursor.getString(5), locationOf(number, numberFlag),
+                ContactIndex.nameOf(contactIndex, number, identifyIpPrefix), cursor.getString(5), locationOf(number, identifyIpPrefix),
                 ids, count);
     }
 
     /** A main-list row (type 0) for a message conversation; keeps the call ids and count of its name. */
-    private CallLogEntry messageEntry(ListItem message, HashSet<Integer> ids, int count, boolean numberFlag)
+    private CallLogEntry messageEntry(ListItem message, HashSet<Integer> ids, int count, boolean identifyIpPrefix)
     {
         String address = message.getAddress() != null ? message.getAddress() : "";
         return new CallLogEntry(message.getId(), 0, address, message.getDate(), 0, message.getDisplayName(), "",
-                locationOf(address, numberFlag), ids, count);
+                locationOf(address, identifyIpPrefix), ids, count);
     }
 
-    private String locationOf(String number, boolean numberFlag)
+    private String locationOf(String number, boolean identifyIpPrefix)
     {
-        return contactIndex.getLocationIndex().findLocation(NumberFormatter.formatNumber(number, numberFlag));
+        return contactIndex.getLocationIndex().findLocation(NumberFormatter.formatNumber(number, identifyIpPrefix));
     }
 
     /** Drops every loaded row. */

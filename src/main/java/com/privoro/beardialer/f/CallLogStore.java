@@ -32,26 +32,26 @@ public class CallLogStore
 
     private final Context context;
     private final ContactIndex contactIndex;
-    private boolean numberFlag;
+    private boolean identifyIpPrefix;
     private HashMap<String, ArrayList<ListItem>> messagesByName = new HashMap<String, ArrayList<ListItem>>();
     private ArrayList<ListItem> conversations = new ArrayList<ListItem>();
 
-    public CallLogStore(Context ctx, ContactIndex index, boolean numberFlag)
+    public CallLogStore(Context ctx, ContactIndex index, boolean identifyIpPrefix)
     {
         super();
         context = ctx;
         contactIndex = index;
-        this.numberFlag = numberFlag;
-        loadMessages(0L, false, numberFlag);
+        this.identifyIpPrefix = identifyIpPrefix;
+        loadMessages(0L, false, identifyIpPrefix);
     }
 
     /** The flag (progress reports) is not used. */
-    public void load(boolean flag, long threadId, boolean numberFlag)
+    public void load(boolean flag, long threadId, boolean identifyIpPrefix)
     {
-        loadMessages(threadId, true, numberFlag);
+        loadMessages(threadId, true, identifyIpPrefix);
     }
 
-    private void loadMessages(long threadId, boolean checkThread, boolean flag)
+    private void loadMessages(long threadId, boolean checkThread, boolean identifyIpPrefix)
     {
         Cursor cursor = null;
         try {
@@ -67,7 +67,7 @@ public class CallLogStore
                     }
                     String address = cursor.getString(1);
                     all.add(new ListItem(cursor.getInt(0), cursor.getLong(3), address, cursor.getString(2),
-                            false, cursor.getInt(4), ContactIndex.nameOf(contactIndex, address, flag)));
+                            false, cursor.getInt(4), ContactIndex.nameOf(contactIndex, address, identifyIpPrefix)));
                 }
                 cursor.close();
                 cursor = null;
@@ -84,7 +84,7 @@ public class CallLogStore
                     int box = cursor.getInt(2);
                     String address = mmsAddress(resolver, id, box);
                     all.add(new ListItem(id, cursor.getLong(1) * 1000L, address, "", true, box,
-                            ContactIndex.nameOf(contactIndex, address, flag)));
+                            ContactIndex.nameOf(contactIndex, address, identifyIpPrefix)));
                 }
                 cursor.close();
                 cursor = null;
@@ -111,7 +111,7 @@ public class CallLogStore
             if (checkThread && loaderThreadId != threadId) {
                 return;
             }
-            numberFlag = flag;
+            this.identifyIpPrefix = identifyIpPrefix;
             messagesByName = byName;
             conversations = newest;
             Logger.log("CallLogStore", "loaded " + all.size() + " messages, " + newest.size() + " conversations");
@@ -279,13 +279,13 @@ public class CallLogStore
     {
         try {
             delete(ctx, SMS_URI, "address=?", number);
-            String key = NumberFormatter.formatNumber(number, numberFlag);
+            String key = NumberFormatter.formatNumber(number, identifyIpPrefix);
             for (ArrayList<ListItem> list : messagesByName.values()) {
                 for (ListItem item : list) {
                     String address = item.getAddress();
                     if (address != null && (address.equals(number)
                             || address.equals(key)
-                            || key.equals(NumberFormatter.formatNumber(address, numberFlag)))) {
+                            || key.equals(NumberFormatter.formatNumber(address, identifyIpPrefix)))) {
                         delete(ctx, item.isMms() ? MMS_URI : SMS_URI, "_id=?", String.valueOf(item.getId()));
                     }
                 }

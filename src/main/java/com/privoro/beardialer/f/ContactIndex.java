@@ -28,28 +28,28 @@ public class ContactIndex
     public static long loaderThreadId;
 
     private final Context context;
-    private boolean numberFlag;
+    private boolean identifyIpPrefix;
     private LocationIndex locationIndex;
     private HashMap<String, Integer> contactMap = new HashMap<String, Integer>();
     private HashMap<Integer, Contact> contacts = new HashMap<Integer, Contact>();
     private ArrayList<Contact> contactList = new ArrayList<Contact>();
     private HashMap<String, String> numberNames = new HashMap<String, String>();
 
-    public ContactIndex(Context ctx, boolean numberFlag, SmsManagerHelper h)
+    public ContactIndex(Context ctx, boolean identifyIpPrefix, SmsManagerHelper smsManagerHelper)
     {
         super();
         context = ctx;
-        this.numberFlag = numberFlag;
+        this.identifyIpPrefix = identifyIpPrefix;
         locationIndex = new LocationIndex(ctx);
-        loadContacts(0L, false, numberFlag);
+        loadContacts(0L, false, identifyIpPrefix);
     }
 
-    public void load(long threadId, boolean numberFlag)
+    public void load(long threadId, boolean identifyIpPrefix)
     {
-        loadContacts(threadId, true, numberFlag);
+        loadContacts(threadId, true, identifyIpPrefix);
     }
 
-    private void loadContacts(long threadId, boolean checkThread, boolean flag)
+    private void loadContacts(long threadId, boolean checkThread, boolean identifyIpPrefix)
     {
         Cursor cursor = null;
         try {
@@ -120,10 +120,10 @@ public class ContactIndex
                     }
                     String location = null;
                     if (addresses.size() > 0) {
-                        location = newLocations.findLocation(NumberFormatter.formatNumber(addresses.get(0).getAddress(), flag));
+                        location = newLocations.findLocation(NumberFormatter.formatNumber(addresses.get(0).getAddress(), identifyIpPrefix));
                     }
                     for (ContactAddress address : addresses) {
-                        String key = NumberFormatter.formatNumber(address.getAddress(), flag);
+                        String key = NumberFormatter.formatNumber(address.getAddress(), identifyIpPrefix);
                         if (!newNumberNames.containsKey(key)) {
                             newNumberNames.put(key, name);
                         }
@@ -161,7 +161,7 @@ public class ContactIndex
             if (checkThread && loaderThreadId != threadId) {
                 return;
             }
-            numberFlag = flag;
+            this.identifyIpPrefix = identifyIpPrefix;
             locationIndex = newLocations;
             contactMap = newContactMap;
             contacts = newContacts;
@@ -199,12 +199,12 @@ public class ContactIndex
     }
 
     /** Display name for a number: the name index has for it, else the number as NumberFormatter gives it. */
-    static String nameOf(ContactIndex index, String number, boolean numberFlag)
+    static String nameOf(ContactIndex index, String number, boolean identifyIpPrefix)
     {
         if (number == null) {
             return "";
         }
-        return index.getDisplayName(NumberFormatter.formatNumber(number, numberFlag));
+        return index.getDisplayName(NumberFormatter.formatNumber(number, identifyIpPrefix));
     }
 
     private static String titleLetter(String name, HashMap<Character, String> zhuyin)
@@ -252,7 +252,7 @@ public class ContactIndex
             if (number == null) {
                 return null;
             }
-            String name = numberNames.get(NumberFormatter.formatNumber(number, numberFlag));
+            String name = numberNames.get(NumberFormatter.formatNumber(number, identifyIpPrefix));
             if (name != null) {
                 return name;
             }
