@@ -15,7 +15,7 @@ class SmsObserver extends ContentObserver {
         service = bearDialerService;
     }
 
-    public void onChange(boolean flag) {
+    public void onChange(boolean selfChange) {
         try {
             if (service.dataNotifier != null) {
                 service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.sms_conversation_changed", true);
@@ -24,6 +24,6 @@ class SmsObserver extends ContentObserver {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        super.onChange(flag);
+        super.onChange(selfChange);
     }
 }

@@ -16,13 +16,13 @@ class SmsRefreshTask implements Runnable {
         try {
             BearDialerService service = observer.service;
             if (service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.sms_conversation_changed", true, false) && service.smsNotifier != null) {
-                long l = Thread.currentThread().getId();
-                CallLogStore.loaderThreadId = l;
-                service.smsNotifier.load(false, l, AppSettings.identifyIpPrefix);
+                long threadId = Thread.currentThread().getId();
+                CallLogStore.loaderThreadId = threadId;
+                service.smsNotifier.load(false, threadId, AppSettings.identifyIpPrefix);
                 // The call-log main list holds the conversations too when messages are integrated.
                 if (AppSettings.integrateIntoCallLog && service.callLogManager != null) {
-                    CallDiaryStore.loaderThreadId = l;
-                    service.callLogManager.loadCallLog(true, false, l, AppSettings.identifyIpPrefix);
+                    CallDiaryStore.loaderThreadId = threadId;
+                    service.callLogManager.loadCallLog(true, false, threadId, AppSettings.identifyIpPrefix);
                 }
                 service.onSmsConversationChanged(true);
                 service.onSmsChatChanged(true);
