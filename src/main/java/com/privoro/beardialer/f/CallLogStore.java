@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import com.privoro.beardialer.common.BearSmsDraftItem;
 import com.privoro.beardialer.common.ListItem;
@@ -155,7 +156,7 @@ public class CallLogStore
                 cursor.close();
             }
         }
-        String address = box == 1 ? (from != null ? from : other) : (other != null ? other : from);
+        String address = box == Telephony.Mms.MESSAGE_BOX_INBOX ? (from != null ? from : other) : (other != null ? other : from);
         return address != null ? address : "";
     }
 
@@ -188,7 +189,7 @@ public class CallLogStore
     {
         try {
             ContentValues values = new ContentValues();
-            values.put("status", 0);
+            values.put("status", Telephony.Sms.STATUS_COMPLETE);
             context.getContentResolver().update(SMS_URI, values, "_id=?", new String[] { smsId });
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,7 +225,7 @@ public class CallLogStore
             cursor = context.getContentResolver().query(SMS_URI, new String[] { "_id", "body" },
                     "type=? AND address=?", new String[] { "3", address }, "date DESC");
             if (cursor != null && cursor.moveToFirst()) {
-                return new BearSmsDraftItem(Integer.valueOf(3), cursor.getInt(0), cursor.getString(1));
+                return new BearSmsDraftItem(Integer.valueOf(Telephony.Sms.MESSAGE_TYPE_DRAFT), cursor.getInt(0), cursor.getString(1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,7 +246,7 @@ public class CallLogStore
             values.put("date", System.currentTimeMillis());
             if (dbId == -1) {
                 values.put("address", address);
-                values.put("type", 3);
+                values.put("type", Telephony.Sms.MESSAGE_TYPE_DRAFT);
                 values.put("read", 1);
                 context.getContentResolver().insert(SMS_URI, values);
             } else {
@@ -312,9 +313,9 @@ public class CallLogStore
             values.put("address", address);
             values.put("body", body);
             values.put("date", System.currentTimeMillis());
-            values.put("type", 2);
+            values.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
             values.put("read", 1);
-            values.put("status", 32);
+            values.put("status", Telephony.Sms.STATUS_PENDING);
             Uri uri = context.getContentResolver().insert(SMS_URI, values);
             return uri != null ? uri.getLastPathSegment() : null;
         } catch (Exception e) {

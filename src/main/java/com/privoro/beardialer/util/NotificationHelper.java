@@ -21,7 +21,7 @@ public class NotificationHelper {
     /** autoCancel: the notification goes away when tapped; a tap opens the main screen. */
     public static void show(Context context, NotificationManager manager, int id, String title, String text, boolean autoCancel) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL);
         } else {
