@@ -3,6 +3,7 @@ package com.privoro.beardialer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.privoro.beardialer.helper.ThemeHelper;
 import com.privoro.beardialer.b.LocaleCache;
@@ -24,7 +25,6 @@ class CallEventReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         try {
-            boolean mainactivityvisible;
             String action = intent.getAction();
             // An intent without an action is ignored entirely.
             if (action != null) {
@@ -32,34 +32,28 @@ class CallEventReceiver extends BroadcastReceiver {
                 // so that tip appears only once.
                 if ("com.privoro.beardialer.broadcast.action.calllog_done_service_data_loaded".equals(action) && AppSettings.displayLocation && BearDialerService.lastNumber != null) {
                     String formatNumber = NumberFormatter.formatNumber(BearDialerService.lastNumber, AppSettings.identifyIpPrefix);
-                    String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
-                    int locationTipTextSize = AppSettings.popupX;
-                    int locationTipPosition = AppSettings.popupY;
-                    service.showLocationTip(BearDialerService.lastCallState, name, locationTipTextSize, locationTipPosition);
+                    String location = service.contactIndex.getLocationIndex().findLocation(formatNumber);
+                    service.showLocationTip(BearDialerService.lastCallState, location, AppSettings.popupX, AppSettings.popupY);
                     BearDialerService.lastNumber = null;
                 }
                 // During a call, tick refreshes pause because enabled is false. Setting
-                // mainActivityVisible marks a call-log reload as due on the first tick after the
+                // callLogReloadDue marks a call-log reload as due on the first tick after the
                 // call.
                 if ("com.privoro.beardialer.broadcast.action.call_outgoing".equals(action)) {
-                    boolean flag = false;
-                    BearDialerService.enabled = flag;
-                    mainactivityvisible = true;
-                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    BearDialerService.enabled = false;
+                    BearDialerService.callLogReloadDue = true;
                     if (AppSettings.displayLocation) {
-                        String s11 = intent.getStringExtra("Address");
-                        // A tip shows only once service data has loaded and the number has a name.
+                        String number = intent.getStringExtra("Address");
+                        // A tip shows only once service data has loaded and the number has a location.
                         // Clearing lastNumber then stops the loaded-data branch from showing a
                         // second tip for this call.
-                        if (BearDialerService.loading && service.callLogDataHelper != null && s11 != null) {
-                            String formatNumber = NumberFormatter.formatNumber(s11, AppSettings.identifyIpPrefix);
-                            String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
-                            if (name != null) {
+                        if (BearDialerService.loading && service.contactIndex != null && number != null) {
+                            String formatNumber = NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
+                            String location = service.contactIndex.getLocationIndex().findLocation(formatNumber);
+                            if (location != null) {
                                 BearDialerService.lastNumber = null;
-                                int locationTipTextSize = AppSettings.popupX;
-                                int locationTipPosition = AppSettings.popupY;
                                 // The outgoing branch passes state 2; the ringing branch passes 1.
-                                service.showLocationTip(2, name, locationTipTextSize, locationTipPosition);
+                                service.showLocationTip(2, location, AppSettings.popupX, AppSettings.popupY);
                             }
                         }
                     }
@@ -70,20 +64,16 @@ class CallEventReceiver extends BroadcastReceiver {
                     }
                 }
                 if ("com.privoro.beardialer.broadcast.action.call_ringing".equals(action)) {
-                    boolean flag1 = false;
-                    BearDialerService.enabled = flag1;
-                    mainactivityvisible = true;
-                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    BearDialerService.enabled = false;
+                    BearDialerService.callLogReloadDue = true;
                     if (AppSettings.displayLocation) {
-                        String s13 = intent.getStringExtra("Address");
-                        if (BearDialerService.loading && service.callLogDataHelper != null && s13 != null) {
-                            String formatNumber = NumberFormatter.formatNumber(s13, AppSettings.identifyIpPrefix);
-                            String name = service.callLogDataHelper.getLocationIndex().findLocation(formatNumber);
-                            if (name != null) {
+                        String number = intent.getStringExtra("Address");
+                        if (BearDialerService.loading && service.contactIndex != null && number != null) {
+                            String formatNumber = NumberFormatter.formatNumber(number, AppSettings.identifyIpPrefix);
+                            String location = service.contactIndex.getLocationIndex().findLocation(formatNumber);
+                            if (location != null) {
                                 BearDialerService.lastNumber = null;
-                                int locationTipTextSize = AppSettings.popupX;
-                                int locationTipPosition = AppSettings.popupY;
-                                service.showLocationTip(1, name, locationTipTextSize, locationTipPosition);
+                                service.showLocationTip(1, location, AppSettings.popupX, AppSettings.popupY);
                             }
                         }
                     }
@@ -96,19 +86,15 @@ class CallEventReceiver extends BroadcastReceiver {
                 // Idle turns tick refreshes back on, removes the popup and resets the SMS chat
                 // state.
                 if ("com.privoro.beardialer.broadcast.action.call_idle".equals(action)) {
-                    boolean flag2 = true;
-                    BearDialerService.enabled = flag2;
-                    mainactivityvisible = true;
-                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    BearDialerService.enabled = true;
+                    BearDialerService.callLogReloadDue = true;
                     service.removePopup();
                     service.onSmsChatStateUnused();
                 }
                 // Off-hook only pauses refreshes; the popup is left as it is.
                 if ("com.privoro.beardialer.broadcast.action.call_offhook".equals(action)) {
-                    boolean flag3 = false;
-                    BearDialerService.enabled = flag3;
-                    mainactivityvisible = true;
-                    BearDialerService.mainActivityVisible = mainactivityvisible;
+                    BearDialerService.enabled = false;
+                    BearDialerService.callLogReloadDue = true;
                 }
                 // TIME_TICK arrives once a minute. Work is done only while enabled, which is false
                 // from ringing, outgoing or off-hook until idle.
@@ -119,23 +105,20 @@ class CallEventReceiver extends BroadcastReceiver {
                             boolean localizedNumbers = AppSettings.identifyIpPrefix;
                             // A pending change forces a call-log reload. The flag is cleared
                             // before the thread starts, so one tick starts at most one load.
-                            if (BearDialerService.mainActivityVisible) {
+                            if (BearDialerService.callLogReloadDue) {
                                 if (AppSettings.autoRefreshEnabled) {
                                     CalllogLoadThread calllogloadthread = new CalllogLoadThread(this, localizedNumbers);
-                                    boolean flag4 = false;
-                                    BearDialerService.mainActivityVisible = flag4;
+                                    BearDialerService.callLogReloadDue = false;
                                     calllogloadthread.start();
                                 }
                             } else if (AppSettings.autoRefreshEnabled) {
                                 // 距上次刷新超过一天时再刷新
-                                long l5 = System.currentTimeMillis() - AppSettings.lastRefreshTime;
-                                if (l5 >= 86400000L) {
+                                if (System.currentTimeMillis() - AppSettings.lastRefreshTime >= DateUtils.DAY_IN_MILLIS) {
                                     // This thread runs the same call-log load as
                                     // CalllogLoadThread.
                                     ContactLoadThread contactloadthread = new ContactLoadThread(this, localizedNumbers);
                                     AppSettings.lastRefreshTime = System.currentTimeMillis();
-                                    boolean flag5 = false;
-                                    BearDialerService.mainActivityVisible = flag5;
+                                    BearDialerService.callLogReloadDue = false;
                                     contactloadthread.start();
                                 }
                             }
@@ -146,20 +129,16 @@ class CallEventReceiver extends BroadcastReceiver {
                     service.logState();
                 }
                 if ("com.privoro.beardialer.broadcast.action.notify_service_calllog_changed".equals(action)) {
-                    boolean flag6 = true;
-                    service.onCallLogChanged(flag6);
+                    service.onCallLogChanged(true);
                 }
                 if ("com.privoro.beardialer.broadcast.action.notify_service_contact_changed".equals(action)) {
-                    boolean flag7 = true;
-                    service.onContactsChanged(flag7);
+                    service.onContactsChanged(true);
                 }
                 if ("com.privoro.beardialer.broadcast.action.notify_service_sms_conversation_changed".equals(action)) {
-                    boolean flag8 = true;
-                    service.onSmsConversationChanged(flag8);
+                    service.onSmsConversationChanged(true);
                 }
                 if ("com.privoro.beardialer.broadcast.action.notify_service_sms_chat_changed".equals(action)) {
-                    boolean flag9 = true;
-                    service.onSmsChatChanged(flag9);
+                    service.onSmsChatChanged(true);
                 }
                 if ("com.privoro.beardialer.broadcast.action.sms_delivered".equals(action)) {
                     String schName = intent.getStringExtra("Name");
@@ -211,14 +190,12 @@ class CallEventReceiver extends BroadcastReceiver {
                         service.dataInitializer.reload();
                     }
                     if (service.dataNotifier != null) {
-                        boolean flag1 = true;
-                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", flag1);
+                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", true);
                         DelayedContactReloadTask reloadTask = new DelayedContactReloadTask(this);
                         // The task is posted for 2 seconds from now and then waits another 5
                         // seconds itself, so the reload starts about 7 seconds after the
                         // broadcast.
-                        long l7 = 2000L;
-                        service.handler.postDelayed(reloadTask, l7);
+                        service.handler.postDelayed(reloadTask, 2000L);
                     }
                 }
                 // Same steps as the locale branch but without the settings rebuild; its task
@@ -228,11 +205,9 @@ class CallEventReceiver extends BroadcastReceiver {
                         service.dataInitializer.reload();
                     }
                     if (service.dataNotifier != null) {
-                        boolean flag1 = true;
-                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", flag1);
+                        service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", true);
                         ContactReloadTask reloadTask = new ContactReloadTask(this);
-                        long l8 = 2000;
-                        service.handler.postDelayed(reloadTask, l8);
+                        service.handler.postDelayed(reloadTask, 2000L);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import com.privoro.beardialer.common.BearSmsDraftItem;
 import com.privoro.beardialer.common.ListItem;
@@ -16,7 +17,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * The SMS/MMS store (the name is kept from the first commit): every message except drafts,
+ * The SMS/MMS store: every message except drafts,
  * grouped by display name, read from content://sms and content://mms. Each load builds new
  * collections and assigns them at its end, so the getters return one consistent snapshot.
  * Writes (drafts, deletes, status) go straight to the provider; the provider observer reloads.
@@ -32,26 +33,26 @@ public class CallLogStore
 
     private final Context context;
     private final ContactIndex contactIndex;
-    private boolean numberFlag;
+    private boolean identifyIpPrefix;
     private HashMap<String, ArrayList<ListItem>> messagesByName = new HashMap<String, ArrayList<ListItem>>();
     private ArrayList<ListItem> conversations = new ArrayList<ListItem>();
 
-    public CallLogStore(Context ctx, ContactIndex index, boolean numberFlag)
+    public CallLogStore(Context ctx, ContactIndex index, boolean identifyIpPrefix)
     {
         super();
         context = ctx;
         contactIndex = index;
-        this.numberFlag = numberFlag;
-        loadMessages(0L, false, numberFlag);
+        this.identifyIpPrefix = identifyIpPrefix;
+        loadMessages(0L, false, identifyIpPrefix);
     }
 
     /** The flag (progress reports) is not used. */
-    public void load(boolean flag, long threadId, boolean numberFlag)
+    public void load(boolean flag, long threadId, boolean identifyIpPrefix)
     {
-        loadMessages(threadId, true, numberFlag);
+        loadMessages(threadId, true, identifyIpPrefix);
     }
 
-    private void loadMessages(long threadId, boolean checkThread, boolean flag)
+    private void loadMessages(long threadId, boolean checkThread, boolean identifyIpPrefix)
     {
         Cursor cursor = null;
         try {
@@ -67,7 +68,7 @@ public class CallLogStore
                     }
                     String address = cursor.getString(1);
                     all.add(new ListItem(cursor.getInt(0), cursor.getLong(3), address, cursor.getString(2),
-                            false, cursor.getInt(4), ContactIndex.nameOf(contactIndex, address, flag)));
+                            false, cursor.getInt(4), ContactIndex.nameOf(contactIndex, address, identifyIpPrefix)));
                 }
                 cursor.close();
                 cursor = null;
@@ -84,7 +85,7 @@ public class CallLogStore
                     int box = cursor.getInt(2);
                     String address = mmsAddress(resolver, id, box);
                     all.add(new ListItem(id, cursor.getLong(1) * 1000L, address, "", true, box,
-                            ContactIndex.nameOf(contactIndex, address, flag)));
+                            ContactIndex.nameOf(contactIndex, address, identifyIpPrefix)));
                 }
                 cursor.close();
                 cursor = null;
@@ -111,7 +112,7 @@ public class CallLogStore
             if (checkThread && loaderThreadId != threadId) {
                 return;
             }
-            numberFlag = flag;
+            this.identifyIpPrefix = identifyIpPrefix;
             messagesByName = byName;
             conversations = newest;
             Logger.log("CallLogStore", "loaded " + all.size() + " messages, " + newest.size() + " conversations");
@@ -155,7 +156,7 @@ public class CallLogStore
                 cursor.close();
             }
         }
-        String address = box == 1 ? (from != null ? from : other) : (other != null ? other : from);
+        String address = box == Telephony.Mms.MESSAGE_BOX_INBOX ? (from != null ? from : other) : (other != null ? other : from);
         return address != null ? address : "";
     }
 
@@ -188,7 +189,7 @@ public class CallLogStore
     {
         try {
             ContentValues values = new ContentValues();
-            values.put("status", 0);
+            values.put("status", Telephony.Sms.STATUS_COMPLETE);
             context.getContentResolver().update(SMS_URI, values, "_id=?", new String[] { smsId });
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,7 +225,7 @@ public class CallLogStore
             cursor = context.getContentResolver().query(SMS_URI, new String[] { "_id", "body" },
                     "type=? AND address=?", new String[] { "3", address }, "date DESC");
             if (cursor != null && cursor.moveToFirst()) {
-                return new BearSmsDraftItem(Integer.valueOf(3), cursor.getInt(0), cursor.getString(1));
+                return new BearSmsDraftItem(Integer.valueOf(Telephony.Sms.MESSAGE_TYPE_DRAFT), cursor.getInt(0), cursor.getString(1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,7 +246,7 @@ public class CallLogStore
             values.put("date", System.currentTimeMillis());
             if (dbId == -1) {
                 values.put("address", address);
-                values.put("type", 3);
+                values.put("type", Telephony.Sms.MESSAGE_TYPE_DRAFT);
                 values.put("read", 1);
                 context.getContentResolver().insert(SMS_URI, values);
             } else {
@@ -268,7 +269,7 @@ public class CallLogStore
         delete(ctx, SMS_URI, "_id=?", String.valueOf(id));
     }
 
-    /** Deletes the MMS with this id (the name is kept from the first commit). */
+    /** Deletes the MMS with this id. */
     public void recover(Context ctx, int id)
     {
         delete(ctx, MMS_URI, "_id=?", String.valueOf(id));
@@ -279,13 +280,13 @@ public class CallLogStore
     {
         try {
             delete(ctx, SMS_URI, "address=?", number);
-            String key = NumberFormatter.formatNumber(number, numberFlag);
+            String key = NumberFormatter.formatNumber(number, identifyIpPrefix);
             for (ArrayList<ListItem> list : messagesByName.values()) {
                 for (ListItem item : list) {
                     String address = item.getAddress();
                     if (address != null && (address.equals(number)
                             || address.equals(key)
-                            || key.equals(NumberFormatter.formatNumber(address, numberFlag)))) {
+                            || key.equals(NumberFormatter.formatNumber(address, identifyIpPrefix)))) {
                         delete(ctx, item.isMms() ? MMS_URI : SMS_URI, "_id=?", String.valueOf(item.getId()));
                     }
                 }
@@ -312,9 +313,9 @@ public class CallLogStore
             values.put("address", address);
             values.put("body", body);
             values.put("date", System.currentTimeMillis());
-            values.put("type", 2);
+            values.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
             values.put("read", 1);
-            values.put("status", 32);
+            values.put("status", Telephony.Sms.STATUS_PENDING);
             Uri uri = context.getContentResolver().insert(SMS_URI, values);
             return uri != null ? uri.getLastPathSegment() : null;
         } catch (Exception e) {
