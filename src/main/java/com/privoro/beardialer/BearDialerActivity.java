@@ -443,7 +443,7 @@ public class BearDialerActivity extends Activity {
     }
 
     /** Merges message conversations into the call log, or takes them out again. */
-    final void toggleIntegrateIntoCallLog() {
+    final void openMessages() {
         AppSettings.integrateIntoCallLog = !AppSettings.integrateIntoCallLog;
         AppSettings.saveIntegrateIntoCallLog(this);
         integrateButton.setAlpha(AppSettings.integrateIntoCallLog ? 1f : 0.5f);

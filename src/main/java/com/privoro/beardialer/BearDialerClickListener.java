@@ -54,7 +54,7 @@ class BearDialerClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.ImageView_CallLog_Bottom_IntegrateMsg: {
-                    activity.toggleIntegrateIntoCallLog();
+                    activity.openMessages();
                     break;
                 }
                 case R.id.ImageView_CallLog_Bottom_Menu: {
