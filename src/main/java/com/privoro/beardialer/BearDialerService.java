@@ -71,7 +71,7 @@ public class BearDialerService extends Service {
     DataInitializer dataInitializer;
     CallDiaryStore callLogManager;
     com.privoro.beardialer.f.SmsManagerHelper smsManagerHelper;
-    com.privoro.beardialer.f.CallLogStore smsNotifier;
+    com.privoro.beardialer.f.CallLogStore messageStore;
     com.privoro.beardialer.f.ContactIndex contactIndex;
     com.privoro.beardialer.util.DataNotifier dataNotifier;
     Uri mmsConversationsUri;
@@ -347,7 +347,7 @@ public class BearDialerService extends Service {
                 }
             }
 
-            if (smsNotifier != null && smsNotifier.hasNewMessages()) {
+            if (messageStore != null && messageStore.hasNewMessages()) {
                 if (com.privoro.beardialer.c.AppSettings.notifyMessageOnStatusBar) {
                     hasNewSms = true;
 

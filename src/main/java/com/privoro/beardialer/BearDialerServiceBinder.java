@@ -22,7 +22,7 @@ public class BearDialerServiceBinder extends Binder {
     }
 
     public CallLogStore getCallLogStore() {
-        return service.smsNotifier;
+        return service.messageStore;
     }
 
     public CallDiaryStore getCallDiaryStore() {

@@ -147,8 +147,8 @@ class CallEventReceiver extends BroadcastReceiver {
                     // Only -1, RESULT_OK, shows a toast; other result codes show nothing.
                     switch (getResultCode()) {
                         case -1:
-                            if (service.smsNotifier != null) {
-                                service.smsNotifier.markDelivered(schSMSId);
+                            if (service.messageStore != null) {
+                                service.messageStore.markDelivered(schSMSId);
                             }
                             String s24 = null;
                             // The name is preferred, then the address, then an empty string, so

@@ -36,9 +36,9 @@ class DelayedContactReloadTask implements Runnable{
                     ContactIndex.loaderThreadId = l;
                     receiver.service.contactIndex.load(l, AppSettings.identifyIpPrefix);
                 }
-                if (receiver.service.smsNotifier != null) {
+                if (receiver.service.messageStore != null) {
                     CallLogStore.loaderThreadId = l;
-                    receiver.service.smsNotifier.load(false, l, AppSettings.identifyIpPrefix);
+                    receiver.service.messageStore.load(false, l, AppSettings.identifyIpPrefix);
                 }
                 if (receiver.service.callLogManager != null) {
                     CallDiaryStore.loaderThreadId = l;

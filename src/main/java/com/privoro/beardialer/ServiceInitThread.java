@@ -33,9 +33,8 @@ class ServiceInitThread extends Thread
             service.smsManagerHelper = new SmsManagerHelper(service);
             ContactIndex contactindex = new ContactIndex(service, AppSettings.identifyIpPrefix, service.smsManagerHelper);
             service.contactIndex = contactindex;
-            CallLogStore smsnotify = new CallLogStore(service, service.contactIndex, AppSettings.identifyIpPrefix);
-            service.smsNotifier = smsnotify;
-            CallDiaryStore calllogmanager = new CallDiaryStore(service, service.contactIndex, service.smsNotifier);
+            service.messageStore = new CallLogStore(service, service.contactIndex, AppSettings.identifyIpPrefix);
+            CallDiaryStore calllogmanager = new CallDiaryStore(service, service.contactIndex, service.messageStore);
             service.callLogManager = calllogmanager;
             ContactLoader contactloader = new ContactLoader(service);
             service.contactLoader = contactloader;

@@ -15,10 +15,10 @@ class SmsRefreshTask implements Runnable {
     public void run() {
         try {
             BearDialerService service = observer.service;
-            if (service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.sms_conversation_changed", true, false) && service.smsNotifier != null) {
+            if (service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.sms_conversation_changed", true, false) && service.messageStore != null) {
                 long threadId = Thread.currentThread().getId();
                 CallLogStore.loaderThreadId = threadId;
-                service.smsNotifier.load(false, threadId, AppSettings.identifyIpPrefix);
+                service.messageStore.load(false, threadId, AppSettings.identifyIpPrefix);
                 // The call-log main list holds the conversations too when messages are integrated.
                 if (AppSettings.integrateIntoCallLog && service.callLogManager != null) {
                     CallDiaryStore.loaderThreadId = threadId;

@@ -86,7 +86,7 @@ public class BearDialerSendSmsActivityTest {
         c.moveToFirst();
         alicePhone = Uri.parse("content://com.android.contacts/data/" + c.getLong(0));
         c.close();
-        store = bindService().smsNotifier;
+        store = bindService().messageStore;
     }
 
     static Intent smsto(String number, String body) {

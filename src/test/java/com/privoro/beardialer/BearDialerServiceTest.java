@@ -217,7 +217,7 @@ public class BearDialerServiceTest {
         BearDialerService.contactsVisible = false;
 
         assertEquals("Bob", service.contactIndex.getDisplayName("0202000"));
-        assertTrue(service.smsNotifier.hasEntry("Bob"));
+        assertTrue(service.messageStore.hasEntry("Bob"));
         assertTrue(sent("com.privoro.beardialer.broadcast.action.sms_conversation_changed"));
         assertTrue(sent("com.privoro.beardialer.broadcast.action.contact_changed"));
         assertTrue(service.smsChatCache.hasChanged("BearDialerSmsConversationActivity"));
