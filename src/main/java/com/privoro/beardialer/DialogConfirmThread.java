@@ -5,7 +5,7 @@ import android.os.Message;
 import com.privoro.beardialer.f.CallLogStore;
 
 /**
- * Runs the recover or remove on CallLogStore off the UI thread, then posts message 127 to the
+ * Runs the MMS or SMS delete on CallLogStore off the UI thread, then posts message 127 to the
  * activity handler.
  */
 class DialogConfirmThread extends Thread {
@@ -41,7 +41,7 @@ class DialogConfirmThread extends Thread {
 				Message msg;
 
 				if (this.isMms) {
-                    this.store.recover(owner.owner.activity, this.messageId);
+                    this.store.removeMms(owner.owner.activity, this.messageId);
 				} else {
                     this.store.remove(owner.owner.activity, this.messageId);
 				}

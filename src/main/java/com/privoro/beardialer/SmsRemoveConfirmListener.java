@@ -38,7 +38,7 @@ class SmsRemoveConfirmListener implements View.OnClickListener, Runnable {
     public void run() {
         try {
             if (isMms) {
-                store.recover(activity, id);
+                store.removeMms(activity, id);
             } else {
                 store.remove(activity, id);
             }

@@ -270,7 +270,7 @@ public class CallLogStore
     }
 
     /** Deletes the MMS with this id. */
-    public void recover(Context ctx, int id)
+    public void removeMms(Context ctx, int id)
     {
         delete(ctx, MMS_URI, "_id=?", String.valueOf(id));
     }
