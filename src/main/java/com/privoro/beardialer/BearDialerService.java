@@ -156,19 +156,18 @@ public class BearDialerService extends Service {
             removePopup();
 
             popupView = View.inflate(this, R.layout.phone_location_tip_window, null);
-            // "window" is the WINDOW_SERVICE name.
-            windowManager = (WindowManager) this.getSystemService("window");
+            windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 
             // The layout params are built once and kept for the life of the service, so a position
             // set by dragging survives removePopup and the next showLocationTip.
             if(popupLayoutParams==null){
                 popupLayoutParams = new WindowManager.LayoutParams();
-                // -2 is WRAP_CONTENT, so the tip sizes itself to its text.
-                popupLayoutParams.height = -2;
-                popupLayoutParams.width = -2;
-                // 32 is FLAG_NOT_TOUCH_MODAL: touches outside the small tip window go to the
+                // WRAP_CONTENT, so the tip sizes itself to its text.
+                popupLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                popupLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                // FLAG_NOT_TOUCH_MODAL: touches outside the small tip window go to the
                 // window behind it instead of being swallowed.
-                popupLayoutParams.flags |= 32;
+                popupLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 popupLayoutParams.format = PixelFormat.TRANSLUCENT;
                 popupLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
