@@ -102,12 +102,12 @@ class CallEventReceiver extends BroadcastReceiver {
                     if (BearDialerService.enabled) {
                         AppSettings.updateWithService(service);
                         if (service.callLogManager != null) {
-                            boolean localizedNumbers = AppSettings.identifyIpPrefix;
+                            boolean identifyIpPrefix = AppSettings.identifyIpPrefix;
                             // A pending change forces a call-log reload. The flag is cleared
                             // before the thread starts, so one tick starts at most one load.
                             if (BearDialerService.callLogReloadDue) {
                                 if (AppSettings.autoRefreshEnabled) {
-                                    CalllogLoadThread calllogloadthread = new CalllogLoadThread(this, localizedNumbers);
+                                    CalllogLoadThread calllogloadthread = new CalllogLoadThread(this, identifyIpPrefix);
                                     BearDialerService.callLogReloadDue = false;
                                     calllogloadthread.start();
                                 }
@@ -116,7 +116,7 @@ class CallEventReceiver extends BroadcastReceiver {
                                 if (System.currentTimeMillis() - AppSettings.lastRefreshTime >= DateUtils.DAY_IN_MILLIS) {
                                     // This thread runs the same call-log load as
                                     // CalllogLoadThread.
-                                    ContactLoadThread contactloadthread = new ContactLoadThread(this, localizedNumbers);
+                                    ContactLoadThread contactloadthread = new ContactLoadThread(this, identifyIpPrefix);
                                     AppSettings.lastRefreshTime = System.currentTimeMillis();
                                     BearDialerService.callLogReloadDue = false;
                                     contactloadthread.start();

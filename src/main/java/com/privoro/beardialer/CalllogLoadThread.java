@@ -10,12 +10,12 @@ import com.privoro.beardialer.f.CallDiaryStore;
 
 class CalllogLoadThread extends Thread{
     final CallEventReceiver receiver;
-    private final boolean forceRefresh;
+    private final boolean identifyIpPrefix;
 
-    CalllogLoadThread(CallEventReceiver receiver, boolean forceRefresh) {
+    CalllogLoadThread(CallEventReceiver receiver, boolean identifyIpPrefix) {
         super();
         this.receiver = receiver;
-        this.forceRefresh = forceRefresh;
+        this.identifyIpPrefix = identifyIpPrefix;
     }
 
     /**
@@ -23,8 +23,8 @@ class CalllogLoadThread extends Thread{
      * same id.
      */
     public void run() {
-        long timeId = Thread.currentThread().getId();
-        CallDiaryStore.loaderThreadId = timeId;
-        receiver.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, timeId, forceRefresh);
+        long threadId = Thread.currentThread().getId();
+        CallDiaryStore.loaderThreadId = threadId;
+        receiver.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, threadId, identifyIpPrefix);
     }
 }

@@ -13,13 +13,13 @@ import com.privoro.beardialer.f.CallDiaryStore;
 class ContactLoadThread extends Thread
 {
     final CallEventReceiver receiver;
-	private final boolean forceRefresh;
+	private final boolean identifyIpPrefix;
 
-    ContactLoadThread(CallEventReceiver callEventReceiver, boolean flag)
+    ContactLoadThread(CallEventReceiver callEventReceiver, boolean identifyIpPrefix)
     {
         super();
         receiver = callEventReceiver;
-		forceRefresh = flag;
+		this.identifyIpPrefix = identifyIpPrefix;
     }
 
     /**
@@ -28,10 +28,8 @@ class ContactLoadThread extends Thread
      */
     public void run()
     {
-        long l = Thread.currentThread().getId();
-        CallDiaryStore.loaderThreadId = l;
-        CallDiaryStore calllogmanager = receiver.service.callLogManager;
-        boolean forceflag = forceRefresh;
-        calllogmanager.loadCallLog(AppSettings.integrateIntoCallLog, false, l, forceflag);
+        long threadId = Thread.currentThread().getId();
+        CallDiaryStore.loaderThreadId = threadId;
+        receiver.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, threadId, identifyIpPrefix);
     }
 }
