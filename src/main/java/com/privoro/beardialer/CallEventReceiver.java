@@ -1,5 +1,6 @@
 package com.privoro.beardialer;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -144,38 +145,25 @@ class CallEventReceiver extends BroadcastReceiver {
                     String schName = intent.getStringExtra("Name");
                     String schAddress = intent.getStringExtra("Address");
                     String schSMSId = intent.getStringExtra("SMSId");
-                    // Only -1, RESULT_OK, shows a toast; other result codes show nothing.
+                    // Only RESULT_OK shows a toast; other result codes show nothing.
                     switch (getResultCode()) {
-                        case -1:
+                        case Activity.RESULT_OK:
                             if (service.messageStore != null) {
                                 service.messageStore.markDelivered(schSMSId);
                             }
-                            String s24 = null;
+                            String deliveredText = null;
                             // The name is preferred, then the address, then an empty string, so
                             // the format string always gets one argument.
                             if (schName != null && !"".equals(schName)) {
-                                Object aobj2[] = {
-                                        schName
-                                };
-                                String s25 = String.format(service.getString(R.string.SMSDeliverd), aobj2);
-                                s24 = s25;
+                                deliveredText = String.format(service.getString(R.string.SMSDeliverd), schName);
                             }
-                            if (s24 == null && schAddress != null && !"".equals(schAddress)) {
-                                Object aobj3[] = {
-                                        schAddress
-                                };
-                                String s26 = String.format(service.getString(R.string.SMSDeliverd), aobj3);
-                                s24 = s26;
+                            if (deliveredText == null && schAddress != null && !"".equals(schAddress)) {
+                                deliveredText = String.format(service.getString(R.string.SMSDeliverd), schAddress);
                             }
-                            if (s24 == null) {
-                                Object aobj4[] = {
-                                        ""
-                                };
-                                String s27 = String.format(service.getString(R.string.SMSDeliverd), aobj4);
-                                s24 = s27;
+                            if (deliveredText == null) {
+                                deliveredText = String.format(service.getString(R.string.SMSDeliverd), "");
                             }
-                            boolean flag16 = true;
-                            ThemeHelper.showToast(service, s24, flag16);
+                            ThemeHelper.showToast(service, deliveredText, true);
 							break;
                     }
                 }
