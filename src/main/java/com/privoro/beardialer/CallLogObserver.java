@@ -15,7 +15,7 @@ class CallLogObserver
         service = bearDialerService;
     }
 
-    public void onChange(boolean flag)
+    public void onChange(boolean selfChange)
     {
         try
         {
@@ -24,18 +24,16 @@ class CallLogObserver
             BearDialerService.callLogReloadDue = true;
             if (service.dataNotifier != null)
             {
-                boolean flag1 = true;
-                service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.calllog_changed", flag1);
+                service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.calllog_changed", true);
                 CallLogRefreshTask refreshTask = new CallLogRefreshTask(this);
-                long l = 2000L;
                 // The refresh task runs 2 seconds later on the service handler.
-                service.handler.postDelayed(refreshTask, l);
+                service.handler.postDelayed(refreshTask, 2000L);
             }
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        super.onChange(flag);
+        super.onChange(selfChange);
     }
 }

@@ -22,15 +22,14 @@ class CallLogRefreshTask
             // Reloads only when the notifier returns true and the call-log store exists.
             if (observer.service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.calllog_changed", true, false) && observer.service.callLogManager != null)
             {
-                long l = Thread.currentThread().getId();
-                CallDiaryStore.loaderThreadId = l;
+                long threadId = Thread.currentThread().getId();
+                CallDiaryStore.loaderThreadId = threadId;
                 // Both loads use this thread's id, which is also stored as the loader id just
                 // before.
-                observer.service.callLogManager.loadCallLog(false, l, AppSettings.identifyIpPrefix);
-                observer.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, l, AppSettings.identifyIpPrefix);
-                boolean flag = true;
+                observer.service.callLogManager.loadCallLog(false, threadId, AppSettings.identifyIpPrefix);
+                observer.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, threadId, AppSettings.identifyIpPrefix);
                 // onCallLogChanged runs only after both loads.
-                observer.service.onCallLogChanged(flag);
+                observer.service.onCallLogChanged(true);
             }
         }
         catch (Exception exception)

@@ -15,7 +15,7 @@ class ContactObserver
         service = bearDialerService;
     }
 
-    public void onChange(boolean flag)
+    public void onChange(boolean selfChange)
     {
         try
         {
@@ -26,17 +26,15 @@ class ContactObserver
             }
             if (service.dataNotifier != null)
             {
-                boolean flag1 = true;
-                service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", flag1);
+                service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", true);
                 ContactReloadTask refreshTask = new ContactReloadTask(service.callStateReceiver);
-                long l = 2000L;
-                service.handler.postDelayed(refreshTask, l);
+                service.handler.postDelayed(refreshTask, 2000L);
             }
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        super.onChange(flag);
+        super.onChange(selfChange);
     }
 }

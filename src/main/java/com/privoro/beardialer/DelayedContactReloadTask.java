@@ -29,22 +29,22 @@ class DelayedContactReloadTask implements Runnable{
             // Nothing reloads unless the notifier's check returns true.
             if (receiver.service.dataNotifier.notifyChanged("com.privoro.beardialer.broadcast.action.contact_changed", true, false)) {
                 //当前线程ID
-                long l = Thread.currentThread().getId();
+                long threadId = Thread.currentThread().getId();
                 if (receiver.service.contactIndex != null) {
                     // The contact index loads first because the SMS and call-log stores were built
                     // on it. Each store's loader id is set just before its load.
-                    ContactIndex.loaderThreadId = l;
-                    receiver.service.contactIndex.load(l, AppSettings.identifyIpPrefix);
+                    ContactIndex.loaderThreadId = threadId;
+                    receiver.service.contactIndex.load(threadId, AppSettings.identifyIpPrefix);
                 }
                 if (receiver.service.messageStore != null) {
-                    CallLogStore.loaderThreadId = l;
-                    receiver.service.messageStore.load(false, l, AppSettings.identifyIpPrefix);
+                    CallLogStore.loaderThreadId = threadId;
+                    receiver.service.messageStore.load(false, threadId, AppSettings.identifyIpPrefix);
                 }
                 if (receiver.service.callLogManager != null) {
-                    CallDiaryStore.loaderThreadId = l;
+                    CallDiaryStore.loaderThreadId = threadId;
                     //通话日志
-                    receiver.service.callLogManager.loadCallLog(false, l, AppSettings.identifyIpPrefix);
-                    receiver.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, l, AppSettings.identifyIpPrefix);
+                    receiver.service.callLogManager.loadCallLog(false, threadId, AppSettings.identifyIpPrefix);
+                    receiver.service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, false, threadId, AppSettings.identifyIpPrefix);
                 }
                 // Listeners are told of the change only after all three loads finish.
                 receiver.service.onContactsChanged(true);

@@ -21,18 +21,18 @@ class GestureTouchListener
      */
     public boolean onTouch(View view, MotionEvent motionEvent)
     {
-        boolean flag = false;
+        boolean handled = false;
         try
         {
             if (service.mainGestureDetector != null && motionEvent != null)
             {
-                flag = service.mainGestureDetector.onTouchEvent(motionEvent);
+                handled = service.mainGestureDetector.onTouchEvent(motionEvent);
             }
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return handled;
     }
 }

@@ -36,12 +36,12 @@ class MediaMountedReceiver extends BroadcastReceiver{
 	    			service.callLogManager.clear();
 	    			// This thread's id goes into the static loader id and into both loads below,
 	    			// tying them to one pass.
-	    			long timeId = Thread.currentThread().getId();
-		       		CallDiaryStore.loaderThreadId = timeId;
+	    			long threadId = Thread.currentThread().getId();
+		       		CallDiaryStore.loaderThreadId = threadId;
 	    			//加载通话日志
-		       		service.callLogManager.loadCallLog(false, timeId, AppSettings.identifyIpPrefix);
+		       		service.callLogManager.loadCallLog(false, threadId, AppSettings.identifyIpPrefix);
 	    			service.callLogManager.loadCallLog(AppSettings.integrateIntoCallLog, 
-	    					true, timeId, AppSettings.identifyIpPrefix);
+	    					true, threadId, AppSettings.identifyIpPrefix);
 	    		}
 	    	}
 		}catch(Exception e){

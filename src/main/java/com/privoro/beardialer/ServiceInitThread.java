@@ -27,7 +27,6 @@ class ServiceInitThread extends Thread
      */
     public void run()
     {
-        boolean flag = true;
         try
         {
             service.smsManagerHelper = new SmsManagerHelper(service);
@@ -42,7 +41,7 @@ class ServiceInitThread extends Thread
             service.smsConversationLoader = smsconversationloader;
             // loading turns true only after every store exists; CallEventReceiver checks it before
             // name lookups.
-            BearDialerService.loading = flag;
+            BearDialerService.loading = true;
             service.refreshNotification();
             Intent intent = new Intent();
             // This lets CallEventReceiver show a tip for a call that arrived while data was still
