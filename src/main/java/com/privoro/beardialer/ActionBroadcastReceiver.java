@@ -34,7 +34,7 @@ class ActionBroadcastReceiver extends BroadcastReceiver {
             } else if ((PREFIX + "sms_chat_history_changed").equals(action)) {
                 // the service has just marked this screen dirty, so resumeLayout reloads once
                 if (BearDialerService.smsChatVisible) {
-                    BearDialerSmsDetailActivity.resumeLayout(activity, true);
+                    activity.resumeLayout(true);
                 }
             } else if ((PREFIX + "warning_kitkat_sms").equals(action)) {
                 if (BearDialerService.smsChatVisible) {

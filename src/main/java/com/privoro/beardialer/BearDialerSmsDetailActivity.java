@@ -177,35 +177,11 @@ public class BearDialerSmsDetailActivity extends Activity
   }
 
   /**
-   * Static bridge so the listener classes can reach the private popup method.
-   */
-  static void showSmsItemPopup(BearDialerSmsDetailActivity activity, ListItem smsItem)
-  {
-    activity.showSmsItemPopup(smsItem);
-  }
-
-  /**
-   * Static bridge to the private contact popup.
-   */
-  static void showContactPopup(BearDialerSmsDetailActivity activity, String number)
-  {
-    activity.showContactPopup(number);
-  }
-
-  /**
-   * Static bridge to the private resumeLayout.
-   */
-  static void resumeLayout(BearDialerSmsDetailActivity activity, boolean needRefresh)
-  {
-    activity.resumeLayout(needRefresh);
-  }
-  
-  /**
    * Two outcomes. When the message text holds at least one link, a picker dialog lists them. When
    * it holds none, an MMS with a view intent is opened directly, and a plain SMS with no links
    * does nothing.
    */
-  private void showSmsItemPopup(ListItem smsItem)
+  void showSmsItemPopup(ListItem smsItem)
   {
     try
     {
@@ -395,7 +371,7 @@ public class BearDialerSmsDetailActivity extends Activity
    * A null or empty number shows nothing. Name and location come from the service's contact index
    * only when the service is bound; otherwise the dialog shows just the number line.
    */
-  private void showContactPopup(String number)
+  void showContactPopup(String number)
   {
     try
     {
@@ -543,7 +519,7 @@ public class BearDialerSmsDetailActivity extends Activity
    * happens only while the tracker still tracks this screen, and tracking is then stopped, so
    * later resumes skip the reload unless tracking is started again.
    */
-  private void resumeLayout(boolean needRefresh)
+  void resumeLayout(boolean needRefresh)
   {
     try
     {

@@ -41,7 +41,7 @@ class SelectNumberItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 activity.startActivity(intent);
             } else if (type == 1) {
-                BearDialerSmsDetailActivity.showContactPopup(activity, (String) row.get("Label"));
+                activity.showContactPopup((String) row.get("Label"));
             } else if (span != null) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(span.getURL())));
             }

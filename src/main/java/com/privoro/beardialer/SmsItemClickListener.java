@@ -21,7 +21,7 @@ class SmsItemClickListener implements AdapterView.OnItemClickListener {
             if (Boolean.TRUE.equals(row.get("IsShowAll"))) {
                 activity.refreshConversation(BearDialerSmsDetailActivity.currentDisplayName, -1, 0, -1);
             } else {
-                BearDialerSmsDetailActivity.showSmsItemPopup(activity, (ListItem) row.get("BearSmsItem"));
+                activity.showSmsItemPopup((ListItem) row.get("BearSmsItem"));
             }
         } catch (Exception e) {
             e.printStackTrace();
