@@ -32,7 +32,6 @@ import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.privoro.beardialer.c.AppSettings;
 
